@@ -1,0 +1,21 @@
+package app.base;
+
+import photo.compress.video.compressor.videocompress.imagecompress.base.TranslatingManagerActivity.ResultEditListener;
+
+/**
+ * Closes the owner's dialog, then its activity.
+ */
+public class DismissFinishRunnable implements Runnable {
+    public final ResultEditListener owner;
+
+    public DismissFinishRunnable(ResultEditListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // The dialog is dismissed first, so it is not left attached to a finishing activity.
+        owner.dialog.dismiss();
+        owner.activity.finish();
+    }
+}

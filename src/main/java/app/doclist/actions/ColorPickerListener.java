@@ -1,0 +1,17 @@
+package app.doclist.actions;
+
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.TextEditorActivity;
+import talvaria.imagetotext.pdfscanner.camera.scanner.views.ColorPickerView;
+
+/**
+ * Keeps the TextEditorActivity it was created for.
+ */
+public class ColorPickerListener implements ColorPickerView.ColorListener {
+
+    public final TextEditorActivity activity;
+
+    public ColorPickerListener(TextEditorActivity activity) {
+        this.activity = activity;
+    }
+
+}

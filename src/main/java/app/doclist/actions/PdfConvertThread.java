@@ -1,0 +1,124 @@
+package app.doclist.actions;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.pdf.PdfRenderer;
+import android.os.Handler;
+import android.os.Message;
+import android.os.ParcelFileDescriptor;
+
+import app.camera.scan.OcrUtils;
+import app.scan.util.DocUtils;
+
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.PdfSelectInterfaceActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * PDF转Word或转为图片
+ */
+public class PdfConvertThread extends Thread {
+    public final PdfSelectInterfaceActivity activity;
+    public final List files;
+    public final Handler handler;
+
+    public PdfConvertThread(PdfSelectInterfaceActivity activity, List files, Handler handler) {
+        this.activity = activity;
+        this.files = files;
+        this.handler = handler;
+    }
+
+    /**
+     * If appType is 1, each file gets a .docx export written from the server reply. Otherwise
+     * every page of every PDF is rendered and all bitmaps are sent in one message.
+     */
+    @Override
+    public void run() {
+        if (activity.appType == 1) {
+            for (String filepath : (List<String>) files) {
+                // Every "pdf" or "PDF" in the name is replaced, not just the extension:
+                // "pdf_notes.pdf" becomes "docx_notes.docx". ".Pdf" is left unchanged.
+                String exportfile = DocUtils.getFileName(filepath).replaceAll("pdf", "docx").replaceAll("PDF", "docx");
+                exportfile = DocUtils.getExportPath(exportfile);
+                File file = new File(filepath);
+                StringBuilder everything = new StringBuilder();
+                BufferedReader br;
+                // A failure on one file is logged and the loop moves on to the next file.
+                try {
+                    br = new BufferedReader(new FileReader(file));
+                    String line;
+                    List<String> lines = new ArrayList<>();
+                    while ((line = br.readLine()) != null) {
+                        lines.add(line);
+                        everything.append(line).append('\n');
+                    }
+                    System.out.println("convertword:" + everything.toString());
+                    HashMap<String, String> map = new HashMap<>();
+                    map.put("text", "PDF TO WORD");
+                    String result = OcrUtils.postForm("https://app.wordconvert.example/word.php", map);
+                    System.out.println("convertword:" + result);
+                    DocUtils.writeStringToFile(exportfile, result);
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            // Sent once after all files, whatever failed.
+            handler.sendEmptyMessage(0);
+        } else {
+            // Pages from all files collect into one list, in file order and page order.
+            ArrayList<Bitmap> images = new ArrayList<>();
+            for (String filepath : (List<String>) files) {
+                ArrayList<Bitmap> pdfbitmaps = new ArrayList<>();
+                File file = new File(filepath);
+                try {
+                    ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                    PdfRenderer renderer = new PdfRenderer(descriptor);
+                    for (int j = 0; j < renderer.getPageCount(); j++) {
+                        PdfRenderer.Page page = renderer.openPage(j);
+                        int width = page.getWidth();
+                        int height = page.getHeight();
+                        // Pages narrower than 1200 are scaled up to width 1200 with the height in
+                        // proportion, truncated to an int: 595x842 becomes 1200x1698. Wider pages
+                        // keep their size.
+                        if (width < 1200) {
+                            height *= 1200 / (float) width;
+                            width = 1200;
+                        }
+                        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(bitmap);
+                        // A new ARGB_8888 bitmap is transparent, so it is filled with white before
+                        // the page is drawn.
+                        canvas.drawColor(Color.WHITE);
+                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
+                        pdfbitmaps.add(bitmap);
+                        page.close();
+                    }
+                    renderer.close();
+                    descriptor.close();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // Pages rendered before an IOException are still kept.
+                for (Bitmap bitmap : pdfbitmaps) {
+                    images.add(bitmap);
+                }
+            }
+            // what is 0, and the list can be empty if no page rendered.
+            Message msg = new Message();
+            msg.obj = images;
+            handler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.doclist.actions;
+
+import android.util.Log;
+
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.TextEditorActivity;
+import talvaria.imagetotext.pdfscanner.camera.scanner.views.RichEditor;
+
+public class RichEditorLogListener implements RichEditor.OnHtmlChangeListener {
+
+    public RichEditorLogListener(TextEditorActivity activity) {
+    }
+
+    /**
+     * Only logs each HTML change under the tag "mEditor". The activity argument is not kept.
+     */
+    @Override
+    public void onHtmlChange(String html) {
+        Log.d("mEditor", "html文本：" + html);
+    }
+}

@@ -1,0 +1,5 @@
+package app.download.task;
+
+public interface ProgressListener {
+    void onProgress(int progress);
+}

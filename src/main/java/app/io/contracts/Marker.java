@@ -1,0 +1,9 @@
+package app.io.contracts;
+
+/**
+ * Marker interface.
+ *
+ */
+public interface Marker {
+
+}

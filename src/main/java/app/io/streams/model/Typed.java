@@ -1,0 +1,9 @@
+package app.io.streams.model;
+
+/**
+ * Marker interface for typed data.
+ *
+ */
+public interface Typed {
+
+}

@@ -1,0 +1,38 @@
+package app.pic;
+
+import android.view.View;
+
+import com.gigamole.navigationtabstrip.NavigationTabStrip;
+
+import photo.compress.video.compressor.videocompress.imagecompress.pic.PicCompressActivity;
+
+/**
+ * Switches between the quality and size option layouts as tabs are chosen.
+ */
+public class PicModeTabListener implements NavigationTabStrip.OooOO0_2 {
+    public final PicCompressActivity activity;
+
+    public PicModeTabListener(PicCompressActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void OooO0O0(String title, int index) {
+        // Index 0 shows the quality layout; any other index shows the size layout.
+        if(index == 0) {
+            activity.qualityModeLayout.setVisibility(View.VISIBLE);
+            activity.sizeModeLayout.setVisibility(View.GONE);
+        } else {
+            activity.qualityModeLayout.setVisibility(View.GONE);
+            activity.sizeModeLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * No action here.
+     */
+    @Override
+    public void OooO00o(String title, int index) {
+
+    }
+}

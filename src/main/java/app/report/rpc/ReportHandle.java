@@ -1,0 +1,7 @@
+package app.report.rpc;
+
+/**
+ * Has no methods. ReportService implements it.
+ */
+public interface ReportHandle {
+}

@@ -1,0 +1,4 @@
+package app.webview.bridge;
+
+// 桥接令牌接口
+public interface BridgeToken {}

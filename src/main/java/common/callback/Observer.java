@@ -1,0 +1,7 @@
+package common.callback;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface Observer {
+}

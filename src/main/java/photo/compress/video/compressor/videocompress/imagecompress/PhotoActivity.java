@@ -1,0 +1,201 @@
+package photo.compress.video.compressor.videocompress.imagecompress;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.tools.media.util.DownloadSuccess;
+import com.tools.media.util.ProgressUpdate;
+import OooO0oO.OooOo00.OooO00o.OooO00o_2;
+import OooO0oO.OooOo00.OooO00o.OooO0O0_2;
+import OooO0oO.OooOo00.OooO00o.OooO0Oo.OooO00o.OooO0OO_2;
+
+import app.media.video.compress.helper.utils.VideoUtils;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Toast;
+
+import com.orhanobut.hawk.Hawk;
+import com.zhihu.matisse.MimeType;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import photo.compress.video.compressor.videocompress.imagecompress.base.BaseActivity;
+import photo.compress.video.compressor.videocompress.imagecompress.entities.ResultBean;
+import photo.compress.video.compressor.videocompress.imagecompress.pic.PicCompressActivity;
+import photo.compress.video.compressor.videocompress.imagecompress.pic.PicResultActivity;
+
+/**
+ * 照片处理
+ */
+public class PhotoActivity extends BaseActivity implements View.OnClickListener {
+
+    /**
+     * Base value added to the codes passed to the picker creator.
+     */
+    public final static int defaultCode = 0b0;
+
+    public View picCompressButton;
+    public View picCompressAllButton;
+    public View picCropButton;
+    public View picResizeButton;
+    public View folderButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_photo);
+
+        picCompressButton = findViewById(R.id.ll_pic_compress);
+        picCompressAllButton = findViewById(R.id.ll_pic_compress_all);
+        picCropButton = findViewById(R.id.ll_pic_crop);
+        picResizeButton = findViewById(R.id.ll_pic_resize);
+        folderButton = findViewById(R.id.ll_folder);
+
+        picResizeButton.setOnClickListener(this);
+        picCompressAllButton.setOnClickListener(this);
+        picCompressButton.setOnClickListener(this);
+        picCropButton.setOnClickListener(this);
+        folderButton.setOnClickListener(this);
+
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+
+    }
+
+
+    /**
+     * 申请存储权限后处理各入口的点击
+     */
+    @Override
+    public void onClick(View view) {
+        // Each click first asks for storage permission. Only after a grant does the clicked view's
+        // id pick the action.
+        new RxPermissions(this)
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(new Observer() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        // The emitted value is the Boolean grant result.
+                        if ((Boolean) o) {
+                            if (view.getId() == R.id.ll_pic_compress) {
+                                // 配置图片选择器后打开
+                                OooO0O0_2 creator = new OooO00o_2(PhotoActivity.this).OooO00o(MimeType.ofImage());
+                                int theme = R.style.Matisse_Dracula;
+                                // spec is reached through a static path, not created here, so its
+                                // fields persist across clicks. Each branch sets the same fields
+                                // so none inherits another branch's values.
+                                OooO0OO_2 spec = OooO0OO_2.OooO0O0_2.OooO00o;
+                                spec.OooO0Oo = theme;
+                                spec.OooO0o = false;
+                                // 0 + 0b1100100 = 100. Resize passes the same, while crop passes
+                                // 1.
+                                creator.OooO0O0(defaultCode + 0b1100100);
+                                spec.OooOO0o = false;
+                                spec.OooOO0 = new OooO0oO.OooOo00.OooO00o.OooO0OO.OooO00o.OooO00o_2();
+                                spec.OooO0OO = true;
+                                // 0 + 0b011010 = 26. Crop passes 25 and resize 24, so the three
+                                // branches stay distinct.
+                                creator.OooO00o(defaultCode + 0b011010);
+                            } else if (view.getId() == R.id.ll_pic_compress_all) {
+                                // Lists images under DCIM/Camera. An empty result shows a toast
+                                // and opens no screen.
+                                ArrayList<String> listPic = ProgressUpdate.getListPic(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
+                                        .getAbsolutePath() + "/Camera");
+                                if (listPic.isEmpty()) {
+                                    Toast.makeText(PhotoActivity.this, getString(R.string.empty_text), Toast.LENGTH_LONG).show();
+                                } else {
+                                    Intent intent = new Intent();
+                                    intent.setClass(PhotoActivity.this, PicCompressActivity.class);
+                                    intent.putStringArrayListExtra("item", listPic);
+                                    startActivity(intent);
+                                }
+                            } else if (view.getId() == R.id.ll_pic_crop) {
+                                // 配置图片选择器后打开
+                                OooO0O0_2 creator = new OooO00o_2(PhotoActivity.this).OooO00o(MimeType.ofImage());
+                                int theme = R.style.Matisse_Dracula;
+                                OooO0OO_2 spec = OooO0OO_2.OooO0O0_2.OooO00o;
+                                spec.OooO0Oo = theme;
+                                spec.OooO0o = false;
+                                creator.OooO0O0(defaultCode + 0b1);
+                                spec.OooOO0o = false;
+                                spec.OooOO0 = new OooO0oO.OooOo00.OooO00o.OooO0OO.OooO00o.OooO00o_2();
+                                spec.OooO0OO = true;
+                                creator.OooO00o(defaultCode + 0b011001);
+                            } else if (view.getId() == R.id.ll_pic_resize) {
+                                // 配置图片选择器后打开
+                                OooO0O0_2 creator = new OooO00o_2(PhotoActivity.this).OooO00o(MimeType.ofImage());
+                                int theme = R.style.Matisse_Dracula;
+                                OooO0OO_2 spec = OooO0OO_2.OooO0O0_2.OooO00o;
+                                spec.OooO0Oo = theme;
+                                spec.OooO0o = false;
+                                creator.OooO0O0(defaultCode + 0b1100100);
+                                spec.OooOO0o = false;
+                                spec.OooOO0 = new OooO0oO.OooOo00.OooO00o.OooO0OO.OooO00o.OooO00o_2();
+                                spec.OooO0OO = true;
+                                creator.OooO00o(defaultCode + 0b011000);
+                            } else if (view.getId() == R.id.ll_folder) {
+                                ArrayList<ResultBean> resultBeanList = VideoUtils.getResultList();
+                                ArrayList<ResultBean> newList = new ArrayList<>();
+                                // A null result list is treated as empty. Otherwise only entries
+                                // whose file still exists are kept.
+                                if (resultBeanList == null) {
+                                    resultBeanList = new ArrayList<>();
+                                } else {
+                                    for (ResultBean bean : resultBeanList) {
+                                        File file = new File(bean.path);
+                                        if (DownloadSuccess.isFileExists(file)) {
+                                            newList.add(bean);
+                                        }
+                                    }
+                                }
+                                // The stored "result" list is overwritten only when at least one
+                                // file survives. If none survive, the previous stored list stays.
+                                if (!newList.isEmpty()) {
+                                    Hawk.put("result", newList);
+                                }
+                                // Opened even when newList is empty.
+                                Intent intent = new Intent(PhotoActivity.this, PicResultActivity.class);
+                                intent.putExtra("list", newList);
+                                startActivity(intent);
+                            }
+                        } else {
+                            // Denied permission shows a toast, and no screen opens.
+                            Toast.makeText(PhotoActivity.this, R.string.permission_request_denied, Toast.LENGTH_LONG).show();
+                        }
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+
+                    }
+                });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,17 @@
+package photo.compress.video.compressor.videocompress.imagecompress.popup;
+
+import android.content.Context;
+
+import photo.compress.video.compressor.videocompress.imagecompress.R;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * Adds no fields or listeners; all it gives the base popup is R.layout.popup_option.
+ */
+public class OptionsPopup extends BasePopupWindow {
+    public OptionsPopup(Context context) {
+        super(context);
+        Oooo000(R.layout.popup_option);
+    }
+}

@@ -1,0 +1,32 @@
+package photo.compress.video.compressor.videocompress.imagecompress.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * RelativeLayout that dims to 70% opacity while pressed or selected, as touch feedback.
+ */
+public class PressedRelativeLayout extends RelativeLayout {
+    public PressedRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public PressedRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PressedRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void drawableStateChanged() {
+        super.drawableStateChanged();
+        if (isPressed() || isSelected()) {
+            setAlpha(0.7f);
+        } else {
+            setAlpha(1.0f);
+        }
+    }
+}

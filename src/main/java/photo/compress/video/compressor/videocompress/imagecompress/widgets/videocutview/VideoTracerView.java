@@ -1,0 +1,45 @@
+package photo.compress.video.compressor.videocompress.imagecompress.widgets.videocutview;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.util.AttributeSet;
+
+import videoedit.core.media.video.frame.cut.thumbnail.retriever.FrameRetriever;
+
+public class VideoTracerView extends VideoCutViewBar {
+    public MediaMetadataRetriever metadataRetriever2;
+
+    public VideoTracerView(Context context) {
+        super(context);
+        // The superclass constructor runs before this, so metadataRetriever2 is still null during
+        // it.
+        initMetadataRetriever();
+    }
+
+    /**
+     * Final so a subclass cannot change what every constructor calls.
+     */
+    public final void initMetadataRetriever(){
+        metadataRetriever2 = new MediaMetadataRetriever();
+    }
+
+    public VideoTracerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initMetadataRetriever();
+    }
+
+    public VideoTracerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initMetadataRetriever();
+    }
+
+    /**
+     * Each call returns a new instance, and metadataRetriever2 is not passed to it.
+     */
+    @Override
+    public FrameRetriever getMetadataRetriever() {
+        // uses the retriever's default behaviour
+        return new FrameRetriever(){
+        };
+    }
+}
