@@ -1,6 +1,6 @@
 package app.scan.util;
 
-import OooO0oO.OooOO0.OooO00o.o000000.o0o0Oo;
+import com.lowagie.text.pdf.PdfWriter;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -33,7 +33,7 @@ import androidx.core.content.FileProvider;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.ScannerApplication;
 
-import com.itextpdf.text.DocumentException;
+import com.lowagie.text.DocumentException;
 import com.mob.MobSDK;
 import com.momohe.acfun.R;
 import com.umeng.analytics.MobclickAgent;
@@ -86,10 +86,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import scanner.common.Base64Coder;
-import app.camera.scan.HttpResponseCallback;
-import app.camera.scan.HttpTextCallback;
-import scanner.common.StoragePaths;
+import app.camera.scan.Base64Codec;
+import app.camera.scan.DownloadFailure;
+import app.camera.scan.AppPathUtils;
+import app.camera.scan.OcrUtils;
 import app.camera.scan.TextCallback;
 
 public class DocUtils {
@@ -159,99 +159,11 @@ public class DocUtils {
         return false;
     }
 
-    public static synchronized int removeStatByValue(Context context, String string) {
-        OooO0oO.OooO00o.OooO0O0.OooOO0.OooO0OO_2.OooooOo("RecordPref", "stat remove " + string);
-        if (context == null || TextUtils.isEmpty(string)) {
-            return 0;
-        }
-        OooO0oO.OooO00o.OooO0O0.OooO00o.OooO0oO.OooO00o_2 stat = loadStatRecord(context);
-        if (stat.OooO00o.isEmpty()) {
-            return 0;
-        }
-        int removeCount = 0;
-        try {
-            ArrayList<String> remKey = new ArrayList<String>();
-            for (Map.Entry<String, String> entry : stat.OooO00o.entrySet()) {
-                if (string.equals(entry.getValue())) {
-                    remKey.add(entry.getKey());
-                }
-            }
-            Iterator<String> iterator = remKey.iterator();
-            while (true) {
-                if (!iterator.hasNext()) {
-                    break;
-                }
-                String next = iterator.next();
-                stat.OooO00o.remove(next);
-            }
-            saveStatRecord(context, stat);
-            removeCount = remKey.size();
-            return removeCount;
-        } catch (Throwable t) {
-            OooO0oO.OooO00o.OooO0O0.OooOO0.OooO0OO_2.OooOo0(t);
-            removeCount = stat.OooO00o.size();
-            saveStatRecord(context, new OooO0oO.OooO00o.OooO0O0.OooO00o.OooO0oO.OooO00o_2());
-            return removeCount;
-        }
-    }
-
-    public static synchronized String appendStat(Context context, String value, String key) {
-        OooO0oO.OooO00o.OooO0O0.OooOO0.OooO0OO_2.OooooOo("RecordPref", "stat append " + key + " , " + value);
-        if (TextUtils.isEmpty(value)) {
-            return null;
-        }
-        if (TextUtils.isEmpty(key)) {
-            key = UUID.randomUUID().toString();
-        }
-        OooO0oO.OooO00o.OooO0O0.OooO00o.OooO0oO.OooO00o_2 stat = loadStatRecord(context);
-        int size = stat.OooO00o.size();
-        if (size > 20) {
-            stat.OooO00o.clear();
-        }
-        stat.OooO00o.put(key, value);
-        saveStatRecord(context, stat);
-        return key;
-    }
-
     public static int getColor(int colorId) {
         if (resources == null) {
             resources = MobSDK.getContext().getResources();
         }
         return resources.getColor(colorId);
-    }
-
-    public static String getDecryptedPref(String preference, String key, boolean needDecrypt) {
-        Context context = OooO0oO.OooO00o.OooO0O0.OooO.OooO00o_2.OooO0oO_2;
-        if (context == null) {
-            return null;
-        }
-        SharedPreferences prefs = context.getSharedPreferences(preference, 0);
-        String value = prefs.getString(key, null);
-        if (!TextUtils.isEmpty(value) && needDecrypt) {
-            String packageKey = getPackageKey();
-            String decryptedValue = null;
-            try {
-                byte[] decodedData = OooO0oO.OooO00o.OooO0O0.OooO0Oo.OooOO0_2.OooO0O0(packageKey,
-                        OooO0oO.OooO00o.OooO0O0.OooO0Oo.OooO_2.OooO0O0(value), value);
-                decryptedValue = new String(decodedData);
-            } catch (Exception e) {
-            }
-            if (TextUtils.isEmpty(decryptedValue)) {
-                OooO0oO.OooO00o.OooO0O0.OooOO0.OooO0OO_2.OooooOo("mspl", "tid_str: pref failed");
-            }
-            value = decryptedValue;
-        }
-        OooO0oO.OooO00o.OooO0O0.OooOO0.OooO0OO_2.OooooOo("mspl", "tid_str: from local");
-        return value;
-    }
-
-    public static synchronized void saveStatRecord(Context context, OooO0oO.OooO00o.OooO0O0.OooO00o.OooO0oO.OooO00o_2 stat) {
-        try {
-            OooO0oO.OooO00o.OooO0O0.OooOO0.OooOO0_2.OooO0O0(null, context, "alipay_cashier_statistic_record",
-                    stat.OooO00o());
-        } catch (Throwable t) {
-            OooO0oO.OooO00o.OooO0O0.OooOO0.OooO0OO_2.OooOo0(t);
-        }
     }
 
     public static void putAccountValue(Context context, String key, String value) {
@@ -264,28 +176,6 @@ public class DocUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    public static void putLocalPreference(String preference, String key, String value, boolean needEncrypt) {
-        Context context = OooO0oO.OooO00o.OooO0O0.OooO.OooO00o_2.OooO0oO_2;
-        if (context == null) {
-            return;
-        }
-        SharedPreferences prefs = context.getSharedPreferences(preference, 0);
-        if (needEncrypt) {
-            String packageKey = getPackageKey();
-            String encryptedValue = null;
-            try {
-                byte[] encryptedData = OooO0oO.OooO00o.OooO0O0.OooO0Oo.OooOO0_2.OooO00o(packageKey, value.getBytes(), value);
-                encryptedValue = OooO0oO.OooO00o.OooO0O0.OooO0Oo.OooO_2.OooO00o(encryptedData);
-            } catch (Exception e) {
-            }
-            if (TextUtils.isEmpty(encryptedValue)) {
-                String log = String.format("LocalPreference::putLocalPreferences failed %s，%s", value, packageKey);
-            }
-            value = encryptedValue;
-        }
-        prefs.edit().putString(key, value).apply();
     }
 
     public static byte[] generateIv(Cipher cipher, String key) {
@@ -348,31 +238,6 @@ public class DocUtils {
                 } catch (Exception e) {
                 }
             }
-        }
-    }
-
-    public static String getPackageKey() {
-        String packageName;
-        try {
-            packageName = OooO0oO.OooO00o.OooO0O0.OooO.OooO00o_2.OooO0oO_2.getApplicationContext().getPackageName();
-        } catch (Throwable th) {
-            OooO0oO.OooO00o.OooO0O0.OooOO0.OooO0OO_2.OooOo0(th);
-            packageName = "";
-        }
-        return (packageName + "0000000000000000000000000000").substring(0, 24);
-    }
-
-    public static synchronized OooO0oO.OooO00o.OooO0O0.OooO00o.OooO0oO.OooO00o_2 loadStatRecord(Context context) {
-        try {
-            String json = OooO0oO.OooO00o.OooO0O0.OooOO0.OooOO0_2.OooO0OO(null, context,
-                    "alipay_cashier_statistic_record", null);
-            if (TextUtils.isEmpty(json)) {
-                return new OooO0oO.OooO00o.OooO0O0.OooO00o.OooO0oO.OooO00o_2();
-            }
-            return new OooO0oO.OooO00o.OooO0O0.OooO00o.OooO0oO.OooO00o_2(json);
-        } catch (Throwable th) {
-            OooO0oO.OooO00o.OooO0O0.OooOO0.OooO0OO_2.OooOo0(th);
-            return new OooO0oO.OooO00o.OooO0O0.OooO00o.OooO0oO.OooO00o_2();
         }
     }
 
@@ -511,12 +376,12 @@ public class DocUtils {
         String content = valueBuilder.append(buildQueryParam(lastKey, map.get(lastKey), false)).toString();
         String sign;
         try {
-            PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(Base64Coder.decode(privateKey));
+            PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(Base64Codec.decode(privateKey));
             PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(spec);
             Signature signature = Signature.getInstance(isRSA2 ? "SHA256WithRSA" : "SHA1WithRSA");
             signature.initSign(key);
             signature.update(content.getBytes("UTF-8"));
-            sign = Base64Coder.encode(signature.sign());
+            sign = Base64Codec.encode(signature.sign());
         } catch (Exception e) {
             e.printStackTrace();
             sign = null;
@@ -767,48 +632,48 @@ public class DocUtils {
     }
 
     public static void createAppDirs(Context context) {
-        File dir = new File(StoragePaths.getFilePath(""));
+        File dir = new File(AppPathUtils.getFilePath(""));
         if (!dir.exists()) {
             boolean res = dir.mkdirs();
             System.out.println("mkdir:" + dir.getPath() + " : " + res);
         } else {
             System.out.println("mkdir not:" + dir.getPath());
         }
-        if (!(new File(StoragePaths.scannerDataPath + "image_cache")).exists()) {
-            (new File(StoragePaths.scannerDataPath + "image_cache")).mkdirs();
+        if (!(new File(AppPathUtils.scannerDataPath + "image_cache")).exists()) {
+            (new File(AppPathUtils.scannerDataPath + "image_cache")).mkdirs();
         }
-        if (!(new File(StoragePaths.scannerDataPath + "text_cache")).exists()) {
-            (new File(StoragePaths.scannerDataPath + "text_cache")).mkdirs();
+        if (!(new File(AppPathUtils.scannerDataPath + "text_cache")).exists()) {
+            (new File(AppPathUtils.scannerDataPath + "text_cache")).mkdirs();
         }
-        if (!(new File(StoragePaths.scannerDataPath + "temp")).exists()) {
-            (new File(StoragePaths.scannerDataPath + "temp")).mkdirs();
+        if (!(new File(AppPathUtils.scannerDataPath + "temp")).exists()) {
+            (new File(AppPathUtils.scannerDataPath + "temp")).mkdirs();
         }
-        if (!(new File(StoragePaths.scannerDataPath + "htmlData")).exists()) {
-            (new File(StoragePaths.scannerDataPath + "htmlData")).mkdirs();
+        if (!(new File(AppPathUtils.scannerDataPath + "htmlData")).exists()) {
+            (new File(AppPathUtils.scannerDataPath + "htmlData")).mkdirs();
         }
-        if (!(new File(StoragePaths.scannerDataPath + "htmlData/data")).exists()) {
-            (new File(StoragePaths.scannerDataPath + "htmlData/data")).mkdirs();
+        if (!(new File(AppPathUtils.scannerDataPath + "htmlData/data")).exists()) {
+            (new File(AppPathUtils.scannerDataPath + "htmlData/data")).mkdirs();
         }
-        if (!(new File(StoragePaths.scannerDataPath + "htmlData/image")).exists()) {
-            (new File(StoragePaths.scannerDataPath + "htmlData/image")).mkdirs();
+        if (!(new File(AppPathUtils.scannerDataPath + "htmlData/image")).exists()) {
+            (new File(AppPathUtils.scannerDataPath + "htmlData/image")).mkdirs();
         }
-        if (!(new File(StoragePaths.scannerDataPath + "jsonData")).exists()) {
-            (new File(StoragePaths.scannerDataPath + "jsonData")).mkdirs();
+        if (!(new File(AppPathUtils.scannerDataPath + "jsonData")).exists()) {
+            (new File(AppPathUtils.scannerDataPath + "jsonData")).mkdirs();
         }
-        if (!(new File(StoragePaths.scannerDataPath + "jsonData/sign")).exists()) {
-            (new File(StoragePaths.scannerDataPath + "jsonData/sign")).mkdirs();
+        if (!(new File(AppPathUtils.scannerDataPath + "jsonData/sign")).exists()) {
+            (new File(AppPathUtils.scannerDataPath + "jsonData/sign")).mkdirs();
         }
-        if (!(new File(StoragePaths.scannerDataPath + "jsonData/export")).exists()) {
-            (new File(StoragePaths.scannerDataPath + "jsonData/export")).mkdirs();
+        if (!(new File(AppPathUtils.scannerDataPath + "jsonData/export")).exists()) {
+            (new File(AppPathUtils.scannerDataPath + "jsonData/export")).mkdirs();
         }
-        if (!(new File(StoragePaths.scannerDataPath + "jsonData/image")).exists()) {
-            (new File(StoragePaths.scannerDataPath + "jsonData/image")).mkdirs();
+        if (!(new File(AppPathUtils.scannerDataPath + "jsonData/image")).exists()) {
+            (new File(AppPathUtils.scannerDataPath + "jsonData/image")).mkdirs();
         }
-        if (!(new File(StoragePaths.scannerDataPath + "jsonData/tempimage")).exists()) {
-            (new File(StoragePaths.scannerDataPath + "jsonData/tempimage")).mkdirs();
+        if (!(new File(AppPathUtils.scannerDataPath + "jsonData/tempimage")).exists()) {
+            (new File(AppPathUtils.scannerDataPath + "jsonData/tempimage")).mkdirs();
         }
-        if (!(new File(StoragePaths.scannerDataPath + "jsonData/data")).exists()) {
-            (new File(StoragePaths.scannerDataPath + "jsonData/data")).mkdirs();
+        if (!(new File(AppPathUtils.scannerDataPath + "jsonData/data")).exists()) {
+            (new File(AppPathUtils.scannerDataPath + "jsonData/data")).mkdirs();
         }
         String tempPathImage = getTempImagePath("");
         File tempImage = new File(tempPathImage);
@@ -818,7 +683,7 @@ public class DocUtils {
                 file.delete();
             }
         }
-        String DirName = StoragePaths.scannerDataPath + "text_cache";
+        String DirName = AppPathUtils.scannerDataPath + "text_cache";
         try {
             for (String tempName : context.getAssets().list("text_cache")) {
                 InputStream is = context.getAssets().open("text_cache/" + tempName);
@@ -841,7 +706,7 @@ public class DocUtils {
     }
 
     public static String getJsonDataPath2(String sub) {
-        String path = StoragePaths.getFilePath("jsonData");
+        String path = AppPathUtils.getFilePath("jsonData");
         if (!sub.equals("")) {
             path = path + "/" + sub;
         }
@@ -849,7 +714,7 @@ public class DocUtils {
     }
 
     public static String getDocDataPath(String sub) {
-        String path = StoragePaths.getFilePath("jsonData/data");
+        String path = AppPathUtils.getFilePath("jsonData/data");
         if (!sub.equals("")) {
             path = path + "/" + sub;
         }
@@ -857,7 +722,7 @@ public class DocUtils {
     }
 
     public static String getExportPath2(String sub) {
-        String path = StoragePaths.getFilePath("jsonData/export");
+        String path = AppPathUtils.getFilePath("jsonData/export");
         if (!sub.equals("")) {
             path = path + "/" + sub;
         }
@@ -865,7 +730,7 @@ public class DocUtils {
     }
 
     public static String getSignPath(String sub) {
-        String path = StoragePaths.getFilePath("jsonData/sign");
+        String path = AppPathUtils.getFilePath("jsonData/sign");
         if (!sub.equals("")) {
             path = path + "/" + sub;
         }
@@ -873,7 +738,7 @@ public class DocUtils {
     }
 
     public static String getHtmlDataPath(String sub) {
-        String path = StoragePaths.getFilePath("htmlData/data");
+        String path = AppPathUtils.getFilePath("htmlData/data");
         if (!sub.equals("")) {
             path = path + "/" + sub;
         }
@@ -881,7 +746,7 @@ public class DocUtils {
     }
 
     public static String getJsonImagePath(String sub) {
-        String path = StoragePaths.getFilePath("jsonData/image");
+        String path = AppPathUtils.getFilePath("jsonData/image");
         if (!sub.equals("")) {
             path = path + "/" + sub;
         }
@@ -889,7 +754,7 @@ public class DocUtils {
     }
 
     public static String getTempImagePath(String sub) {
-        String path = StoragePaths.getFilePath("jsonData/tempimage");
+        String path = AppPathUtils.getFilePath("jsonData/tempimage");
         if (!sub.equals("")) {
             path = path + "/" + sub;
         }
@@ -897,7 +762,7 @@ public class DocUtils {
     }
 
     public static String getTempPath(String sub) {
-        String path = StoragePaths.getFilePath("temp");
+        String path = AppPathUtils.getFilePath("temp");
         if (!sub.equals("")) {
             path = path + "/" + sub;
         }
@@ -1470,7 +1335,7 @@ public class DocUtils {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         JSONArray arr = new JSONArray();
         JSONArray tmparr = new JSONArray();
-        String defaultpath = StoragePaths.getFilePath("jsonData/data");
+        String defaultpath = AppPathUtils.getFilePath("jsonData/data");
         if (startpath.equals("")) {
             startpath = defaultpath;
         }
