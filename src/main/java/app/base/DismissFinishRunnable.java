@@ -1,14 +1,14 @@
 package app.base;
 
-import photo.compress.video.compressor.videocompress.imagecompress.base.TranslatingManagerActivity.ResultEditListener;
+import photo.compress.video.compressor.videocompress.imagecompress.base.ResultEditHandler;
 
 /**
  * Closes the owner's dialog, then its activity.
  */
 public class DismissFinishRunnable implements Runnable {
-    public final ResultEditListener owner;
+    public final ResultEditHandler owner;
 
-    public DismissFinishRunnable(ResultEditListener owner) {
+    public DismissFinishRunnable(ResultEditHandler owner) {
         this.owner = owner;
     }
 

@@ -1,16 +1,16 @@
 package app.base;
 
-import photo.compress.video.compressor.videocompress.imagecompress.base.TranslatingManagerActivity.ResultEditListener;
+import photo.compress.video.compressor.videocompress.imagecompress.base.ResultEditHandler;
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.core.CompressEntity;
 
 /**
  * Puts a finished entity on the owner's activity, then reports its progress.
  */
 public class ResultUpdateRunnable implements Runnable {
-    public final ResultEditListener owner;
+    public final ResultEditHandler owner;
     public final CompressEntity entity;
 
-    public ResultUpdateRunnable(ResultEditListener owner, CompressEntity entity) {
+    public ResultUpdateRunnable(ResultEditHandler owner, CompressEntity entity) {
         this.owner = owner;
         this.entity = entity;
     }

@@ -23,8 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import com.media.tools.util.DownloadSuccess;
-import com.media.tools.util.ProgressUpdate;
+import lib.utils.common.file.ProgressUpdate;
 
 import photo.compress.video.compressor.videocompress.imagecompress.R;
 
@@ -78,7 +77,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
             uri =  Uri.fromFile(new File(path));
         }
         tv_path.setText("路径：" + path);
-        tv_size.setText("大小：" + ProgressUpdate.getSize(path) + " " + DownloadSuccess.getResolution(path));
+        tv_size.setText("大小：" + ProgressUpdate.getSize(path) + " " + ProgressUpdate.getResolution(path));
         String retDate = null;
         try {
             ExifInterface exifInterface = new ExifInterface(path);

@@ -1,7 +1,6 @@
 package app.gallery;
 
-import com.media.tools.util.DownloadSuccess;
-import com.media.tools.util.ProgressUpdate;
+import lib.utils.common.file.ProgressUpdate;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -38,7 +37,7 @@ public class ResultAdapter extends BaseQuickAdapter {
         ImageView iv_pic = helper.getView(R.id.iv_pic);
         Glide.with(iv_pic.getContext()).load(bean.path).into(iv_pic);
         ((TextView) helper.getView(R.id.tv_size)).setText(ProgressUpdate.getSize(bean.path));
-        ((TextView) helper.getView(R.id.tv_resolution)).setText(DownloadSuccess.getResolution(bean.path));
+        ((TextView) helper.getView(R.id.tv_resolution)).setText(ProgressUpdate.getResolution(bean.path));
         // INVISIBLE rather than GONE keeps the row layout the same size whether or not edit mode
         // is on.
         helper.getView(R.id.cb).setVisibility(editMode ? View.VISIBLE : View.INVISIBLE);

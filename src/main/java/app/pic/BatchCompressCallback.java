@@ -1,7 +1,7 @@
 package app.pic;
 
 import lib.compress.core.callback.BatchCompressListener;
-import lib.compress.core.util.ProgressUpdate;
+import lib.utils.common.file.ProgressUpdate;
 
 import android.content.Intent;
 import android.util.Log;
@@ -38,10 +38,10 @@ public class BatchCompressCallback implements BatchCompressListener {
             // Mode 1 opens the compress result screen; any other mode opens the resize result
             // screen.
             intent.setClass(activity,
-                    activity.mode == 1 ? PicCompressResultActivity.class : PicResizeResultActivity.class);
+                    activity.type == 1 ? PicCompressResultActivity.class : PicResizeResultActivity.class);
             intent.putStringArrayListExtra("result", outList);
-            intent.putStringArrayListExtra("skip", activity.skipList);
-            intent.putExtra("origin", activity.origin);
+            intent.putStringArrayListExtra("skip", activity.skipPaths);
+            intent.putExtra("origin", activity.totalSize);
             activity.startActivity(intent);
             activity.finish();
             // This still runs after finish(), because finish() does not stop this method.

@@ -9,7 +9,7 @@ import photo.compress.video.compressor.videocompress.imagecompress.pic.PicResize
 /**
  * Switches between the quality and size option layouts on the resize screen.
  */
-public class PicResizeModeTabListener implements NavigationTabStrip.OooOO0_2 {
+public class PicResizeModeTabListener implements NavigationTabStrip.OnTabStripSelectedIndexListener {
     public final PicResizeActivity activity;
 
     public PicResizeModeTabListener(PicResizeActivity activity) {
@@ -17,7 +17,7 @@ public class PicResizeModeTabListener implements NavigationTabStrip.OooOO0_2 {
     }
 
     @Override
-    public void OooO0O0(String title, int index) {
+    public void onEndTabSelected(String title, int index) {
         // Index 0 shows the quality layout; any other index shows the size layout.
         if(index == 0) {
             activity.qualityModeLayout.setVisibility(View.VISIBLE);
@@ -32,7 +32,7 @@ public class PicResizeModeTabListener implements NavigationTabStrip.OooOO0_2 {
      * No action here.
      */
     @Override
-    public void OooO00o(String title, int index) {
+    public void onStartTabSelected(String title, int index) {
 
     }
 }

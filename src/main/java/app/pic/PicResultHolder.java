@@ -1,13 +1,13 @@
 package app.pic;
 
-import lib.adapter.base.quick.list.ItemHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import photo.compress.video.compressor.videocompress.imagecompress.pic.PicResultActivity;
 
 /**
  * Holds the result screen for item view callbacks.
  */
-public class PicResultHolder implements ItemHolder.ViewCallback {
+public class PicResultHolder implements BaseQuickAdapter.ViewCallback {
 
     public final PicResultActivity activity;
 

@@ -1,6 +1,6 @@
 package app.pic;
 
-import lib.adapter.base.quick.list.ItemHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +15,7 @@ import photo.compress.video.compressor.videocompress.imagecompress.pic.PicResult
 /**
  * Opens the full-screen preview from a compression result item, starting at the tapped item.
  */
-public class PicResultItemClickListener implements ItemHolder.ItemClickListener {
+public class PicResultItemClickListener implements BaseQuickAdapter.OnItemClickListener {
     public final PicResultActivity activity;
 
     public PicResultItemClickListener(PicResultActivity activity) {
@@ -23,9 +23,9 @@ public class PicResultItemClickListener implements ItemHolder.ItemClickListener 
     }
 
     @Override
-    public void onPhotoClick(ItemHolder holder, View view, int position) {
+    public void onItemClick(BaseQuickAdapter holder, View view, int position) {
         Intent intent2 = new Intent(activity, PhotoPreviewActivity.class);
-        List<ResultBean> items = activity.adapter.items;
+        List<ResultBean> items = activity.adapter.getData();
         // The preview takes plain path strings, so each ResultBean is reduced to its path. There
         // is one path per item, in the same order, so position still points at the tapped item.
         ArrayList<String> paths = new ArrayList<>();

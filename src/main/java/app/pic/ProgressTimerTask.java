@@ -19,7 +19,7 @@ public class ProgressTimerTask extends TimerTask {
         if(activity.progress < activity.total) {
             // The path and index are read before the increment. With total 3, ticks show 0, 1 and
             // 2, and the fourth tick cancels the timer.
-            final String path = activity.actionList.get(activity.progress);
+            final String path = activity.actionPaths.get(activity.progress);
             activity.runOnUiThread(new ProgressUpdateRunnable(activity, activity.progress, path));
             activity.progress++;
         } else {

@@ -1,6 +1,6 @@
 package app.pic;
 
-import lib.adapter.base.quick.list.ItemHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.gallery.GalleryAdapter;
 
@@ -15,7 +15,7 @@ import photo.compress.video.compressor.videocompress.imagecompress.pic.PicResize
 /**
  * Opens the full-screen preview from a resized-results list item, starting at the tapped item.
  */
-public class ResizeResultItemClickListener implements ItemHolder.ItemClickListener {
+public class ResizeResultItemClickListener implements BaseQuickAdapter.OnItemClickListener {
 
     public final PicResizeResultActivity activity;
     public final GalleryAdapter adapter;
@@ -26,10 +26,10 @@ public class ResizeResultItemClickListener implements ItemHolder.ItemClickListen
     }
 
     @Override
-    public void onPhotoClick(ItemHolder holder, View view, int position) {
+    public void onItemClick(BaseQuickAdapter holder, View view, int position) {
         Intent intent2 = new Intent(activity, PhotoPreviewActivity.class);
-        // adapter.items must be an ArrayList of path strings; any other list type fails this cast.
-        intent2.putStringArrayListExtra("extra_photos", (ArrayList<String>) adapter.items);
+        // adapter.getData() must be an ArrayList of path strings; any other list type fails this cast.
+        intent2.putStringArrayListExtra("extra_photos", (ArrayList<String>) adapter.getData());
         // position indexes the list passed above.
         intent2.putExtra("extra_current_item", position);
         activity.startActivity(intent2);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import lib.adapter.base.core.item.ItemHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.gallery.GalleryAdapter;
 import photo.compress.video.compressor.videocompress.imagecompress.pic.PhotoPreviewActivity;
 import photo.compress.video.compressor.videocompress.imagecompress.pic.PicCompressResultActivity;
@@ -13,7 +13,7 @@ import photo.compress.video.compressor.videocompress.imagecompress.pic.PicCompre
 /**
  * Opens the photo preview at the clicked item.
  */
-public class ResultItemClickListener implements ItemHolder.ItemClickListener {
+public class ResultItemClickListener implements BaseQuickAdapter.OnItemClickListener {
     public final PicCompressResultActivity activity;
     public final GalleryAdapter selector;
 
@@ -23,11 +23,11 @@ public class ResultItemClickListener implements ItemHolder.ItemClickListener {
     }
 
     @Override
-    public void onItemClick(ItemHolder holder, View v, int position) {
+    public void onItemClick(BaseQuickAdapter holder, View v, int position) {
         Intent i = new Intent(activity, PhotoPreviewActivity.class);
-        // The cast only works if selector.paths is an ArrayList at run time; any other list type
+        // The cast only works if selector.getData() is an ArrayList at run time; any other list type
         // throws.
-        i.putStringArrayListExtra("extra_photos", (ArrayList)selector.paths);
+        i.putStringArrayListExtra("extra_photos", (ArrayList)selector.getData());
         // The position is used as an index into paths, so item order must match that list.
         i.putExtra("extra_current_item", position);
         activity.startActivity(i);

@@ -1,6 +1,6 @@
 package app.rating;
 
-import video.edit.common.base.store.util.VideoUtils;
+import media.video.tools.core.common.utils.VideoUtils;
 
 import pic.util.DateFormatUtils;
 
@@ -14,7 +14,7 @@ import android.widget.Button;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 
 import photo.compress.video.compressor.videocompress.imagecompress.R;
-import photo.compress.video.compressor.videocompress.imagecompress.admanager.StarUtil$1;
+import photo.compress.video.compressor.videocompress.imagecompress.admanager.StarRatingClickListener;
 
 public class StarDialog {
 
@@ -64,6 +64,6 @@ public class StarDialog {
 
         SimpleRatingBar ratingBar = dialog.findViewById(R.id.ratingbar);
         Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        button.setOnClickListener(new StarUtil$1(dialog, activity));
+        button.setOnClickListener(new StarRatingClickListener(dialog, activity));
     }
 }

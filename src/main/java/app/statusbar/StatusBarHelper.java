@@ -22,7 +22,7 @@ public class StatusBarHelper {
     public static StatusBarTinter impl;
     static {
         // API 23 and up use the native tinter; older versions look for the EMUI key in build.prop
-        // to pick view tinting, otherwise ErrorLogger.
+        // to pick view tinting, otherwise NoopStatusBarTinter.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             impl = new NativeStatusBarTinter();
         } else {
@@ -51,7 +51,7 @@ public class StatusBarHelper {
                 isHuawei = pro.containsKey("ro.build.hw_emui_api_level");
             }
             if (!isHuawei) {
-                impl = new ErrorLogger();
+                impl = new NoopStatusBarTinter();
             } else {
                 impl = new StatusBarViewTinter();
             }

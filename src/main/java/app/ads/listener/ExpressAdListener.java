@@ -5,16 +5,16 @@ import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
-import photo.compress.video.compressor.videocompress.imagecompress.MainActivity;
+import photo.compress.video.compressor.videocompress.imagecompress.PhotoVideoActivity;
 
 /**
  * Forwards express ad callbacks to the main activity. Dismissing or clicking the ad loads the
  * back-dialog ad again.
  */
 public class ExpressAdListener implements TTNativeExpressAd.AdInteractionListener {
-    public final MainActivity activity;
+    public final PhotoVideoActivity activity;
 
-    public ExpressAdListener(MainActivity activity) {
+    public ExpressAdListener(PhotoVideoActivity activity) {
         this.activity = activity;
     }
 

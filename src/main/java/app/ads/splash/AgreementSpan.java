@@ -5,7 +5,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import app.camera.scan.ScanConfig;
-import talvaria.imagetotext.pdfscanner.camera.scanner.activity.WebViewActivity;
+import photo.compress.video.compressor.videocompress.imagecompress.admanager.webview.MWebActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.appout.TouTiaoSplashActivity;
 
 import com.momohe.acfun.R;
@@ -23,7 +23,7 @@ public class AgreementSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        Intent intent = new Intent(activity, WebViewActivity.class);
+        Intent intent = new Intent(activity, MWebActivity.class);
         intent.putExtra("title", activity.getString(R.string.kv));
         intent.putExtra("url", ScanConfig.SCAN_PAGE_URL);
         activity.startActivity(intent);

@@ -42,7 +42,7 @@ public class ConfigLoadCallback implements TextCallback {
                 if (scanCfg != null) {
                     String verStr = scanCfg.optString("not_show_ad_version");
                     String channel = scanCfg.optString("not_show_ad_channel");
-                    String appVer = DocUtils.getAppVersionName(ScannerApplication.instance);
+                    String appVer = DocUtils.getVersionName(ScannerApplication.instance);
                     // This is a substring match, so a list "1.0,1.1" disables ads for 1.0 and 1.1.
                     // A missing channel field keeps ads on.
                     if (verStr.contains(appVer) && !TextUtils.isEmpty(channel)) {

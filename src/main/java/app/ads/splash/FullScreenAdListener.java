@@ -1,6 +1,6 @@
 package app.ads.splash;
 
-import app.ads.log.AdLog;
+import com.orhanobut.logger.Logger;
 import talvaria.imagetotext.pdfscanner.camera.scanner.appout.TouTiaoSplashActivityNewCha;
 
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -23,7 +23,7 @@ public class FullScreenAdListener implements TTAdNative.FullScreenVideoAdListene
     @Override
     public void onError(int code, String message) {
         // Load errors are only logged; the activity is not finished here.
-        AdLog.log("onError:" + code + ", message:" + message);
+        Logger.d("onError:" + code + ", message:" + message);
     }
 
     @Override
@@ -34,29 +34,29 @@ public class FullScreenAdListener implements TTAdNative.FullScreenVideoAdListene
         ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdShow() {
-                AdLog.log("onAdShow");
+                Logger.d("onAdShow");
                 activity.adShown = true;
             }
 
             @Override
             public void onAdVideoBarClick() {
-                AdLog.log("onAdVideoBarClick");
+                Logger.d("onAdVideoBarClick");
             }
 
             @Override
             public void onAdClose() {
-                AdLog.log("onAdClose");
+                Logger.d("onAdClose");
                 activity.finish();
             }
 
             @Override
             public void onVideoComplete() {
-                AdLog.log("onVideoComplete");
+                Logger.d("onVideoComplete");
             }
 
             @Override
             public void onSkippedVideo() {
-                AdLog.log("onSkippedVideo");
+                Logger.d("onSkippedVideo");
             }
         });
     }
@@ -69,10 +69,10 @@ public class FullScreenAdListener implements TTAdNative.FullScreenVideoAdListene
     @Override
     public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
         activity.adClicked = true;
-        AdLog.log("onFullScreenVideoCached");
+        Logger.d("onFullScreenVideoCached");
         if (showOnCache) {
             //直接展示广告
-            AdLog.log("showNewChaAd");
+            Logger.d("showNewChaAd");
             if (ad != null && activity.adClicked) {
                 ad.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.HOME_GET_PROPS, null);
             }

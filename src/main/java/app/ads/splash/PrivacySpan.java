@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import talvaria.imagetotext.pdfscanner.camera.scanner.activity.WebViewActivity;
+import photo.compress.video.compressor.videocompress.imagecompress.admanager.webview.MWebActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.appout.TouTiaoSplashActivity;
 
 import com.momohe.acfun.R;
@@ -22,7 +22,7 @@ public class PrivacySpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        Intent intent = new Intent(activity, WebViewActivity.class);
+        Intent intent = new Intent(activity, MWebActivity.class);
         intent.putExtra("title", activity.getString(R.string.ku));
         intent.putExtra("url", "https://config.example/appconfig/xy.html");
         activity.startActivity(intent);

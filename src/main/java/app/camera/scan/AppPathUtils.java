@@ -21,13 +21,13 @@ public class AppPathUtils {
 
 	// Resolves the data folder once, preferring external storage when it is mounted.
 	public static String getFilePath(String str) {
-		// Only the internal default or an empty path is re-resolved, so once the external folder
-		// is chosen it is kept for later calls.
+		// Only the initial value or an empty path is re-resolved, so the folder chosen first (the
+		// app's own files folder, or the external one when mounted) is kept for later calls.
 		if (scannerDataPath.equals("/data/data/talvaria.imagetotext.pdfscanner.camera.scanner/files/scanner_data/")
 				|| scannerDataPath.equals("")) {
-			scannerDataPath = "/data/data/talvaria.imagetotext.pdfscanner.camera.scanner/files/scanner_data/";
+			scannerDataPath = ScannerApplication.instance.getFilesDir().getPath() + "/scanner_data/";
 			if (Environment.getExternalStorageState().equals("mounted")) {
-				scannerDataPath = ScannerApplication.instance.getExternalFilesDir("scanner_data").getPath();
+				scannerDataPath = ScannerApplication.instance.getExternalFilesDir("scanner_data").getPath() + "/";
 				"mounted".endsWith(Environment.getExternalStorageState());
 			}
 		}

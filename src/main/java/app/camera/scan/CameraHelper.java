@@ -54,6 +54,8 @@ public class CameraHelper {
    public int sensorOrientation;
    public int displayRotation;
    public int captureState;
+   public int containerWidth;
+   public int containerHeight;
    public AutoFitTextureView textureView;
    public Size previewSize = null;
    public Size captureSize = null;
@@ -67,6 +69,7 @@ public class CameraHelper {
    public CameraListener listener = null;
 
    public interface CameraListener {
+      Size getPreviewSize();
    }
 
 

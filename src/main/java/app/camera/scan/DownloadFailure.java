@@ -1,6 +1,6 @@
 package app.camera.scan;
 
-import app.ad.log.AdLog;
+import com.orhanobut.logger.Logger;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -21,7 +21,7 @@ public final class DownloadFailure implements Callback {
 
    @Override
    public void onFailure(Call call, IOException e) {
-      AdLog.log("requestCode = " + e);
+      Logger.d("requestCode = " + e);
       this.callback.onResult(null, e);
    }
 

@@ -25,9 +25,9 @@ public class FileSortComparator implements Comparator {
         JSONObject m2 = (JSONObject) o2;
         try {
             // The export folder always sorts first, whichever side of the comparison it is on.
-            if (m1.getString("path").equals(DocUtils.getExportPath(""))) {
+            if (m1.getString("path").equals(DocUtils.getExportPath2(""))) {
                 return -1;
-            } else if (m2.getString("path").equals(DocUtils.getExportPath(""))) {
+            } else if (m2.getString("path").equals(DocUtils.getExportPath2(""))) {
                 return 1;
             }
 

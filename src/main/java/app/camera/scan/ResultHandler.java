@@ -43,7 +43,7 @@ public class ResultHandler extends Handler {
                      .getInt("camera_image_clip", 0) ||  cameraActivity.captureMode ==3) {
          cameraActivity.addCapturedImage(bitmap);
       } else {
-         String imagePath = DocUtils.generateTimeId();
+         String imagePath = DocUtils.generateTimestampId();
          DocUtils.saveBitmapJpeg(bitmap, DocUtils.getTempImagePath(imagePath));
          List imgPaths = new ArrayList();
          imgPaths.add(imagePath);

@@ -17,10 +17,10 @@ public final class StartupHandler extends Handler {
         // What 0 marks the sync aborted and refetches the remote list; any other what finishes the
         // sync.
         if (msg.what == 0)      {
-            SyncManager.syncAborted = true;
-            SyncManager.fetchRemoteList(context);
+            CosSync.syncAborted = true;
+            CosSync.fetchRemoteList(context);
             return;
         }
-        SyncManager.finishSync();
+        CosSync.finishSync();
     }
 }

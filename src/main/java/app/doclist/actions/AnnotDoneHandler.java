@@ -17,7 +17,7 @@ public class AnnotDoneHandler extends Handler {
     public void handleMessage(Message msg) {
         // Any message clears the exporting flag, dismisses the dialog and finishes the activity.
         activity.isExporting = false;
-        activity.loadingDialog.dismiss();
+        activity.contextHelper.dismiss();
         activity.finish();
     }
 }

@@ -29,7 +29,7 @@ public class CameraPointsHandler extends Handler {
             List<Point> pointsList = (List<Point>) msg.obj;
 
             // Scale the detected points according to the preview dimensions
-            ScannerImagePointView pointView = activity.edgePointView;
+            ScannerImagePointView pointView = activity.pointView;
             // Expects at least four points, ordered top-left, top-right, bottom-right,
             // bottom-left, as CropPointsThread builds them.
             Point point1 = pointsList.get(0);
@@ -51,10 +51,10 @@ public class CameraPointsHandler extends Handler {
             }
         } else {
             // If detection failed, reset the edge point view and spareIndex
-            activity.edgePointView.setPoints(null, null, null, null);
+            activity.pointView.setPoints(null, null, null, null);
             activity.spareIndex = 0;
         }
         // Cleared on both paths, after the points have been applied.
-        activity.detectionRunning = false;
+        activity.detectingPoints = false;
     }
 }

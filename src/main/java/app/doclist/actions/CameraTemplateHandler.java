@@ -34,7 +34,7 @@ public class CameraTemplateHandler extends Handler {
         CameraActivity a = activity;
 
         // Remove all existing views from the form container
-        a.formContainer.removeAllViews();
+        a.containerForm.removeAllViews();
 
         // A missing "title" or "img" key ends the loop; items added before it stay shown, later
         // ones are skipped.
@@ -43,7 +43,7 @@ public class CameraTemplateHandler extends Handler {
             AppPathUtils.dpToPx(a, 110.0F);
 
             // Iterate through pending form items and add them to the form container
-            for (JSONObject formItem : a.pendingFormItems) {
+            for (JSONObject formItem : a.viewItems) {
                 // Create a form item view with title and image
                 LinearLayout itemView = a.createFormItemView(
                         formItem.getString("title"),
@@ -53,10 +53,10 @@ public class CameraTemplateHandler extends Handler {
                 itemView.setTag(formItem);
                 // The tag holds the whole JSON item, while one listener is shared by all item
                 // views.
-                itemView.setOnClickListener(a.formClickListener);
+                itemView.setOnClickListener(a.listenerItem);
 
                 // Add the form item view to the form container
-                a.formContainer.addView(itemView);
+                a.containerForm.addView(itemView);
             }
         } catch (JSONException e) {
             // Handle JSON parsing exception

@@ -18,9 +18,9 @@ public class ClipDoneHandler extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-        activity.loadingDialog.dismiss();
+        activity.contextHelper.dismiss();
         if (activity.resultListener != null) {
-            activity.resultListener.onImagesUpdated(activity.imagePaths);
+            activity.resultListener.onConfirm(activity.imagePaths);
         }
         activity.onBackPressed();
     }

@@ -15,7 +15,7 @@ public class ClipPageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        activity.loadingDialog.dismiss();
+        activity.contextHelper.dismiss();
         // On the last page all paths go to the listener and the screen closes. Otherwise the index
         // advances by one and that page loads.
         if (activity.currentIndex2 == activity.imagePaths.size() - 1) {

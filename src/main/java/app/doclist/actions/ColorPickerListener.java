@@ -4,7 +4,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.TextEditorActivit
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.ColorPickerView;
 
 /**
- * Keeps the TextEditorActivity it was created for.
+ * Sets the picked colour as the text colour of the TextEditorActivity it was created for.
  */
 public class ColorPickerListener implements ColorPickerView.ColorListener {
 
@@ -12,6 +12,11 @@ public class ColorPickerListener implements ColorPickerView.ColorListener {
 
     public ColorPickerListener(TextEditorActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onColorChanged(int color) {
+        activity.editor.setTextColor(color);
     }
 
 }

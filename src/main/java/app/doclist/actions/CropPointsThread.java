@@ -27,7 +27,7 @@ public class CropPointsThread extends Thread {
     @Override
     public void run() {
         // Get the bitmap from cameraPreview and remember its size
-        Bitmap bitmap = activity.cameraPreview.getBitmap();
+        Bitmap bitmap = activity.textureView.getBitmap();
 
         // Size stored before scanning, so it matches the frame the points come from.
         activity.scaleX = bitmap.getWidth();

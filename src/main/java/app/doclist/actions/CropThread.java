@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Handler;
 
-import app.common.core.util.tools.ReflectUtil;
 import app.scan.util.DocUtils;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageClipActivity;
 
@@ -38,13 +37,13 @@ public class CropThread extends Thread {
         Point rightBottom = corners[2];
         Point leftBottom = corners[3];
         // output size is the average length of opposite edges
-        double topWidth = ReflectUtil.distance(leftTop, rightTop);
+        double topWidth = DocUtils.distance(leftTop.x, leftTop.y, rightTop.x, rightTop.y);
         // For example, a top edge of 400 and a bottom edge of 380 give a width of 390.
-        int cropWidth = (int) ((ReflectUtil.distance(leftBottom, rightBottom) + topWidth) / 2.0);
-        double leftHeight = ReflectUtil.distance(leftTop, leftBottom);
+        int cropWidth = (int) ((DocUtils.distance(leftBottom.x, leftBottom.y, rightBottom.x, rightBottom.y) + topWidth) / 2.0);
+        double leftHeight = DocUtils.distance(leftTop.x, leftTop.y, leftBottom.x, leftBottom.y);
         // Similarly, a left edge of 600 and a right edge of 580 give a height of 590.
         Bitmap result = Bitmap.createBitmap(cropWidth,
-                (int) ((ReflectUtil.distance(rightTop, rightBottom) + leftHeight) / 2.0),
+                (int) ((DocUtils.distance(rightTop.x, rightTop.y, rightBottom.x, rightBottom.y) + leftHeight) / 2.0),
                 Bitmap.Config.ARGB_8888);
         SmartCropper.nativeSign(bitmap, corners, result);
         // The result is saved as PNG under the temp path of the first image path only.

@@ -34,7 +34,7 @@ public class DeleteConfirmHandler extends Handler {
             @Override
             public void onConfirm() {
                 // 移除各图片及其 _edit 版本
-                ArrayList<String> paths = (ArrayList<String>) (ArrayList) activity.collectAllPaths(activity.selectedPaths);
+                ArrayList<String> paths = (ArrayList<String>) (ArrayList) activity.collectImageNames(activity.selectedPaths);
                 // Image paths are gathered before the loop below deletes any local file. Both each
                 // image and its _edit copy are removed remotely.
                 for (String p : paths) {

@@ -36,7 +36,7 @@ public class DocFolderCreateListener implements DialogInputMore.InputMoreListene
         DocListActivity a = activity;
         // Only the first input field is read.
         String str = params.get(0); // Get the folder name entered by the user from the parameter list
-        String strPar = DocUtils.getJsonDataPath(""); // Get the App storage path
+        String strPar = DocUtils.getDocDataPath(""); // Get the App storage path
 
         // If the user inputs an empty name, prompt that the name must not be empty
         if (str.equals("")) {

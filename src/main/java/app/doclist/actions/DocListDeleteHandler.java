@@ -31,10 +31,9 @@ public class DocListDeleteHandler extends Handler {
     public void handleMessage(Message msg) {
         DocListActivity a = activity;
         // Any message opens the dialog; nothing is deleted until the user confirms.
-        a.dismissPopup();
 
         // Show the delete confirmation dialog
-        DialogCheck dialog = new DialogCheck(a.parentNavigation);
+        DialogCheck dialog = new DialogCheck(a.parentNavigation != null ? a.parentNavigation : a);
         dialog.setTitleText(a.getString(R.string.m8));
         dialog.setMessageText(a.getString(R.string.m7));
 

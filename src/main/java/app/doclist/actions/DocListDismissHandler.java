@@ -23,7 +23,7 @@ public class DocListDismissHandler extends Handler {
         DocListActivity a = activity;
         // Runs on every message; msg.what is not checked, so each message dismisses and shows the
         // toast.
-        a.progressDialog.dismiss();
-        Toast.makeText(a.parentNavigation, R.string.aa, Toast.LENGTH_SHORT).show();
+        a.contextHelper.dismiss();
+        Toast.makeText(a.parentNavigation != null ? a.parentNavigation : a, R.string.aa, Toast.LENGTH_SHORT).show();
     }
 }

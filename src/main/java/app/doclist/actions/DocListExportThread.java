@@ -4,9 +4,12 @@ import android.os.Handler;
 
 import app.scan.util.DocUtils;
 
+import talvaria.imagetotext.pdfscanner.camera.scanner.BaseActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListActivity;
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListMoreActivity;
 
 import java.io.File;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,20 +19,30 @@ import org.json.JSONObject;
  * Thread used to manage the export operation for selected items in the document list.
  */
 public class DocListExportThread extends Thread {
-    public final DocListActivity activity;
+    public final BaseActivity activity;
+    public final List<String> selectedPaths;
     public final Handler handler;
 
     public DocListExportThread(DocListActivity activity, Handler handler) {
+        this(activity, activity.selectedPaths, handler);
+    }
+
+    public DocListExportThread(DocListMoreActivity activity, Handler handler) {
+        this(activity, activity.selectedPaths, handler);
+    }
+
+    public DocListExportThread(BaseActivity activity, List<String> selectedPaths, Handler handler) {
         this.activity = activity;
+        this.selectedPaths = selectedPaths;
         this.handler = handler;
     }
 
     @Override
     public void run() {
-        DocListActivity a = activity;
+        BaseActivity a = activity;
         try {
             // Sends one empty message per exported document, not one at the end.
-            for (String strPath : a.selectedPaths) {
+            for (String strPath : selectedPaths) {
                 String json = DocUtils.readFileToString(strPath);
                 // Each document file is JSON whose "img" array holds image names.
                 JSONArray array = new JSONObject(json).getJSONArray("img");
@@ -42,7 +55,7 @@ public class DocListExportThread extends Thread {
                     if (fileEdit.exists()) {
                         strImgPath += "_edit";
                     }
-                    DocUtils.saveImageToGallery(a.parentNavigation, strImgPath);
+                    DocUtils.saveImageToGallery(a.parentNavigation != null ? a.parentNavigation : a, strImgPath);
                 }
                 handler.sendEmptyMessage(0);
             }

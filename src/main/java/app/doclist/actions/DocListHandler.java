@@ -17,7 +17,7 @@ public class DocListHandler extends Handler {
     public void handleMessage(Message msg) {
         // Any message shows the loading dialog and starts a new export thread, which reports to a
         // fresh DocListDismissHandler.
-        activity.loadingDialog.show();
+        activity.contextHelper.show();
         DocListDismissHandler handler = new DocListDismissHandler(activity);
         new DocListExportThread(activity, handler).start();
     }

@@ -21,7 +21,7 @@ public class DocListHandler2 extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // The selected paths are read before edit mode is left at the end.
-        final List<String> selectedList = activity.toPathList(activity.selectedPaths);
+        final List<String> selectedList = activity.resolveImagePaths(activity.selectedPaths);
         // Show progress display
         activity.contextHelper.show();
         PrintHandler handler = new PrintHandler(activity);

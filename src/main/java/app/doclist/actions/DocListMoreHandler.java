@@ -6,7 +6,7 @@ import android.os.Message;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListMoreActivity;
 
 /**
- * Shows the progress helper and starts DocListThread; DismissToastHandler gets its result. Every
+ * Shows the progress helper and starts DocListExportThread; DismissToastHandler gets its result. Every
  * message starts a new thread.
  */
 public class DocListMoreHandler extends Handler {
@@ -22,6 +22,6 @@ public class DocListMoreHandler extends Handler {
         int def_check = DocListMoreActivity.DEFAULT_SORT_ORDER;
         activity.contextHelper.show();
         Handler handler2 = new DismissToastHandler(activity);
-        new DocListThread(activity,handler2).start();
+        new DocListExportThread(activity,handler2).start();
     }
 }

@@ -23,8 +23,8 @@ public class DocListMoveHandler extends Handler {
         DocListActivity a = activity;
 
         // Both entries must be in the shared params map before DocListMoveActivity starts.
-        MainActivity.getParams(a.parentNavigation).put("move_item_is_copy", 0);
-        MainActivity.getParams(a.parentNavigation).put("move_item_list", a.selectedPaths);
+        MainActivity.getParams(a.parentNavigation != null ? a.parentNavigation : a).put("move_item_is_copy", 0);
+        MainActivity.getParams(a.parentNavigation != null ? a.parentNavigation : a).put("move_item_list", a.selectedPaths);
 
         Intent intent = new Intent(a, DocListMoveActivity.class);
         a.startActivity(intent);

@@ -28,8 +28,8 @@ public class DocListPasswordHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         DialogInputMore dialog = new DialogInputMore(activity);
-        dialog.titleText = activity.getString(R.string.h4);
-        dialog.messageText = activity.getString(R.string.gs);
+        dialog.title = activity.getString(R.string.h4);
+        dialog.message = activity.getString(R.string.gs);
         dialog.addItem(activity.getString(R.string.gy), "", android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
         dialog.addItem(activity.getString(R.string.h0), "", android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
         dialog.listener = new DialogInputMore.InputMoreListener() {

@@ -19,7 +19,7 @@ public class DocListRefreshHandler extends Handler {
     public void handleMessage(Message msg) {
         DocListActivity a = activity;
         // The selection is handed over before edit mode is left.
-        a.refreshSelected(a.selectedPaths);
+        a.showShareDialog(a.selectedPaths);
         a.setEditMode(false);
     }
 }

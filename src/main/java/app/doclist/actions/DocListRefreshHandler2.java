@@ -19,7 +19,7 @@ public class DocListRefreshHandler2 extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-        activity.processSelected(activity.selectedPaths);
+        activity.showShareDialog(activity.selectedPaths);
         activity.setEditMode(false);
     }
 }

@@ -29,7 +29,7 @@ public class DocListRenameHandler extends Handler {
         DocListActivity a = activity;
 
         // Two masked fields: the password and its confirmation.
-        DialogInputMore dialog = new DialogInputMore(a.parentNavigation);
+        DialogInputMore dialog = new DialogInputMore(a.parentNavigation != null ? a.parentNavigation : a);
         dialog.title = a.getString(R.string.h4);
         dialog.message = a.getString(R.string.gs);
         dialog.addItem(a.getString(R.string.gy), "",
@@ -41,13 +41,13 @@ public class DocListRenameHandler extends Handler {
             public void onInputConfirmed(List<String> params) {
                 // Confirm if both password fields are the same
                 if (!params.get(0).equals(params.get(1))) {
-                    Toast.makeText(a.parentNavigation, R.string.gu, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(a.parentNavigation != null ? a.parentNavigation : a, R.string.gu, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Set password
                 for (String path : a.selectedPaths) {
                     // The same password is saved for every selected path.
-                    DocUtils.savePassword(a.parentNavigation, path, params.get(0));
+                    DocUtils.savePassword(a.parentNavigation != null ? a.parentNavigation : a, path, params.get(0));
                 }
 
                 // Edit mode is left before the dialog closes, and only after a matching entry.

@@ -25,7 +25,7 @@ public class ExportListMenuListener implements AnchoredSelectDialog.OptionListen
       // reads it back from there.
       this.activity.rootPath = this.path;
       if (position == 0) {
-         this.activity.exportSelected(this.activity.getSelectedPaths());
+         this.activity.shareFiles(this.activity.getSelectedPaths());
          this.activity.applyEditMode(false);
       }
 

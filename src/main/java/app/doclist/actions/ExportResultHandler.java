@@ -22,7 +22,7 @@ public class ExportResultHandler extends Handler {
     public void handleMessage(Message msg) {
         // The processing flag is cleared on both outcomes, before anything else.
         activity.processing = false;
-        activity.loadingDialog.dismiss();
+        activity.contextHelper.dismiss();
         // msg.obj must be a non-null String. Empty means nothing was exported and only a toast
         // shows; otherwise the export list opens and this screen finishes.
         String path = (String) msg.obj;

@@ -37,7 +37,7 @@ public class FileRenameListener implements DialogInputMore.InputMoreListener {
     public void onInputConfirmed(List<String> inputs) {
         String newName = inputs.get(0);
         String parentPath = DocUtils.getParentPath(path);
-        String newPath = TextUtilsKt.concat(parentPath, newName);
+        String newPath = TextUtilsKt.concatPair(parentPath, newName);
 
         // An empty name is rejected before any file work. The toast text depends on whether the
         // target is a directory.

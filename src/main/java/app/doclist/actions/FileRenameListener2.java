@@ -61,7 +61,7 @@ public class FileRenameListener2 implements DialogInputMore.InputMoreListener {
         dialog.dismiss();
         activity.currentImagePath = newPath;
         //替换先前的路径
-        List<String> paths = activity.pagerAdapter.paths;
+        List<String> paths = activity.pagerAdapter.imagePaths;
         // Every matching entry is replaced, not only the current page.
         for (int pos = 0; pos < paths.size(); pos++) {
             if (paths.get(pos).equals(oldPath)) {
@@ -75,6 +75,6 @@ public class FileRenameListener2 implements DialogInputMore.InputMoreListener {
         activity.pagerAdapter = activity.new ImagePagerAdapter(paths);
         activity.viewPager.setAdapter(activity.pagerAdapter);
         activity.viewPager.setCurrentItem(currentPos);
-        activity.pageChangeListener.selectPage(currentPos);
+        activity.pageChangeListener.onPageSelected(currentPos);
     }
 }

@@ -45,10 +45,10 @@ public class FormatDataLoader extends Thread {
             JSONArray array = new JSONArray(str);
             // Cleared only after the array parses, so an unparsable file leaves the previous
             // items. A bad element mid-loop leaves a partial list.
-            activity.pendingFormItems.clear();
+            activity.viewItems.clear();
             // Iterate through JSON array and add form items to pending list
             for (int i = 0; i < array.length(); i++) {
-                activity.pendingFormItems.add(array.getJSONObject(i));
+                activity.viewItems.add(array.getJSONObject(i));
             }
         } catch (JSONException e) {
             // The message below is still sent after a parse error, so the handler redraws with

@@ -86,7 +86,7 @@ public class ImageCropThread2 extends Thread {
             }
         }
         // 保存列表json，路径改变时删除旧文件
-        String jsonFile = DocUtils.getJsonDataPath(path);
+        String jsonFile = DocUtils.getDocDataPath(path);
         DocUtils.saveJsonDoc(activity.listJson, jsonFile);
         // Without this check, a list saved to the same path would be deleted right after being
         // written.

@@ -45,7 +45,7 @@ public class ImageListOneMenuListener implements AnchoredSelectDialog.OptionList
             }
             activity.findViewById(R.id.bo).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.bn).setVisibility(View.INVISIBLE);
-            DocUtils.setChildrenEnabled((ViewGroup) activity.findViewById(R.id.bn), false);
+            DocUtils.setViewGroupEnabled((ViewGroup) activity.findViewById(R.id.bn), false);
             activity.updateSelectCount();
         }
         if (position == 1) {

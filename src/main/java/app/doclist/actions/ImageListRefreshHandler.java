@@ -16,7 +16,7 @@ public class ImageListRefreshHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Any message closes the loading dialog and reloads the image list.
-        activity.loadingDialog.dismiss();
+        activity.contextHelper.dismiss();
         activity.loadImageList();
     }
 }

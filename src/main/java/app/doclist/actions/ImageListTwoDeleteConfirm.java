@@ -27,7 +27,7 @@ public class ImageListTwoDeleteConfirm implements DialogCheck.DialogCheckListene
         try {
             // Works on a copy parsed from the adapter's JSON, so only the file at openListPath
             // changes before loadImageList.
-            JSONObject json = new JSONObject(activity.pageAdapter.jsonData.toString());
+            JSONObject json = new JSONObject(activity.pageAdapter.imageData.toString());
             JSONArray imgList = json.getJSONArray("img");
             JSONArray newList = new JSONArray();
             for (int i = 0; i < imgList.length(); i++) {

@@ -14,10 +14,10 @@ import app.scan.util.DocUtils;
  */
 public class ImageLoadTask implements Runnable {
 
-    public final ImageClipMoreActivity.ClipPageState clipData;
+    public final ImageClipMoreActivity.PageState clipData;
     public final ScannerImageLayout layout;
 
-    public ImageLoadTask(ImageClipMoreActivity.ClipPagerAdapter adapter, ImageClipMoreActivity.ClipPageState clipData, ScannerImageLayout layout) {
+    public ImageLoadTask(ImageClipMoreActivity.ClipPagerAdapter adapter, ImageClipMoreActivity.PageState clipData, ScannerImageLayout layout) {
         this.clipData = clipData;
         this.layout = layout;
     }
@@ -34,10 +34,10 @@ public class ImageLoadTask implements Runnable {
         // Without stored points the whole image is shown. Otherwise the saved points go to the
         // layout before the image is set.
         if (clipData.points == null) {
-            layout.fullImage = true;
+            layout.pendingRefresh = true;
             layout.setImage(bitmap);
         } else {
-            layout.points = clipData.points;
+            layout.pendingPoints = clipData.points;
             layout.setImage(bitmap);
         }
     }

@@ -43,7 +43,7 @@ public class ImageLongLoader implements Runnable {
                 if (new File(path + "_edit").exists()) {
                     path += "_edit";
                 }
-                Bitmap bmp = DocUtils.decodeScaledBitmap(path);
+                Bitmap bmp = DocUtils.decodeBitmap(path);
                 // scale each page to the container's width
                 float sw = ((float) activity.container.getWidth()) / bmp.getWidth();
                 // Example: a container 1080 px wide and a 540x800 bitmap give sw 2.0 and a

@@ -13,7 +13,7 @@ public class ImageShowRunnable implements Runnable {
     @Override
     public void run() {
         // imageLoaded is set before setImage, so it is already true while the bitmap is applied.
-        activity.imageLayout.imageLoaded = true;
+        activity.imageLayout.pendingRefresh = true;
         activity.imageLayout.setImage(activity.bitmap);
     }
 }

@@ -20,7 +20,7 @@ public class OcrRecognizeThread extends Thread {
 
     @Override
     public void run() {
-        Bitmap bitmap = activity.imageLayout.getResultBitmap();
+        Bitmap bitmap = activity.imageLayout.getCroppedBitmap();
         // Images over 800*800 pixels are shrunk, keeping their aspect ratio. The scale drops by
         // 0.01 until the truncated width times height is below 640000. For example, 1600x1200
         // stops at 0.57 and gives 912x684.
@@ -34,6 +34,10 @@ public class OcrRecognizeThread extends Thread {
         final String tmpPath = DocUtils.getTempImagePath("shibie_tmp");
         DocUtils.saveBitmapJpeg(bitmap, tmpPath);
         final String text = OcrUtils.recognizeExcel(tmpPath);
+        // the spreadsheet saved under jsonData/image goes to the export folder, named after the doc
+        if (!text.equals("")) {
+            DocUtils.copyFile(DocUtils.getJsonImagePath(text), DocUtils.getExportPath(DocUtils.getFileName(activity.jsonPath)) + ".xls");
+        }
 
         final Message msg = new Message();
         msg.obj = text;

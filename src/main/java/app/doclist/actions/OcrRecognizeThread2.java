@@ -33,7 +33,7 @@ public class OcrRecognizeThread2 extends Thread {
         try {
             // This parses a copy of the adapter data, so the adapter's own object is not changed
             // here. The copy is what gets saved.
-            JSONObject config = new JSONObject(activity.pageAdapter.jsonData.toString());
+            JSONObject config = new JSONObject(activity.pageAdapter.imageData.toString());
             String apiUrl = "https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic?access_token=";
             // An "api_url" in the document data overrides the default endpoint.
             if (config.has("api_url")) {

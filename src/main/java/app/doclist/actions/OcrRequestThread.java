@@ -22,7 +22,7 @@ public class OcrRequestThread extends Thread {
 
     @Override
     public void run() {
-        Bitmap bitmap = activity.imageLayout.getResultBitmap();
+        Bitmap bitmap = activity.imageLayout.getCroppedBitmap();
         // Same downscale as the recognize thread: below 640000 pixels in 0.01 steps, so 1600x1200
         // becomes 912x684.
         if (bitmap.getWidth() * bitmap.getHeight() > 800 * 800) {

@@ -26,7 +26,7 @@ public class OcrResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         activity.processing = false;
-        activity.loadingDialog.dismiss();
+        activity.contextHelper.dismiss();
         String result = (String) msg.obj;
         try {
             JSONObject infos = activity.pageInfo.has("text") ?

@@ -41,9 +41,9 @@ public class OpenPathHandler extends Handler {
     public void handleMessage(Message msg) {
         File file = new File(path);
         if (file.isDirectory()) {
-            // This is an exact string comparison with getExportPath(""), so any other spelling of
+            // This is an exact string comparison with getExportPath2(""), so any other spelling of
             // the same directory opens as a normal list.
-            if (path.equals(DocUtils.getExportPath(""))) { // 导出目录
+            if (path.equals(DocUtils.getExportPath2(""))) { // 导出目录
                 Intent intent = new Intent(activity, ExportListActivity.class);
                 activity.startActivity(intent);
             } else { // 如果是普通目录

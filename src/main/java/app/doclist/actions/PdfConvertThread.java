@@ -47,7 +47,7 @@ public class PdfConvertThread extends Thread {
                 // Every "pdf" or "PDF" in the name is replaced, not just the extension:
                 // "pdf_notes.pdf" becomes "docx_notes.docx". ".Pdf" is left unchanged.
                 String exportfile = DocUtils.getFileName(filepath).replaceAll("pdf", "docx").replaceAll("PDF", "docx");
-                exportfile = DocUtils.getExportPath(exportfile);
+                exportfile = DocUtils.getExportPath2(exportfile);
                 File file = new File(filepath);
                 StringBuilder everything = new StringBuilder();
                 BufferedReader br;

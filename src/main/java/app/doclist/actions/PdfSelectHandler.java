@@ -23,7 +23,7 @@ public class PdfSelectHandler extends Handler {
     public void handleMessage(Message msg) {
         // 得到pdf文件列表
         if (msg.what == 1) {
-            activity.progressDialog.dismiss();
+            activity.contextHelper.dismiss();
             activity.adapter.notifyDataSetChanged();
             PdfSelectInterfaceActivity.updateSubmitAlpha(activity);
         } else {

@@ -34,7 +34,7 @@ public class PdfSelectResultHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        activity.progressDialog.dismiss();
+        activity.contextHelper.dismiss();
         int tag = activity.appType;
         // Types 0 and 2 both pass the pages as a JSON string through the shared params map under
         // "open_list_path". They differ only in the screen opened next.
@@ -74,7 +74,7 @@ public class PdfSelectResultHandler extends Handler {
             List<Bitmap> images = (List<Bitmap>) msg.obj;
             ArrayList<String> files = new ArrayList<String>();
             for (Bitmap bitmap : images) {
-                String path = DocUtils.getTempImagePath(DocUtils.generateTimeId());
+                String path = DocUtils.getTempImagePath(DocUtils.generateTimestampId());
                 DocUtils.saveBitmapJpeg(bitmap, path);
                 files.add(path);
             }

@@ -26,10 +26,10 @@ public class PintuSaveThread extends Thread {
         // Saves baseName_1.jpg, baseName_2.jpg, and so on in the export directory. Pages with a
         // null bitmap are skipped but keep their number.
         for (int i = 0; i < activity.pintuView.getTotalPage(); i++) {
-            Bitmap bitmap = activity.pintuView.getPageBitmap(i);
+            Bitmap bitmap = activity.pintuView.renderPage(i);
             if (bitmap != null) {
                 String imgPath = baseName + "_" + (i + 1) + ".jpg";
-                imgPath = DocUtils.getExportPath(imgPath);
+                imgPath = DocUtils.getExportPath2(imgPath);
                 DocUtils.saveBitmapJpeg(bitmap, imgPath);
             }
         }

@@ -12,7 +12,7 @@ import com.momohe.acfun.R;
 import java.io.File;
 import java.util.List;
 
-import common.text.Strings;
+import markup.html.core.TextUtilsKt;
 import app.scan.util.DocUtils;
 
 /**
@@ -36,7 +36,7 @@ public class RenameListener implements DialogInputMore.InputMoreListener {
     public void onInputConfirmed(List<String> data) {
         String newName = data.get(0);
         String parentPath = DocUtils.getParentPath(oldPath);
-        String newPath = Strings.concat(parentPath, newName);
+        String newPath = TextUtilsKt.concatPair(parentPath, newName);
         // An empty name is refused with a folder- or file-specific message, and the dialog stays
         // open.
         if (newName.equals("")) {

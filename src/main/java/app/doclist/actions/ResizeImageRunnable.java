@@ -20,20 +20,20 @@ public class ResizeImageRunnable implements Runnable {
 
     /**
      * Loads the "_edit" version when present, so the view shows the last saved resize. The item's
-     * width, height and scale are copied to the view before updateLayout is called, so it sees the
+     * width, height and scale are copied to the view before applyTargetSize is called, so it sees the
      * new values.
      */
     @Override
     public void run() {
         String path = item.path;
-        if (new File(TextUtilsKt.buildString(new StringBuilder(), item.path, "_edit"))
+        if (new File(TextUtilsKt.appendPair(new StringBuilder(), item.path, "_edit"))
                 .exists()) {
-            path = TextUtilsKt.buildString(new StringBuilder(), item.path, "_edit");
+            path = TextUtilsKt.appendPair(new StringBuilder(), item.path, "_edit");
         }
         view.setImage(path);
-        view.imageWidth = item.width;
-        view.imageHeight = item.height;
-        view.imageScale = item.scale;
-        view.updateLayout();
+        view.targetWidth = item.width;
+        view.targetHeight = item.height;
+        view.targetScale = item.scale;
+        view.applyTargetSize();
     }
 }

@@ -38,11 +38,11 @@ public class ResizeImagesThread extends Thread {
                 String srcPath = item.path;
                 // The source is the existing "_edit" file when present, so a repeat resize starts
                 // from the last result. The output always overwrites "_edit".
-                if (new File(TextUtilsKt.buildString(new StringBuilder(), item.path,
+                if (new File(TextUtilsKt.appendPair(new StringBuilder(), item.path,
                         "_edit")).exists()) {
-                    srcPath = TextUtilsKt.buildString(new StringBuilder(), item.path, "_edit");
+                    srcPath = TextUtilsKt.appendPair(new StringBuilder(), item.path, "_edit");
                 }
-                String destPath = TextUtilsKt.buildString(new StringBuilder(), item.path, "_edit");
+                String destPath = TextUtilsKt.appendPair(new StringBuilder(), item.path, "_edit");
                 Bitmap srcBitmap = BitmapFactory.decodeFile(srcPath);
                 float scale = item.scale;
 

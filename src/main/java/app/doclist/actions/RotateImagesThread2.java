@@ -27,7 +27,7 @@ public class RotateImagesThread2 extends Thread {
     @Override
     public void run() {
         try {
-            JSONArray imgArray = activity.pageAdapter.jsonData.getJSONArray("img");
+            JSONArray imgArray = activity.pageAdapter.imageData.getJSONArray("img");
             int currentPos = activity.viewPager.getCurrentItem();
             String imgPath;
             // Documents opened from the camera path keep their images in the temp area. Others use

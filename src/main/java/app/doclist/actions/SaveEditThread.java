@@ -22,7 +22,7 @@ public class SaveEditThread extends Thread {
         // layout deletes that copy instead and sends no message, so the handler only hears of
         // saves.
         if (!activity.imageLayout.isEmpty()) {
-            Bitmap bitmap = activity.imageLayout.getResultBitmap();
+            Bitmap bitmap = activity.imageLayout.getCroppedBitmap();
             DocUtils.saveBitmapJpeg(bitmap, DocUtils.getTempImagePath(activity.imagePaths.get(activity.currentIndex2) + "_edit"));
             handler.sendEmptyMessage(0);
         } else {

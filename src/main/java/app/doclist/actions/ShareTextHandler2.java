@@ -44,7 +44,7 @@ public class ShareTextHandler2 extends Handler {
         }
         // Confirm shares secondPath and cancel shares firstPath, so either button shares exactly
         // one file.
-        dialogShareText.listener=new DialogShareText.ShareTextCallback() {
+        dialogShareText.listener=new DialogShareText.ShareTextListener() {
             @Override
             public void onConfirm() {
                 ArrayList<String> lst=new ArrayList<String>();

@@ -19,7 +19,7 @@ public class SignFinishHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         activity.saving = false;
-        activity.progressDialog.dismiss();
+        activity.contextHelper.dismiss();
         activity.finish();
     }
 }

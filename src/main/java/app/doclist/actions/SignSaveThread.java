@@ -25,7 +25,7 @@ public class SignSaveThread extends Thread {
      */
     @Override
     public void run() {
-        Bitmap bitmap = activity.pageView.getBitmap();
+        Bitmap bitmap = activity.pageView.getEditedBitmap();
         if (bitmap != null) {
             String imagePath = activity.pageView.getModel().imagePath;
             // imagePath 是否以 _edit 结尾 ?

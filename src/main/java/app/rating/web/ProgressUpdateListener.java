@@ -19,7 +19,7 @@ public class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListe
     public void onAnimationUpdate(ValueAnimator animation) {
         // The value is an Integer because the animator is built with ofInt.
         int mTmpValue = (int) animation.getAnimatedValue();
-        loading.progressValue = mTmpValue;
+        loading.progress = mTmpValue;
         loading.postInvalidate();
     }
 }

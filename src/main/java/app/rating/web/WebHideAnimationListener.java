@@ -24,7 +24,7 @@ public class WebHideAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.progressBar.setVisibility(View.INVISIBLE);
+        activity.topProgress.setVisibility(View.INVISIBLE);
     }
 
     @Override

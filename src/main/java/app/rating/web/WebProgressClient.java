@@ -23,16 +23,16 @@ public class WebProgressClient extends WebChromeClient {
         super.onProgressChanged(view, newProgress);
         // The hide animation leaves the bar INVISIBLE, so it is shown again on the next progress
         // event.
-        if (View.INVISIBLE == activity.progressBar.getVisibility()) {
-            activity.progressBar.setVisibility(View.VISIBLE);
+        if (View.INVISIBLE == activity.topProgress.getVisibility()) {
+            activity.topProgress.setVisibility(View.VISIBLE);
         }
         // Below 80 the bar follows real progress. From 80 on, one linear 3-second animation runs
         // to 100, and later events are ignored while animating is set.
         if (newProgress >= 80) {
-            if (activity.animating) {
+            if (activity.progressHidden) {
                 return;
             }
-            HProgressBarLoading handle = activity.progressBar;
+            HProgressBarLoading handle = activity.topProgress;
             HProgressBarLoading.ProgressListener listener = new HProgressBarLoading.ProgressListener() {
                 @Override
                 public void loadingStart(int startPoint) {
@@ -42,18 +42,18 @@ public class WebProgressClient extends WebChromeClient {
                 @Override
                 public void loadingStop(int stopPoint) {
                     // Clearing the flag lets the next page load start its own animation.
-                    activity.startHideAnimation();
-                    activity.animating = false;
+                    activity.hideProgressBar();
+                    activity.progressHidden = false;
                 }
             };
 
 
             // A bar left at 100 from an earlier load restarts from 0 instead of animating from 100
             // to 100.
-            if (handle.progressValue == 100) {
-                handle.progressValue = 0;
+            if (handle.progress == 100) {
+                handle.progress = 0;
             }
-            ValueAnimator animator = ValueAnimator.ofInt(handle.progressValue, 100);
+            ValueAnimator animator = ValueAnimator.ofInt(handle.progress, 100);
             // For example, starting at 80 gives 20 steps over 3000 ms, about one step every 150
             // ms.
             animator.setDuration(3000);
@@ -64,9 +64,9 @@ public class WebProgressClient extends WebChromeClient {
             // Adding the end listener after start() still works, because the end arrives seconds
             // later on the same thread.
             animator.addListener(new ProgressAnimatorListener(handle, listener));
-            activity.animating = true;
+            activity.progressHidden = true;
         } else {
-            activity.progressBar.setNormalProgress(newProgress);
+            activity.topProgress.setNormalProgress(newProgress);
         }
     }
 }

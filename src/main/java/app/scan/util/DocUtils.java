@@ -132,25 +132,23 @@ public class DocUtils {
         try {
             File inputFile2 = new File(inputFile);
             long getnow = System.currentTimeMillis();
-            OooO0oO.OooOOo0.OooO0OO.OooO0oO.o0ooOOo encryptBuilder = OooO0oO.OooOOo0.OooO0OO.OooO0oO.o0ooOOo.Oooo00O(
-                    inputFile2, new OooO0oO.OooOOo0.OooO0OO.OooO0Oo.Oooo0(false, true, 0L, -1L));
-            OooO0oO.OooOOo0.OooO0OO.OooO0oO.o0ooOoO.OooO00o_2 targetInfo = new OooO0oO.OooOOo0.OooO0OO.OooO0oO.o0ooOoO.OooO00o_2();
-            if (!targetInfo.OooO0O0) {
-                targetInfo.OooO0OO(5, false);
+            // read into memory first: the file is saved again in place
+            org.apache.pdfbox.pdmodel.PDDocument encryptBuilder = org.apache.pdfbox.Loader.loadPDF(
+                    java.nio.file.Files.readAllBytes(inputFile2.toPath()), "", null, null,
+                    org.apache.pdfbox.io.IOUtils.createTempFileOnlyStreamCache());
+            org.apache.pdfbox.pdmodel.encryption.AccessPermission targetInfo = new org.apache.pdfbox.pdmodel.encryption.AccessPermission();
+            if (!targetInfo.isReadOnly()) {
+                targetInfo.setCanExtractContent(false);
             }
-            if (!targetInfo.OooO0O0) {
-                targetInfo.OooO0OO(4, false);
+            if (!targetInfo.isReadOnly()) {
+                targetInfo.setCanModify(false);
             }
-            OooO0oO.OooOOo0.OooO0OO.OooO0oO.o0ooOoO.Oooo000 targetFile = new OooO0oO.OooOOo0.OooO0OO.OooO0oO.o0ooOoO.Oooo000(
+            org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy targetFile = new org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy(
                     outputFile, outputFile, targetInfo);
 
-            OooO0oO.OooOOo0.OooO0OO.OooO0oO.o0ooOoO.Oooo0 targetOutputStream = new OooO0oO.OooOOo0.OooO0OO.OooO0oO.o0ooOoO.Oooo0(
-                    targetFile);
-            targetOutputStream.OooO0oo(encryptBuilder);
-            OooO0oO.OooOOo0.OooO0OO.OooO0oO.o0ooOoO.OooO0o_2 outputMethod = new OooO0oO.OooOOo0.OooO0OO.OooO0oO.o0ooOoO.OooO0o_2();
-            outputMethod.OooO0O0 = targetOutputStream;
-            encryptBuilder.o0000oO0 = outputMethod;
-            encryptBuilder.Oooo00o(inputFile);
+            encryptBuilder.protect(targetFile);
+            encryptBuilder.save(inputFile);
+            encryptBuilder.close();
             return true;
         } catch (Exception e) {
             Log.e("akuy_sec", e.getMessage().toString());
@@ -568,37 +566,36 @@ public class DocUtils {
     }
 
     public static void bitmapsToPdf(String outputPdfPath, List<Bitmap> bitmaps, Size pageSize, String EncryptPath) {
-        OooO0oO.OooOO0.OooO00o.o0Oo0oo pageRect = new OooO0oO.OooOO0.OooO00o.o0Oo0oo(0.0f, 0.0f, pageSize.getWidth(), pageSize.getHeight());
+        com.lowagie.text.Rectangle pageRect = new com.lowagie.text.Rectangle(0.0f, 0.0f, pageSize.getWidth(), pageSize.getHeight());
         if (pageSize.getWidth() == 0 && pageSize.getHeight() == 0) {
-            pageRect = new OooO0oO.OooOO0.OooO00o.o0Oo0oo(0.0f, 0.0f, bitmaps.get(0).getWidth(), bitmaps.get(0).getHeight());
+            pageRect = new com.lowagie.text.Rectangle(0.0f, 0.0f, bitmaps.get(0).getWidth(), bitmaps.get(0).getHeight());
         }
-        OooO0oO.OooOO0.OooO00o.OooOO0_2 document = new OooO0oO.OooOO0.OooO00o.OooOO0_2(pageRect, 0.0f, 0.0f, 0.0f, 0.0f);
+        com.lowagie.text.Document document = new com.lowagie.text.Document(pageRect, 0.0f, 0.0f, 0.0f, 0.0f);
         try {
-            o0o0Oo.OooOoO(document, new FileOutputStream(outputPdfPath));
-            document.OooO0O0();
-            document.OooO0Oo(pageRect);
+            PdfWriter.getInstance(document, new FileOutputStream(outputPdfPath));
+            document.open();
+            document.setPageSize(pageRect);
             for (int i = 0; i < bitmaps.size(); i++) {
                 Bitmap bitmap = bitmaps.get(i);
                 if (i < bitmaps.size() - 1) {
                     Bitmap nextBitmap = bitmaps.get(i + 1);
-                    OooO0oO.OooOO0.OooO00o.o0Oo0oo rect = new OooO0oO.OooOO0.OooO00o.o0Oo0oo(0.0f, 0.0f, pageSize.getWidth(), pageSize.getHeight());
+                    com.lowagie.text.Rectangle rect = new com.lowagie.text.Rectangle(0.0f, 0.0f, pageSize.getWidth(), pageSize.getHeight());
                     if (pageSize.getWidth() == 0 && pageSize.getHeight() == 0) {
-                        rect = new OooO0oO.OooOO0.OooO00o.o0Oo0oo(0.0f, 0.0f, nextBitmap.getWidth(), nextBitmap.getHeight());
+                        rect = new com.lowagie.text.Rectangle(0.0f, 0.0f, nextBitmap.getWidth(), nextBitmap.getHeight());
                     }
-                    document.OooO0Oo(rect);
+                    document.setPageSize(rect);
                 }
-                OooO0oO.OooOO0.OooO00o.o0Oo0oo rect2 = new OooO0oO.OooOO0.OooO00o.o0Oo0oo(0.0f, 0.0f, pageSize.getWidth(), pageSize.getHeight());
+                com.lowagie.text.Rectangle rect2 = new com.lowagie.text.Rectangle(0.0f, 0.0f, pageSize.getWidth(), pageSize.getHeight());
                 if (pageSize.getWidth() == 0 && pageSize.getHeight() == 0) {
-                    rect2 = new OooO0oO.OooOO0.OooO00o.o0Oo0oo(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight());
+                    rect2 = new com.lowagie.text.Rectangle(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight());
                 }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                OooO0oO.OooOO0.OooO00o.OooOo00_2 image = OooO0oO.OooOO0.OooO00o.OooOo00_2.OooOOo0(baos.toByteArray());
-                image.o0OoO0o = 0.0f;
-                image.o000OO0o = 0.0f;
-                image.OooOo0O(rect2.OooO0o(), rect2.OooO0OO());
-                document.OooO00o(image);
-                document.OooO0OO();
+                com.lowagie.text.Image image = com.lowagie.text.Image.getInstance(baos.toByteArray());
+                image.setAbsolutePosition(0.0f, 0.0f);
+                image.scaleAbsolute(rect2.getWidth(), rect2.getHeight());
+                document.add(image);
+                document.newPage();
             }
         } catch (DocumentException e) {
             e.printStackTrace();
@@ -1444,20 +1441,32 @@ public class DocUtils {
         JSONObject body1 = new JSONObject();
         body1.put("code", code);
         String data = body1.toString();
-        OooOOO.o00oO0o mediaType = OooOOO.o00oO0o.OooO0OO("application/json; charset=utf-8");
-        OooOOO.o0OO00O.OooO00o_2 builder = new OooOOO.o0OO00O.OooO00o_2();
-        builder.OooO0oo("https://api.example/scan/home/api/login");
-        builder.OooO0o("POST", OooOOO.o0O0O00.OooO0o0(mediaType, data));
-        OooOOO.o0OO00O request = builder.OooO0O0();
-        OooOOO.OooO_2 call = new OooOOO.o0OOO0o(new OooOOO.o0OOO0o.OooO0O0_2()).OooO00o(request);
-        HttpTextCallback textCallback = new HttpTextCallback(callback);
-        ((OooOOO.o0Oo0oo) call).OooO0O0(textCallback);
+        okhttp3.MediaType mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(OcrUtils.resolveUrl("https://api.example/scan/home/api/login"));
+        builder.method("POST", okhttp3.RequestBody.create(mediaType, data));
+        okhttp3.Request request = builder.build();
+        okhttp3.Call call = new okhttp3.OkHttpClient.Builder().build().newCall(request);
+        DownloadFailure textCallback = new DownloadFailure(callback);
+        call.enqueue(textCallback);
     }
 
     public static void reportEvent(String tag) {
         if (!TextUtils.isEmpty(tag)) {
             MobclickAgent.onEvent(ScannerApplication.instance, tag);
         }
+    }
+
+    public static String generateTimeId() {
+        return generateTimestampId();
+    }
+
+    public static Bitmap decodeScaledBitmap(String data) {
+        return decodeBitmap(data);
+    }
+
+    public static String getExportPath(String sub) {
+        return getExportPath2(sub);
     }
 
     public static String generateTimestampId() {
@@ -1470,13 +1479,13 @@ public class DocUtils {
     }
 
     public static void httpGet(String url, TextCallback callback) {
-        OooOOO.o0OOO0o httpClient = new OooOOO.o0OOO0o(new OooOOO.o0OOO0o.OooO0O0_2());
-        OooOOO.o0OO00O.OooO00o_2 requestbuilder = new OooOOO.o0OO00O.OooO00o_2();
-        requestbuilder.OooO0oo(url);
-        requestbuilder.OooO0o("GET", null);
-        OooOOO.OooO_2 call = httpClient.OooO00o(requestbuilder.OooO0O0());
-        HttpResponseCallback responseCallback = new HttpResponseCallback(callback);
-        ((OooOOO.o0Oo0oo) call).OooO0O0(responseCallback);
+        okhttp3.OkHttpClient httpClient = new okhttp3.OkHttpClient.Builder().build();
+        okhttp3.Request.Builder requestbuilder = new okhttp3.Request.Builder();
+        requestbuilder.url(OcrUtils.resolveUrl(url));
+        requestbuilder.method("GET", null);
+        okhttp3.Call call = httpClient.newCall(requestbuilder.build());
+        DownloadFailure responseCallback = new DownloadFailure(callback);
+        call.enqueue(responseCallback);
     }
 
     public static String httpPost(String urlname, String contentType, String data, String charset) throws Exception {

@@ -6,7 +6,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 
-import app.common.core.LogUtils;
+import com.orhanobut.logger.Logger;
 
 /**
  * Dislike callback for the native ad: choosing any reason hides the ad container.
@@ -20,12 +20,12 @@ public class AdDislikeListener implements TTAdDislike.DislikeInteractionCallback
 
     @Override
     public void onShow() {
-        LogUtils.log("dislike onShow");
+        Logger.d("dislike onShow");
     }
 
     @Override
     public void onSelected(int position, String value, boolean enforce) {
-        LogUtils.log("dislike onselected");
+        Logger.d("dislike onselected");
 
         // Hidden without being emptied; a later render makes it visible again.
         activity.nativeAdContainer.setVisibility(View.GONE);
@@ -33,6 +33,6 @@ public class AdDislikeListener implements TTAdDislike.DislikeInteractionCallback
 
     @Override
     public void onCancel() {
-        LogUtils.log("dislike onCancel");
+        Logger.d("dislike onCancel");
     }
 }

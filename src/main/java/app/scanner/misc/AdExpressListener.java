@@ -6,7 +6,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
-import app.common.core.LogUtils;
+import com.orhanobut.logger.Logger;
 
 /**
  * Shows the rendered native ad in the activity's container and loads a new one after dismissal.
@@ -20,22 +20,22 @@ public class AdExpressListener implements TTNativeExpressAd.AdInteractionListene
 
     @Override
     public void onAdClicked(View view, int type) {
-        LogUtils.log("ad onAdClicked: ");
+        Logger.d("ad onAdClicked: ");
     }
 
     @Override
     public void onAdShow(View view, int type) {
-        LogUtils.log("ad onAdShow: " + type);
+        Logger.d("ad onAdShow: " + type);
     }
 
     @Override
     public void onRenderFail(View view, String msg, int code) {
-        LogUtils.log("ad render fail,code "+code+",msg = "+msg);
+        Logger.d("ad render fail,code "+code+",msg = "+msg);
     }
 
     @Override
     public void onRenderSuccess(View view, float width, float height) {
-        LogUtils.log("ad onRenderSuccess 1");
+        Logger.d("ad onRenderSuccess 1");
         // Nothing is shown when the activity has no container.
         if(activity.nativeAdContainer==null) return;
 
@@ -44,13 +44,13 @@ public class AdExpressListener implements TTNativeExpressAd.AdInteractionListene
         activity.nativeAdContainer.removeAllViews();
         activity.nativeAdContainer.addView(view);
 
-        LogUtils.log("ad onRenderSuccess addview:" + view);
+        Logger.d("ad onRenderSuccess addview:" + view);
     }
 
     @Override
     public void onAdDismiss() {
         // Requests the next ad right away.
         activity.loadNativeAd();
-        LogUtils.log("ad onAdDismiss: ");
+        Logger.d("ad onAdDismiss: ");
     }
 }

@@ -2,19 +2,19 @@ package app.scanner.misc;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 
-import app.common.core.BaseCallbackHandler;
-import app.common.core.ActivityCallback;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.FormatStrategy;
 
 /**
- * Response handler that returns false for every response code and data.
+ * Log adapter that keeps logging off: isLoggable is false for every priority and tag.
  */
-public class DefaultResponseHandler extends BaseCallbackHandler {
-    public DefaultResponseHandler(MainActivity activity, ActivityCallback callback) {
+public class DefaultResponseHandler extends AndroidLogAdapter {
+    public DefaultResponseHandler(MainActivity activity, FormatStrategy callback) {
         super(callback);
     }
 
     @Override
-    public boolean handleResponse(int responseCode, String data) {
+    public boolean isLoggable(int responseCode, String data) {
         return false;
     }
 }

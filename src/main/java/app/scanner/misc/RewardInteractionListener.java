@@ -8,7 +8,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.BaseActivity;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
-import markup.debug.log.AdLog;
+import com.orhanobut.logger.Logger;
 
 /**
  * Only onRewardVerify changes state; the other callbacks only log or do nothing.
@@ -27,27 +27,27 @@ public class RewardInteractionListener implements TTRewardVideoAd.RewardAdIntera
 
     @Override
     public void onAdVideoBarClick() {
-        AdLog.log("onAdVideoBarClick = = ");
+        Logger.d("onAdVideoBarClick = = ");
     }
 
     @Override
     public void onAdClose() {
-        AdLog.log("onAdClose = = ");
+        Logger.d("onAdClose = = ");
     }
 
     @Override
     public void onVideoComplete() {
-        AdLog.log("onVideoComplete = = ");
+        Logger.d("onVideoComplete = = ");
     }
 
     @Override
     public void onVideoError() {
-        AdLog.log("onVideoError = = ");
+        Logger.d("onVideoError = = ");
     }
 
     @Override
     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-        AdLog.log("onRewardVerify = " + rewardVerify);
+        Logger.d("onRewardVerify = " + rewardVerify);
         // rewardAmount and rewardName are ignored; the grant is a fixed increment chosen by
         // currentIndex.
         if (rewardVerify) {//奖励校验成功，发送奖励

@@ -22,11 +22,11 @@ public class RewardVideoListener implements TTAdNative.RewardVideoAdListener {
 
     @Override
     public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-        activity.initialized = true;
+        activity.mActivityReady = true;
         // Attached before showing, so reward callbacks reach RewardInteractionListener.
         ad.setRewardAdInteractionListener(new RewardInteractionListener(activity));
 
-        if (activity.initialized) {
+        if (activity.mActivityReady) {
             ad.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
         } else {
             DocUtils.showToast(activity, "请先加载广告");
@@ -36,7 +36,7 @@ public class RewardVideoListener implements TTAdNative.RewardVideoAdListener {
     @Override
     public void onRewardVideoCached() {
         // Caching marks the activity initialized in the same way as loading does.
-        activity.initialized = true;
+        activity.mActivityReady = true;
     }
 
     @Override

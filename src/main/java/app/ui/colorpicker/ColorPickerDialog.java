@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.util.Locale;
+import com.momohe.acfun.R;
 
-import top.defaults.colorpicker.ColorPickerView;
+import java.util.Locale;
 
 /**
  * A convenient color picker popup.
@@ -76,17 +76,17 @@ public class ColorPickerDialog{
     /**
      * Shows color picker popup, centered.
      */
-    public void show(ColorChangeAdapter adapter) {
+    public void show(final ColorChangeAdapter adapter) {
         // Nothing is shown when no inflater is available.
         LayoutInflater iff = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         if(iff == null){
             return;
         }
-        int layoutId = top.defaults.colorpicker.R.layout.top_defaults_view_color_picker_popup;
+        int layoutId = R.layout.top_defaults_view_color_picker_popup;
         // Inflated without a parent, so the popup's size comes from the WRAP_CONTENT arguments
         // below.
         View view = iff.inflate(layoutId, null);
-        ColorPickerView colorPickerView = view.findViewById(top.defaults.colorpicker.R.id.colorPickerView);
+        final ColorPickerView colorPickerView = view.findViewById(R.id.colorPickerView);
 
         dialog = new PopupWindow(
                 view,
@@ -105,22 +105,31 @@ public class ColorPickerDialog{
         colorPickerView.setOnlyUpdateOnTouchEventUp(false);
 
 
-        // The adapter is registered on both o0000oOo and o000O000, as the binder is below.
-        colorPickerView.o0000oOo.addListener(adapter);
-        colorPickerView.o000O000.add(adapter);
+        colorPickerView.subscribe(adapter);
 
 
-        TextView cancel = view.findViewById(top.defaults.colorpicker.R.id.cancel);
+        TextView cancel = view.findViewById(R.id.cancel);
         cancel.setText(cancelText);
-        cancel.setOnClickListener(new top.defaults.colorpicker.ColorPickerPopup$1(this));
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
 
-        TextView ok = view.findViewById(top.defaults.colorpicker.R.id.ok);
+        TextView ok = view.findViewById(R.id.ok);
         ok.setText(okText);
 
-        ok.setOnClickListener(new top.defaults.colorpicker.ColorPickerPopup$2(this, adapter, colorPickerView));
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                adapter.onColorSelected(colorPickerView.getColor());
+            }
+        });
 
-        final View colorIndicator = view.findViewById(top.defaults.colorpicker.R.id.colorIndicator);
-        final TextView hex = view.findViewById(top.defaults.colorpicker.R.id.colorHex);
+        final View colorIndicator = view.findViewById(R.id.colorIndicator);
+        final TextView hex = view.findViewById(R.id.colorHex);
         // Hidden parts use GONE so they take no space in the popup.
         colorIndicator.setVisibility(showIndicator ? View.VISIBLE : View.GONE);
         hex.setVisibility(showHex ? View.VISIBLE : View.GONE);
@@ -133,11 +142,10 @@ public class ColorPickerDialog{
             hex.setText(formatHex(initialColor));
         }
         ColorViewBinder binder = new ColorViewBinder(this, colorIndicator, hex);
-        colorPickerView.o0000oOo.addListener(binder);
-        colorPickerView.o000O000.add(binder);
+        colorPickerView.subscribe(binder);
 
         dialog.setElevation(10);
-		dialog.setAnimationStyle(top.defaults.colorpicker.R.style.TopDefaultsViewColorPickerPopupAnimation);
+		dialog.setAnimationStyle(R.style.TopDefaultsViewColorPickerPopupAnimation);
 		dialog.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 

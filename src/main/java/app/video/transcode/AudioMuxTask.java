@@ -200,11 +200,11 @@ public class AudioMuxTask implements Runnable {
                         float progress = (info.presentationTimeUs) * 1.0F / (muxerTask.videoInfos.get(0).duration * 1000);
                         CompressInstance.ProgressReporter progressReporter = (CompressInstance.ProgressReporter) muxerTask.progressListener;
                         CompressInstance compressInstance = progressReporter.compressInstance;
-                        CompressEntity compressEntity = compressInstance.compressEntity;
+                        CompressEntity compressEntity = compressInstance.currentEntity;
                         compressEntity.progress = (int) (progress * 100);
-                        CompressInstance.notifyEntityChanged(compressInstance, compressEntity);
+                        CompressInstance.notifyProgress(compressInstance, compressEntity);
                         // A stop request cancels the muxer from inside the loop.
-                        if (progressReporter.compressInstance.stopRequested) {
+                        if (progressReporter.compressInstance.cancelled) {
                             progressReporter.muxerTask.cancel();
                         }
                     }

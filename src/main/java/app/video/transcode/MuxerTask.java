@@ -42,9 +42,9 @@ public class MuxerTask implements Runnable {
                     // throws ClassCastException here.
                     CompressInstance.ProgressReporter progressReporter = (CompressInstance.ProgressReporter) progressListener;
                     CompressInstance compressInstance = progressReporter.compressInstance;
-                    CompressEntity compressEntity = compressInstance.compressEntity;
+                    CompressEntity compressEntity = compressInstance.currentEntity;
                     compressEntity.progress = 100;
-                    CompressInstance.notifyEntityChanged(compressInstance, compressEntity);
+                    CompressInstance.notifyProgress(compressInstance, compressEntity);
                 }
             }
         }
@@ -55,7 +55,7 @@ public class MuxerTask implements Runnable {
         if (progressListener != null) {
             CompressInstance.ProgressReporter progressReporter = (CompressInstance.ProgressReporter) progressListener;
             // Progress is reset without a notification; the first written sample reports it again.
-            progressReporter.compressInstance.compressEntity.progress = 0;
+            progressReporter.compressInstance.currentEntity.progress = 0;
         }
 
         if (null == videoInfos || videoInfos.size() == 0)

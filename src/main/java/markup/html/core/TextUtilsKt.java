@@ -1,34 +1,17 @@
 package markup.html.core;
 
-import sdk.document.parser.tokens.Token;
-import sdk.document.parser.tokens.TokenDictionary;
-import sdk.document.parser.tokens.IntToken;
-import sdk.document.parser.tokens.NameToken;
-import app.download.task.Logger;
-import sdk.tagging.flags.entries.TaggedValue;
-
-import lib.kit.nodes.PathNode;
-import lib.kit.nodes.NodeList;
-import lib.kit.expr.terms.Expression;
-import lib.kit.codes.labels.items.CodeLabel;
-
 import android.util.Log;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.HtmlEditorActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.NormalViewPager;
 
-import com.tencent.beacon.pack.a;
-import com.umeng.commonsdk.debug.UMLogUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.LinkedList;
-import java.util.Objects;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -39,8 +22,6 @@ import org.xmlpull.v1.XmlSerializer;
  * argument.
  */
 public class TextUtilsKt {
-	// the first instance is created and discarded; only the second is returned
-	public static TaggedValue newTaggedPair(String t0, String t1) { new TaggedValue(t0, true); return new TaggedValue(t1, true); }
 	public static String concatWithInt(String t0, int t1, String t2) { return t0 + t1 + t2; }
 	/**
 	 * Computes (t0 - t1) * t2 + t3, e.g. (10 - 2) * 3 + 1 = 25.
@@ -54,28 +35,18 @@ public class TextUtilsKt {
 	 * These append helpers return the builder's whole contents, including earlier text, not just
 	 * the appended part.
 	 */
-	public static String appendRecyclerState(RecyclerView t0, StringBuilder t1) { t1.append(t0.OooOoOO()); return t1.toString(); }
 	public static String appendExceptionMessage(Exception t0, StringBuilder t1) { t1.append(t0.getMessage()); return t1.toString(); }
 	public static String appendIoMessage(IOException t0, StringBuilder t1) { t1.append(t0.getMessage()); return t1.toString(); }
 	public static String appendClassName(Object t0, StringBuilder t1) { t1.append(t0.getClass().getName()); return t1.toString(); }
 	public static String concatInt(String t0, int t1) { return t0 + t1; }
 	public static String concatLong(String t0, long t1) { return t0 + t1; }
 	public static String concatFragment(String t0, Fragment t1, String t2) { return t0 + t1 + t2; }
-	/**
-	 * t0 is only null-checked and takes no part in the result; the new node is built from t1 and
-	 * t2.
-	 */
-	public static PathNode chainWith(PathNode t0, PathNode t1, String t2) { Objects.requireNonNull(t0); return new PathNode(t1, t2); }
-	public static PathNode newNodeFromString(String t0) { return new PathNode(t0).normalize(); }
-	public static Expression mergeBuilders(Expression t0, Expression t1, Expression t2) { return t0.copy().combine(t1).combine(t2); }
 	public static String concatPair(String t0, String t1) { return t0 + t1; }
 	public static String concatTriple(String t0, String t1, String t2) { return t0 + t1 + t2; }
 	public static int sumInts(int t0, int t1, int t2, int t3) { return t0 + t1 + t2 + t3; }
-	public static String appendUrl(String t0, StringBuilder t1) { t1.append(UMLogUtils.makeUrl(t0)); return t1.toString(); }
 	public static String appendIntAndString(StringBuilder t0, int t1, String t2) { t0.append(t1); t0.append(t2); return t0.toString(); }
 	public static String appendThree(StringBuilder t0, String t1, String t2, String t3) { t0.append(t1); t0.append(t2); t0.append(t3); return t0.toString(); }
 	public static String appendPair(StringBuilder t0, String t1, String t2) { t0.append(t1); t0.append(t2); return t0.toString(); }
-	public static String appendSize(NodeList t0, StringBuilder t1) { t1.append(t0.size()); return t1.toString(); }
 	/**
 	 * Integer division truncates toward zero and throws ArithmeticException when t2 is 0; (7 - 0)
 	 * / 2 + 1 = 4.
@@ -136,33 +107,6 @@ public class TextUtilsKt {
 		return t0.findViewWithTag(t0.getCurrentItem());
 	}
 
-	public static void addCharToken(char t0, LinkedList t1) {
-		t1.addLast(new Token.CharToken(t0));
-	}
-
-	public static void addIntAttribute(int t0, TokenDictionary t1, NameToken t2) {
-		t1.setItem(t2, new IntToken(t0));
-	}
-
-	/**
-	 * Keyed by t3; an existing entry with that key is replaced.
-	 */
-	public static void putIntEntry(int t0, String t1, HashMap t2, String t3) {
-		t2.put(t3, new CodeLabel(t0, t1));
-	}
-
-	// the first instance is created and discarded; only the second is returned
-	public static NameToken newPairOf(String t0, String t1) {
-		new NameToken(t0);
-		return new NameToken(t1);
-	}
-	// the first two instances are created and discarded; only the last is returned
-	public static NameToken newTripleOf(String t0, String t1, String t2) {
-		new NameToken(t0);
-		new NameToken(t1);
-		return new NameToken(t2);
-	}
-
 	/**
 	 * Order matters: the text goes into the open element, which is closed before the next opens. A
 	 * null t0 is written as "null".
@@ -195,7 +139,7 @@ public class TextUtilsKt {
 	 * Logs t0 followed by t1 under tag t2, e.g. "count=" and 5 give "count=5".
 	 */
 	public static void logInfo(String t0, int t1, String t2) {
-		Logger.info(t2, t0 + t1);
+		Log.i(t2, t0 + t1);
 	}
 	public static void logError(String t0, Exception t1, String t2) {
 		Log.e(t2, t0 + t1);
@@ -219,17 +163,11 @@ public class TextUtilsKt {
 		(t0.findViewById(t3)).setOnClickListener(t4);
 	}
 
-	public static a.a_2 createFilled(a t0) {
-		a.a_2 holder = new a.a_2();
-		t0.a(holder);
-		return holder;
-	}
-
 	/**
 	 * The stack trace follows any text already in the builder, and everything is logged under t2.
 	 */
 	public static void logStackTrace(Throwable t0, StringBuilder t1, String t2) {
 		t1.append(Log.getStackTraceString(t0));
-		Logger.error(t2, t1.toString());
+		Log.e(t2, t1.toString());
 	}
 }

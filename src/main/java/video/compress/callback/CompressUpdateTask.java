@@ -23,7 +23,7 @@ public class CompressUpdateTask implements Runnable {
             // The list is rebuilt only when the output path contains the activity's current
             // prefix. A null entity or an empty path does nothing.
             if (!TextUtils.isEmpty(entity.outputPath) && entity.outputPath.contains(activity.prefix)) {
-                activity.fileFragment.setItems(activity.buildItems(activity.prefix));
+                activity.fileFragment.replaceItems(activity.buildItems(activity.prefix));
             }
         }
     }

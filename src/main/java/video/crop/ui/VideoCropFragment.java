@@ -72,7 +72,7 @@ public class VideoCropFragment extends Fragment {
 
     public VideoCutViewBar.VideoCropListener cropListener = new VideoCutViewBar.VideoCropListener() {
         @Override
-        public void onTouchChange(long frontDuration) {
+        public void onSeek(long frontDuration) {
             // Only the start moves here. The length is kept, so the shown end shifts by the same
             // amount.
             startTime = frontDuration;
@@ -93,6 +93,19 @@ public class VideoCropFragment extends Fragment {
             selectedTimeText.setText(getActivity().getString(R.string.video_crop_selected_time, endtime * 1.0f / 1000));
             // Example: start 2000 with length 5000 shows 2.0, 5.0 selected, and an end of 7.0.
             endTimeText.setText(getActivity().getString(R.string.video_crop_time, (startTime + endtime) * 1.0f / 1000));
+        }
+
+        @Override
+        public void onError(String message) {
+            Log.i("VideoCorpFragment", "onError " + message);
+        }
+
+        @Override
+        public void onTouchDown() {
+        }
+
+        @Override
+        public void onTouchUp() {
         }
 
     };

@@ -6,13 +6,13 @@ import android.view.View;
 
 import app.camera.scan.ScanConfig;
 
-import talvaria.imagetotext.pdfscanner.camera.scanner.activity.WebViewActivity;
+import photo.compress.video.compressor.videocompress.imagecompress.admanager.webview.MWebActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.login.Login;
 
 import com.momohe.acfun.R;
 
 /**
- * Clickable span that opens ScanConfig.SCAN_PAGE_URL in WebViewActivity; it differs from
+ * Clickable span that opens ScanConfig.SCAN_PAGE_URL in MWebActivity; it differs from
  * UserAgreementSpan only in title and URL.
  */
 public class PrivacyPolicySpan extends ClickableSpan {
@@ -24,7 +24,7 @@ public class PrivacyPolicySpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        Intent intent = new Intent(login, WebViewActivity.class);
+        Intent intent = new Intent(login, MWebActivity.class);
         intent.putExtra("title",login.getString(R.string.kv));
         intent.putExtra("url", ScanConfig.SCAN_PAGE_URL);
         login.startActivity(intent);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import talvaria.imagetotext.pdfscanner.camera.scanner.activity.WebViewActivity;
+import photo.compress.video.compressor.videocompress.imagecompress.admanager.webview.MWebActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.login.Login;
 
 import com.momohe.acfun.R;
@@ -22,7 +22,7 @@ public class UserAgreementSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        Intent intent = new Intent(login, WebViewActivity.class);
+        Intent intent = new Intent(login, MWebActivity.class);
         intent.putExtra("title",login.getString(R.string.ku));
         intent.putExtra("url", "https://docs.scanner-app.example/appconfig/xy.html");
         login.startActivity(intent);

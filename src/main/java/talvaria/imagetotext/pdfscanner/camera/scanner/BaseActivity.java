@@ -8,7 +8,7 @@ import app.dialog.NoticeDialog;
 import app.camera.scan.OcrUtils;
 import app.camera.scan.SkinHelper;
 import app.statusbar.StatusBarHelper;
-import app.statusbar.WindowBarHelper;
+import app.statusbar.StatusBarIconHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -104,11 +104,39 @@ public class BaseActivity extends Activity {
         return imagePaths;
     }
 
+    /**
+     * Image ids of the given documents (DocUtils.collectImageNames); a folder adds those of every
+     * document inside it.
+     */
+    public List<String> collectImageNames(List<String> paths) {
+        ArrayList<String> names = new ArrayList<>();
+        for (String path : paths) {
+            File file = new File(path);
+            if (file.isDirectory()) {
+                ArrayList<String> children = new ArrayList<>();
+                for (File child : file.listFiles()) {
+                    children.add(child.getPath());
+                }
+                names.addAll(collectImageNames(children));
+                continue;
+            }
+            try {
+                JSONArray arr = DocUtils.collectImageNames(new JSONObject(DocUtils.readFileToString(path)));
+                for (int i = 0; i < arr.length(); i++) {
+                    names.add(arr.getString(i));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return names;
+    }
+
     public void setupStatusBar(){
         StatusBarHelper.setStatusBarTranslucent(getWindow(), true);
         StatusBarHelper.clearTopMargin(getWindow());
         Window window = getWindow();
-        WindowBarHelper.instance.setDarkStatusIcon(window, false);
+        StatusBarIconHelper.impl.setLightMode(window, false);
         StatusBarHelper.setStatusBarColor(this, 0xffffffff);
     }
     public void applySkin() {
@@ -130,29 +158,22 @@ public class BaseActivity extends Activity {
     public void showShareDialog(List<String> files) {
         // Hosted screens use the navigation host as the dialog context.
         final DialogShare dialogShare = new DialogShare(parentNavigation!=null?parentNavigation:this);
-        dialogShare.shareListener = new DialogShare.ShareListener() {
-
-            @Override
-            public void handleFacebookShare() {
-            }
-
-            @Override
-            public void handleOtherShare() {
-                List<String> toShare = new ArrayList<String>();
-                // Only the first resolved image is shared. The files must resolve to at least one
-                // image or get(0) throws IndexOutOfBoundsException.
-                toShare.add(resolveImagePaths(files).get(0));
-                shareFiles(toShare);
-
-            }
-
-            @Override
-            public void dismiss() {
-                dialogShare.dismiss();
-            }
-        };
+        dialogShare.listener = new ShareCallback(this, files);
 
         dialogShare.show();
+    }
+
+    /**
+     * What DialogShare's actions work on: this screen and the chosen documents.
+     */
+    public static class ShareCallback implements DialogShare.ShareListener {
+        public final BaseActivity activity;
+        public final List list;
+
+        public ShareCallback(BaseActivity activity, List list) {
+            this.activity = activity;
+            this.list = list;
+        }
     }
 
     public void shareFiles(List<String> previewImgs) {

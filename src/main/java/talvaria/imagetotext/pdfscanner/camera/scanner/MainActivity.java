@@ -13,7 +13,6 @@ import app.camera.scan.PrefsHelper;
 import app.camera.scan.SkinHelper;
 import app.camera.scan.StartupHandler;
 import app.statusbar.StatusBarHelper;
-import app.statusbar.WindowBarHelper;
 
 import app.base.AppContextHolder;
 
@@ -21,20 +20,11 @@ import app.hed.model.TfliteModelLoader;
 
 import app.scan.util.DocUtils;
 
-import popup.support.ContentViewRunnable;
-
-import vendor.logging.core.AdLog;
-import vendor.logging.core.LogConfig;
-import vendor.tencent.cos.auth.basic.CosCredentials;
-import app.tbs.core.InstallDirProvider;
-import app.tbs.core.SettingsObserver;
-import vendor.tencent.x5.core.TbsChecker;
-import vendor.tencent.x5.core.TbsConfig;
-import vendor.tencent.x5.core.TbsPrefs;
-import vendor.tencent.x5.core.TbsStatus;
-import vendor.tencent.x5.core.X5Callback;
-import vendor.tencent.x5.core.X5Environment;
-import app.download.task.Logger;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
+import cloud.auth.core.credential.provider.CosCredentials;
+import com.tencent.smtt.sdk.QbSdk;
 
 import static markup.html.core.TextUtilsKt.newBuilder;
 
@@ -51,6 +41,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +56,7 @@ import android.widget.Toast;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.AppsActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.appout.AppBackPopup;
-import talvaria.imagetotext.pdfscanner.camera.scanner.appout.RateUtil$1;
+import talvaria.imagetotext.pdfscanner.camera.scanner.appout.RateClickListener;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -134,8 +125,6 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
     public static void applyStatusBarColor(MainActivity inst, int lr) {
         StatusBarHelper.setStatusBarTranslucent(inst.getWindow(), false);
         StatusBarHelper.clearTopMargin(inst.getWindow());
-        Window window1 = inst.getWindow();
-        WindowBarHelper.helper.setTranslucent(window1, false);
 
         StatusBarHelper.setStatusBarColor(inst, inst.getColor(lr));
     }
@@ -256,7 +245,7 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                AdLog.log("error, code:" + code + ",message:" + message);
+                Logger.d("error, code:" + code + ",message:" + message);
             }
 
             @Override
@@ -266,17 +255,17 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
 
                     @Override
                     public void onAdShow() {
-                        AdLog.log("onAdShow");
+                        Logger.d("onAdShow");
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        AdLog.log("onAdVideoBarClick");
+                        Logger.d("onAdVideoBarClick");
                     }
 
                     @Override
                     public void onAdClose() {
-                        AdLog.log("onAdClose");
+                        Logger.d("onAdClose");
                         // Loads the next ad right after one closes, without showing it, so a fresh
                         // one is ready.
                         loadFullScreenAd(false, AdFlags.serviceUrl);
@@ -284,12 +273,12 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
 
                     @Override
                     public void onVideoComplete() {
-                        AdLog.log("onVideoComplete");
+                        Logger.d("onVideoComplete");
                     }
 
                     @Override
                     public void onSkippedVideo() {
-                        AdLog.log("onSkippedVideo");
+                        Logger.d("onSkippedVideo");
                     }
                 });
             }
@@ -303,7 +292,7 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
             @Override
             public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
                 fullScreenAdCached = true;
-                AdLog.log("onFullScreenVideoCached");
+                Logger.d("onFullScreenVideoCached");
 
                 // directShow shows the ad as soon as it is cached. Otherwise it is kept for a
                 // later showFullScreenAd call.
@@ -343,14 +332,14 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
         this.expressAdNative.loadNativeExpressAd(this.nativeAdSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                AdLog.log("原生AD 加载失败：" + message);
+                Logger.d("原生AD 加载失败：" + message);
                 ViewGroup nativeAdContainer = MainActivity.this.nativeAdContainer;
                 if (nativeAdContainer != null) nativeAdContainer.removeAllViews();
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                AdLog.log("原生AD 加载成功：" + ads.size());
+                Logger.d("原生AD 加载成功：" + ads.size());
 
                 if (ads.size() == 0) {
                     return;
@@ -375,7 +364,7 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
      * show adds 1 to fullScreenAdShowCount.
      */
     public void showFullScreenAd(TTFullScreenVideoAd ad) {
-        AdLog.log("showNewChaAd");
+        Logger.d("showNewChaAd");
         if (ad != null && fullScreenAdCached) {
 
             ad.showFullScreenVideoAd(this, TTAdConstant.RitScenes.HOME_GET_PROPS, null);
@@ -410,13 +399,10 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
             BasePopupWindow popup = new AppBackPopup(MainActivity.this);
             View adView = this.nativeAdView;
             // Puts the native ad view into the popup once it has a context
-            popup.o000O0O = new ContentViewRunnable(popup, adView);
-            if (popup.getContext() != null) {
-                popup.o000O0O.run();
-            }
-            popup.o0000oOO.o000O = 80;
+            popup.setContentView(adView);
+            popup.setPopupGravity(Gravity.BOTTOM);
 
-            popup.OooOO0O(R.id.hp)
+            popup.findViewById(R.id.hp)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -425,7 +411,7 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
                         }
                     });
 
-            popup.Oooo00O();
+            popup.showPopupWindow();
         }
     }
 
@@ -450,49 +436,11 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
         NoopListener callback = new NoopListener(this);
         Context context = this.getApplicationContext();
 
-        boolean mNeedInitX5FirstTime = TbsConfig.enabled;
-        // Set before the first Logger call below.
-        Logger.setContext(context);
-        if (context == null) {
-            Logger.w("QbSdk", "initX5Environment,context=null");
-        } else {
-            try {
-                ApplicationInfo applicationInfo = context.getApplicationInfo();
-                String packageName = applicationInfo.packageName;
+        // X5 browser core set-up (TbsLog context, plugin settings, pre-init) is QbSdk's own work.
+        QbSdk.initX5Environment(context, callback);
 
-                // Only for this host package. Plugin settings are cleared when a stored version
-                // name exists and does not contain the installed version name. A missing stored
-                // name leaves them untouched.
-                if (packageName.contains("com.tencent.portfolio")) {
-                    Logger.i("QbSdk", "clearPluginConfigFile #1");
-                    String oldAppVersionName = TbsPrefs.getInstance(context).prefs.getString("app_versionname", null);
-                    String newAppVersionName = context.getPackageManager().getPackageInfo("com.tencent.portfolio", 0).versionName;
-                    Logger.i("QbSdk", "clearPluginConfigFile oldAppVersionName is " + oldAppVersionName + " newAppVersionName is " + newAppVersionName);
-                    if (oldAppVersionName == null || oldAppVersionName.contains(newAppVersionName)) {
-                    } else {
-                        SharedPreferences sp = context.getSharedPreferences("plugin_setting", 0);
-                        if (sp != null) {
-                            SharedPreferences.Editor et = sp.edit();
-                            et.clear();
-                            et.commit();
-                            Logger.i("QbSdk", "clearPluginConfigFile done");
-                        }
-                    }
-                }
-            } catch (Throwable e) {
-                Logger.i("QbSdk", newBuilder("clearPluginConfigFile error is ").append(e.getMessage()).toString());
-            }
-            TbsConfig.observer = new SettingsObserver(context, callback);
-
-            if (TbsChecker.shouldInitTbs(context)) {
-                InstallDirProvider.getInstance().init(context, TbsStatus.mode == 0);
-            }
-
-            X5Environment.initX5(context, false, false, true, new X5Callback(context, callback));
-        }
-
-        LogConfig logConfig = new LogConfig.Builder().tag("pdfscanner").enabled(false).build();
-        AdLog.instance.handlers.add(new DefaultResponseHandler(this, logConfig));
+        FormatStrategy logConfig = PrettyFormatStrategy.newBuilder().tag("pdfscanner").showThreadInfo(false).build();
+        Logger.addLogAdapter(new DefaultResponseHandler(this, logConfig));
 
         TfliteModelLoader currentLoader = SmartCropper.OooO00o;
         try {
@@ -507,7 +455,7 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
         }
 
         String codeId = AdFlags.serviceUrl;
-        AdLog.log("codeId:" + codeId);
+        Logger.d("codeId:" + codeId);
         this.adNative = TTAdSdk.getAdManager().createAdNative(this.getApplicationContext());
         // Preloads without showing. The ad is shown later from a tab click once it is cached.
         loadFullScreenAd(false, codeId);
@@ -583,7 +531,7 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
         tabLabels = new TextView[]{
                 (TextView) findViewById(R.id.xm),
                 (TextView) findViewById(R.id.xn),
-                (TextView) findViewById(butterknife.R.id.text2),
+                (TextView) findViewById(R.id.text2),
                 (TextView) findViewById(R.id.xo)
         };
 
@@ -669,7 +617,7 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
         // auto-dismiss.
         Button btn_rate = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
-        btn_rate.setOnClickListener(new RateUtil$1(dialog, this));
+        btn_rate.setOnClickListener(new RateClickListener(dialog, this));
         // end review -------------------------------------------------------------------------------
 
     }
@@ -695,7 +643,7 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
-        AdLog.log("requestCode = " + requestCode);
+        Logger.d("requestCode = " + requestCode);
 
         // Shows at most one toast, for the first camera or storage denial found. Other
         // permissions, and a null or empty list, show nothing.
@@ -717,7 +665,7 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
         // Request codes: 2 camera from the document list, 3 image picker, 4 camera from
         // AppsActivity, 5 PDF picker, 8 PDF list reload.
         if (requestCode == 2) {
-            AdLog.log("requestCode = " + requestCode);
+            Logger.d("requestCode = " + requestCode);
             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
             // Permissions are checked again because a partial grant also lands here.
             if (EasyPermissions.hasPermissions(activeInstance, perms)) {
@@ -729,7 +677,7 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
                 inst.openCamera(inst.pendingType, inst.pendingPintu);
             }
         } else if (requestCode == 3) {
-            AdLog.log("requestCode = " + requestCode);
+            Logger.d("requestCode = " + requestCode);
             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (EasyPermissions.hasPermissions(activeInstance, perms)) {
 
@@ -738,7 +686,7 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
                 inst.openImageSelect();
             }
         } else if (requestCode == 4) {
-            AdLog.log("requestCode = " + requestCode);
+            Logger.d("requestCode = " + requestCode);
             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
             if (EasyPermissions.hasPermissions(activeInstance, perms)) {
 
@@ -749,7 +697,7 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
                 inst.startCamera(inst.pendingType, inst.pendingAppType, inst.pendingTitle);
             }
         } else if (requestCode == 5) {
-            AdLog.log("requestCode = " + requestCode);
+            Logger.d("requestCode = " + requestCode);
             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (EasyPermissions.hasPermissions(activeInstance, perms)) {
                 AppsActivity inst = AppsActivity.instance;
@@ -781,7 +729,7 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
 
         boolean adEnabled = AdFlags.adEnabled;
 
-        AdLog.log("onresume");
+        Logger.d("onresume");
 
     }
 

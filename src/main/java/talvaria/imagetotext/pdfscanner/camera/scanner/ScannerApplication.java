@@ -2,7 +2,6 @@ package talvaria.imagetotext.pdfscanner.camera.scanner;
 
 import app.camera.scan.LifecycleTracker;
 import app.camera.scan.ScanConfig;
-import scanner.core.base.common.support.region.RegionConfig;
 
 import android.app.Application;
 
@@ -27,7 +26,6 @@ public class ScannerApplication extends MultiDexApplication {
         if (getPackageName().equals("com.moyuyu.moyu")) {
             ScanConfig.SCAN_PAGE_URL = "https://docs.example/privacy/scan_a.html";
         } else {
-            int regionCode = RegionConfig.regionCode;
             ScanConfig.SCAN_PAGE_URL = "https://docs.example/privacy/scan_b.html";
         }
 

@@ -4,13 +4,12 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.tools.media.util.DownloadSuccess;
-import com.tools.media.util.ProgressUpdate;
-import OooO0oO.OooOo00.OooO00o.OooO00o_2;
-import OooO0oO.OooOo00.OooO00o.OooO0O0_2;
-import OooO0oO.OooOo00.OooO00o.OooO0Oo.OooO00o.OooO0OO_2;
+import lib.utils.common.file.ProgressUpdate;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
-import app.media.video.compress.helper.utils.VideoUtils;
+import media.video.tools.core.common.utils.VideoUtils;
 
 import android.Manifest;
 import android.content.Intent;
@@ -28,6 +27,8 @@ import java.util.ArrayList;
 import photo.compress.video.compressor.videocompress.imagecompress.base.BaseActivity;
 import photo.compress.video.compressor.videocompress.imagecompress.entities.ResultBean;
 import photo.compress.video.compressor.videocompress.imagecompress.pic.PicCompressActivity;
+import photo.compress.video.compressor.videocompress.imagecompress.pic.PicCropResultActivity;
+import photo.compress.video.compressor.videocompress.imagecompress.pic.PicResizeActivity;
 import photo.compress.video.compressor.videocompress.imagecompress.pic.PicResultActivity;
 
 /**
@@ -95,23 +96,21 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
                         if ((Boolean) o) {
                             if (view.getId() == R.id.ll_pic_compress) {
                                 // 配置图片选择器后打开
-                                OooO0O0_2 creator = new OooO00o_2(PhotoActivity.this).OooO00o(MimeType.ofImage());
+                                SelectionCreator creator = Matisse.from(PhotoActivity.this).choose(MimeType.ofImage());
                                 int theme = R.style.Matisse_Dracula;
-                                // spec is reached through a static path, not created here, so its
-                                // fields persist across clicks. Each branch sets the same fields
-                                // so none inherits another branch's values.
-                                OooO0OO_2 spec = OooO0OO_2.OooO0O0_2.OooO00o;
-                                spec.OooO0Oo = theme;
-                                spec.OooO0o = false;
+                                // Each branch sets the same picker options so none inherits
+                                // another branch's values.
+                                creator.theme(theme);
+                                creator.countable(false);
                                 // 0 + 0b1100100 = 100. Resize passes the same, while crop passes
                                 // 1.
-                                creator.OooO0O0(defaultCode + 0b1100100);
-                                spec.OooOO0o = false;
-                                spec.OooOO0 = new OooO0oO.OooOo00.OooO00o.OooO0OO.OooO00o.OooO00o_2();
-                                spec.OooO0OO = true;
+                                creator.maxSelectable(defaultCode + 0b1100100);
+                                creator.capture(false);
+                                creator.imageEngine(new GlideEngine());
+                                creator.showSingleMediaType(true);
                                 // 0 + 0b011010 = 26. Crop passes 25 and resize 24, so the three
                                 // branches stay distinct.
-                                creator.OooO00o(defaultCode + 0b011010);
+                                creator.forResult(defaultCode + 0b011010);
                             } else if (view.getId() == R.id.ll_pic_compress_all) {
                                 // Lists images under DCIM/Camera. An empty result shows a toast
                                 // and opens no screen.
@@ -127,28 +126,26 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             } else if (view.getId() == R.id.ll_pic_crop) {
                                 // 配置图片选择器后打开
-                                OooO0O0_2 creator = new OooO00o_2(PhotoActivity.this).OooO00o(MimeType.ofImage());
+                                SelectionCreator creator = Matisse.from(PhotoActivity.this).choose(MimeType.ofImage());
                                 int theme = R.style.Matisse_Dracula;
-                                OooO0OO_2 spec = OooO0OO_2.OooO0O0_2.OooO00o;
-                                spec.OooO0Oo = theme;
-                                spec.OooO0o = false;
-                                creator.OooO0O0(defaultCode + 0b1);
-                                spec.OooOO0o = false;
-                                spec.OooOO0 = new OooO0oO.OooOo00.OooO00o.OooO0OO.OooO00o.OooO00o_2();
-                                spec.OooO0OO = true;
-                                creator.OooO00o(defaultCode + 0b011001);
+                                creator.theme(theme);
+                                creator.countable(false);
+                                creator.maxSelectable(defaultCode + 0b1);
+                                creator.capture(false);
+                                creator.imageEngine(new GlideEngine());
+                                creator.showSingleMediaType(true);
+                                creator.forResult(defaultCode + 0b011001);
                             } else if (view.getId() == R.id.ll_pic_resize) {
                                 // 配置图片选择器后打开
-                                OooO0O0_2 creator = new OooO00o_2(PhotoActivity.this).OooO00o(MimeType.ofImage());
+                                SelectionCreator creator = Matisse.from(PhotoActivity.this).choose(MimeType.ofImage());
                                 int theme = R.style.Matisse_Dracula;
-                                OooO0OO_2 spec = OooO0OO_2.OooO0O0_2.OooO00o;
-                                spec.OooO0Oo = theme;
-                                spec.OooO0o = false;
-                                creator.OooO0O0(defaultCode + 0b1100100);
-                                spec.OooOO0o = false;
-                                spec.OooOO0 = new OooO0oO.OooOo00.OooO00o.OooO0OO.OooO00o.OooO00o_2();
-                                spec.OooO0OO = true;
-                                creator.OooO00o(defaultCode + 0b011000);
+                                creator.theme(theme);
+                                creator.countable(false);
+                                creator.maxSelectable(defaultCode + 0b1100100);
+                                creator.capture(false);
+                                creator.imageEngine(new GlideEngine());
+                                creator.showSingleMediaType(true);
+                                creator.forResult(defaultCode + 0b011000);
                             } else if (view.getId() == R.id.ll_folder) {
                                 ArrayList<ResultBean> resultBeanList = VideoUtils.getResultList();
                                 ArrayList<ResultBean> newList = new ArrayList<>();
@@ -159,7 +156,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
                                 } else {
                                     for (ResultBean bean : resultBeanList) {
                                         File file = new File(bean.path);
-                                        if (DownloadSuccess.isFileExists(file)) {
+                                        if (ProgressUpdate.isFileExists(file)) {
                                             newList.add(bean);
                                         }
                                     }
@@ -192,6 +189,26 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 
                     }
                 });
+    }
+
+    /**
+     * Picker results: 26 opens the compress settings, 24 the resize settings, 25 the crop result.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        ArrayList<String> paths = data.getStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH);
+        Intent intent = new Intent(this, requestCode == defaultCode + 0b011001 ? PicCropResultActivity.class
+                : requestCode == defaultCode + 0b011000 ? PicResizeActivity.class : PicCompressActivity.class);
+        if (requestCode == defaultCode + 0b011001) {
+            intent.putExtra("item", paths.get(0));
+        } else {
+            intent.putStringArrayListExtra("item", paths);
+        }
+        startActivity(intent);
     }
 
     @Override

@@ -2,7 +2,7 @@ package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
 import app.scan.util.DocUtils;
 
-import app.scanner.base.core.misc.AdConfig;
+import app.ads.splash.AdFlags;
 import app.scanner.misc.PermissionClick4;
 import app.scanner.misc.PermissionClick5;
 import app.scanner.misc.PermissionHelper;
@@ -260,7 +260,7 @@ public class AppsActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.r1).setOnClickListener(this);
         // With ads disabled, these two views are hidden. Otherwise they keep the visibility the
         // layout gives them.
-        if(!AdConfig.AdFlags.adEnabled){
+        if(!AdFlags.adEnabled){
             findViewById(R.id.a0r).setVisibility(View.GONE);
             findViewById(R.id.a2w).setVisibility(View.GONE);
         }

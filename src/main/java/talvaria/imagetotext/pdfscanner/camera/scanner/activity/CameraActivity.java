@@ -5,9 +5,9 @@ import androidx.core.content.ContextCompat;
 import app.scan.util.DocUtils;
 
 import app.camera.scan.CameraHelper;
-import scanlib.core.ui.camera.scan.capture.StillCaptureCallback;
-import scanlib.core.ui.camera.scan.capture.PictureSizeComparator;
-import scanlib.core.ui.camera.scan.capture.PreviewSizeComparator;
+import app.camera.scan.RepeatingCaptureCallback;
+import app.camera.scan.SizeAreaAscComparator;
+import app.camera.scan.SizeAreaDescComparator;
 import app.camera.scan.AppPathUtils;
 import app.scanner.tasks.PointAnimationTask;
 import app.statusbar.StatusBarHelper;
@@ -216,7 +216,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             // Sorting then reversing leaves the list in the opposite order to
             // PictureSizeComparator. The saved "camera_hd" index and the dialog rows both depend
             // on this order.
-            Collections.sort(sizes,new PictureSizeComparator(camera));
+            Collections.sort(sizes,new SizeAreaAscComparator(camera));
             Collections.reverse(sizes);
             pictureSizes = sizes;
         } catch (CameraAccessException e) {
@@ -243,7 +243,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         try {
             List<Size> choices = Arrays.asList(camera.cameraManager.getCameraCharacteristics(cameraId)
                     .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(SurfaceTexture.class));
-            Collections.sort(choices,new PreviewSizeComparator(camera));
+            Collections.sort(choices,new SizeAreaDescComparator(camera));
             Collections.reverse(choices);
             int closestIndex = 0;
             // The start value is larger than any real ratio difference, so the first choice always
@@ -277,7 +277,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         camera.previewSize = previewSize;
 
         int orientation = ((Activity)camera.context).getWindowManager().getDefaultDisplay().getOrientation();
-        camera.displayOrientation = orientation;
+        camera.displayRotation = orientation;
         // Rotations 0 and 2 swap the ratio to height:width. Rotations 1 and 3 keep width:height,
         // so the view ratio follows how the screen is turned relative to the landscape-shaped
         // output sizes.
@@ -338,10 +338,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             camera.backgroundThread = new HandlerThread("Camera2");
             camera.backgroundThread.start();
             camera.backgroundHandler = new Handler(camera.backgroundThread.getLooper());
-            camera.mainHandler = new Handler(camera.context.getMainLooper());
+            camera.foregroundHandler = new Handler(camera.context.getMainLooper());
             try {
                 if(ContextCompat.checkSelfPermission(camera.context,Manifest.permission.CAMERA)==PackageManager.PERMISSION_GRANTED){
-                    camera.cameraManager.openCamera(camera.cameraId, camera.stateCallback, camera.mainHandler);
+                    camera.cameraManager.openCamera(camera.cameraId, camera.stateCallback, camera.foregroundHandler);
                     // Characteristics are read after openCamera is requested. setFlashEnabled
                     // skips the camera request until this field is set.
                     camera.characteristics = camera.cameraManager.getCameraCharacteristics(camera.cameraId);
@@ -381,8 +381,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         if(maxLength<=0)return;
         // The capturing flag makes a second tap a no-op while a still capture is in flight.
-        if(!camera.capturing){
-            camera.capturing = true;
+        if(!camera.processing){
+            camera.processing = true;
             try {
                 CaptureRequest.Builder builder = camera.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
                 builder.addTarget(camera.imageReader.getSurface());
@@ -397,7 +397,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
                 }
-                StillCaptureCallback callback = new StillCaptureCallback(camera);
+                RepeatingCaptureCallback callback = new RepeatingCaptureCallback(camera);
                 // With a null handler, capture callbacks are delivered on the calling thread's
                 // looper.
                 camera.captureSession.capture(builder.build(), callback, null);
@@ -410,7 +410,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public final void addCapturedImage(Bitmap bitmap){
         // Images are stored in the temp directory under a time-based id. imageList holds only
         // these ids, not full paths.
-        String fileName = DocUtils.generateTimeId();
+        String fileName = DocUtils.generateTimestampId();
         DocUtils.saveBitmapJpeg(bitmap,DocUtils.getTempImagePath(fileName));
         imageList.add(fileName);
         // In non-batch mode this call reaches saveAndOpen and starts the next screen. The fly-in
@@ -627,7 +627,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
             //写入输出文件
             String outputFileName = getString(R.string.fl)+new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-            String outputPath = DocUtils.getJsonDataPath(outputFileName);
+            String outputPath = DocUtils.getDocDataPath(outputFileName);
             // A "doc_save_path" entry in the shared params redirects the output into that
             // directory.
             if(MainActivity.getParams(this).get("doc_save_path")!=null){
@@ -1046,7 +1046,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         filePath = DocUtils.getTempImagePath(item)+"_edit";
                     }
                     //加载图像
-                    Bitmap bitmap = DocUtils.decodeSampled(filePath, 100);
+                    Bitmap bitmap = DocUtils.decodeSampledBitmap(filePath, 100);
                     Map<String, Object> map = new HashMap<>();
                     map.put("bitmap",bitmap);
                     map.put("name",item);
@@ -1086,6 +1086,34 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     };
 
     public boolean detectingPoints = false;
+    /**
+     * Counts successive detections; CameraPointsHandler takes the picture at 5.
+     */
+    public int spareIndex = 0;
+
+    /**
+     * Supplies the chosen picture size, previewSizes.get(scrollIndex), both as the preview ratio
+     * target and as the ImageReader's capture size.
+     */
+    public static class CropSizeProvider implements CameraHelper.CameraListener {
+        public final CameraActivity activity;
+
+        public CropSizeProvider(CameraActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public Size getPreviewSize() {
+            if(activity.previewSizes!=null&&activity.previewSizes.size()!=0){
+                return activity.previewSizes.get(activity.scrollIndex);
+            }
+            return null;
+        }
+
+        public Size getCaptureSize() {
+            return getPreviewSize();
+        }
+    }
     /**
      * Cancels the detection timer and the point animation, and leaves both fields null so
      * startAutoScan can reschedule them.
@@ -1186,7 +1214,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             if(clipEdit||this.captureMode==3){
                 //循环处理每一张图片
                 for(String imgUrl:images){
-                    String pathTemp = DocUtils.getTempImagePath(DocUtils.generateTimeId());
+                    String pathTemp = DocUtils.getTempImagePath(DocUtils.generateTimestampId());
                     DocUtils.copyFile(imgUrl,pathTemp);
                     Bitmap bitmap = BitmapFactory.decodeFile(pathTemp);
                     // Images wider than imageSize are scaled down to that width, keeping the
@@ -1207,7 +1235,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 if(images.size()>0){
                     ArrayList<String> imagesNew = new ArrayList<>();
                     for(String path:images){
-                        String name = DocUtils.generateTimeId();
+                        String name = DocUtils.generateTimestampId();
                         DocUtils.copyFile(path,DocUtils.getTempImagePath(name));
                         imagesNew.add(name);
                     }
@@ -1450,7 +1478,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 findViewById(R.id.qh).setVisibility(View.GONE);
                 findViewById(R.id.du).setVisibility(View.GONE);
                 ((LinearLayout)findViewById(R.id.f_).getParent()).setVisibility(View.INVISIBLE);
-                DocUtils.setChildrenEnabled((ViewGroup) findViewById(R.id.f_),false);
+                DocUtils.setViewGroupEnabled((ViewGroup) findViewById(R.id.f_),false);
                 ((TextView)findViewById(R.id.yj)).setVisibility(View.VISIBLE);
                 ((TextView)findViewById(R.id.yj)).setText(params.getString("title"));
             }
@@ -1470,7 +1498,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
                 if(params.getInt("app_type")==12){
                     ((LinearLayout)findViewById(R.id.f_).getParent()).setVisibility(View.INVISIBLE);
-                    DocUtils.setChildrenEnabled((ViewGroup) findViewById(R.id.f_),false);
+                    DocUtils.setViewGroupEnabled((ViewGroup) findViewById(R.id.f_),false);
                 }
             }
 
@@ -1522,15 +1550,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // The helper and its listener must exist before the surface listener is set, because
         // openCamera reads camera right away.
         camera = new CameraHelper(this);
-        camera.listener = new CameraHelper.CameraListener() {
-            @Override
-            public Size getPreviewSize() {
-                if(previewSizes!=null&&previewSizes.size()!=0){
-                    return previewSizes.get(scrollIndex);
-                }
-                return null;
-            }
-        };
+        camera.listener = new CropSizeProvider(this);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 
             @Override

@@ -1,6 +1,5 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import OooO0O0.OooO0O0.OooO00o.OooOOO0_2;
 import app.scan.util.DocUtils;
 
 import app.scanner.misc.PermissionClick2;
@@ -19,7 +18,7 @@ import app.doclist.actions.OpenPathHandler;
 import app.scanner.constants.ScanDefaults;
 import app.dialog.AnchoredSelectDialog;
 import app.camera.scan.CosSync;
-import app.scanner.core.common.misc.helper.DocSortComparator;
+import app.camera.scan.FileSortComparator;
 import app.camera.scan.SkinHelper;
 
 import android.app.Activity;
@@ -39,7 +38,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -146,7 +145,7 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
         String title = getString(R.string.gk).replace("%t", "" + count);
         ((TextView) findViewById(R.id.ya)).setText(title);
         bottomBar.setAlpha(count > 0 ? 1.0f : 0.3f);
-        DocUtils.setChildrenEnabled((ViewGroup) bottomBar, count > 0);
+        DocUtils.setViewGroupEnabled((ViewGroup) bottomBar, count > 0);
     }
 
     /**
@@ -191,15 +190,13 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
             }
             // Explain the missing permissions in a dialog, or request them directly
             if (!EasyPermissions.hasPermissions(activity, perms)) {
-                OooOOO0_2.OooO00o_2 builder = new OooOOO0_2.OooO00o_2(activity);
-                AlertController.OooO00o_2 params = builder.OooO00o;
-                params.OooO0Oo = "\u6e29\u99a8\u63d0\u793a";
-                params.OooO0o = message;
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("\u6e29\u99a8\u63d0\u793a");
+                builder.setMessage(message);
                 PermissionClick2 listener = new PermissionClick2(activity, perms);
-                params.OooO0oO = "\u786e\u5b9a";
-                params.OooO0oo = listener;
-                builder.OooO0O0(activity.getString(R.string.bk), null);
-                builder.OooO0Oo();
+                builder.setPositiveButton("\u786e\u5b9a", listener);
+                builder.setNegativeButton(activity.getString(R.string.bk), null);
+                builder.show();
             } else {
                 PermissionHelper.requestPermissions(activity, null, 2, perms);
             }
@@ -241,7 +238,7 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
             sort_order = 1;
             sort_field = "title";
         }
-        DocSortComparator comparator = new DocSortComparator();
+        FileSortComparator comparator = new FileSortComparator();
         comparator.sortOrder = sort_order;
         comparator.sortField = sort_field;
         Collections.sort(docListView.items, comparator);
@@ -257,7 +254,7 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
         JSONArray items = DocUtils.listDocuments(this, "");
         docListView.items.clear();
         try {
-            File folder = new File(DocUtils.getExportPath(""));
+            File folder = new File(DocUtils.getExportPath2(""));
             JSONObject dir = new JSONObject();
             dir.put("is_folder", folder.isDirectory() ? 1 : 0);
             dir.put("path", folder.getPath());
@@ -320,7 +317,7 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
                 verifyItemAt(index + 1, handler);
             }
         } else {
-            final DialogInputMore dialog = new DialogInputMore(parentNavigation);
+            final DialogInputMore dialog = new DialogInputMore(parentNavigation != null ? parentNavigation : this);
             dialog.title = getString(R.string.h5);
             dialog.message = getString(R.string.gt).replace("%t", DocUtils.getFileName(selectedPaths.get(i)));
             dialog.addItem(getString(R.string.gz), "", 129);
@@ -339,7 +336,7 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
                         return;
                     }
                     // A wrong entry only shows a toast and leaves the dialog open for another try.
-                    Toast.makeText(parentNavigation, R.string.h1, 0).show();
+                    Toast.makeText(parentNavigation != null ? parentNavigation : DocListActivity.this, R.string.h1, 0).show();
                 }
             };
             dialog.show();
@@ -358,15 +355,13 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
                     ? "\u9700\u8981\u5f00\u542f\u4ee5\u4e0b\u6743\u9650\uff1a\n\n* \u5b58\u50a8\uff1a\u8bfb\u53d6\u60a8\u7684\u624b\u673a\u4e2d\u6587\u6863\u6587\u4ef6"
                     : "\u9700\u8981\u5f00\u542f\u4ee5\u4e0b\u6743\u9650\uff1a";
             if (!EasyPermissions.hasPermissions(activity, perms)) {
-                OooOOO0_2.OooO00o_2 builder = new OooOOO0_2.OooO00o_2(activity);
-                AlertController.OooO00o_2 params = builder.OooO00o;
-                params.OooO0Oo = "\u6e29\u99a8\u63d0\u793a";
-                params.OooO0o = message;
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("\u6e29\u99a8\u63d0\u793a");
+                builder.setMessage(message);
                 PermissionClick8 listener = new PermissionClick8(activity, perms);
-                params.OooO0oO = "\u786e\u5b9a";
-                params.OooO0oo = listener;
-                builder.OooO0O0(activity.getString(R.string.bk), null);
-                builder.OooO0Oo();
+                builder.setPositiveButton("\u786e\u5b9a", listener);
+                builder.setNegativeButton(activity.getString(R.string.bk), null);
+                builder.show();
             } else {
                 PermissionHelper.requestPermissions(activity, null, 8, perms);
             }
@@ -435,15 +430,13 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
                     ? "\u9700\u8981\u5f00\u542f\u4ee5\u4e0b\u6743\u9650\uff1a\n\n* \u5b58\u50a8\uff1a\u628a\u62cd\u6444\u5904\u7406\u540e\u7684\u56fe\u7247\u4fdd\u5b58\u5230\u60a8\u7684\u624b\u673a\u4e2d"
                     : "\u9700\u8981\u5f00\u542f\u4ee5\u4e0b\u6743\u9650\uff1a";
             if (!EasyPermissions.hasPermissions(activity, perms)) {
-                OooOOO0_2.OooO00o_2 builder = new OooOOO0_2.OooO00o_2(activity);
-                AlertController.OooO00o_2 params = builder.OooO00o;
-                params.OooO0Oo = "\u6e29\u99a8\u63d0\u793a";
-                params.OooO0o = message;
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("\u6e29\u99a8\u63d0\u793a");
+                builder.setMessage(message);
                 PermissionClick3 listener = new PermissionClick3(activity, perms);
-                params.OooO0oO = "\u786e\u5b9a";
-                params.OooO0oo = listener;
-                builder.OooO0O0(activity.getString(R.string.bk), null);
-                builder.OooO0Oo();
+                builder.setPositiveButton("\u786e\u5b9a", listener);
+                builder.setNegativeButton(activity.getString(R.string.bk), null);
+                builder.show();
             } else {
                 PermissionHelper.requestPermissions(activity, null, 3, perms);
             }
@@ -521,7 +514,7 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
             items.add(getString(R.string.c3));
             items.add(getString(R.string.gm));
             Point pos = DocUtils.getViewCenter(v);
-            AnchoredSelectDialog menuDialog = new AnchoredSelectDialog(parentNavigation, items, -1, pos.x, pos.y);
+            AnchoredSelectDialog menuDialog = new AnchoredSelectDialog(parentNavigation != null ? parentNavigation : this, items, -1, pos.x, pos.y);
             menuDialog.listener = new DocListMenuListener(this);
             menuDialog.show();
         }
@@ -550,7 +543,7 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
             openCamera(1, 1);
         }
         if (v.getId() == R.id.e0) {
-            DialogInputMore dialog = new DialogInputMore(parentNavigation);
+            DialogInputMore dialog = new DialogInputMore(parentNavigation != null ? parentNavigation : this);
             dialog.title = getString(R.string.h3);
             dialog.addItem(getString(R.string.gx), "", 0);
             dialog.listener = new DocFolderCreateListener(this, dialog);
@@ -565,7 +558,7 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
             // The menu opens with the saved sort order highlighted. 0 is used when none is saved.
             int selectIndex = getSharedPreferences("user_settings", MODE_PRIVATE).getInt("last_order", 0);
             Point pos2 = DocUtils.getViewCenter(findViewById(R.id.dy));
-            AnchoredSelectDialog selectDialog = new AnchoredSelectDialog(parentNavigation, items2, selectIndex, pos2.x, pos2.y);
+            AnchoredSelectDialog selectDialog = new AnchoredSelectDialog(parentNavigation != null ? parentNavigation : this, items2, selectIndex, pos2.x, pos2.y);
             selectDialog.listener = new DocListSelectListener(this);
             selectDialog.show();
         }
@@ -706,13 +699,13 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
         });
         viewPager = findViewById(R.id.a30);
         viewPager.setAdapter(new DocListPagerAdapter());
-        viewPager.OooO0O0(new ViewPager.OooOOOO_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void OooO00o(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void OooO0OO(int position) {
+            public void onPageSelected(int position) {
                 // Keeps tabIndex in step with the pager so the tab styles follow swipes. The PDF
                 // list is reloaded each time page 1 is shown.
                 tabIndex = position;
@@ -723,7 +716,7 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void OooO0O0(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // The bottom bar is inflated separately because it is attached to MainActivity only while
@@ -777,7 +770,7 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
 
         loadDocList();
         // Stores the JSON data path in the shared params under doc_save_path on every resume.
-        MainActivity.getParams(this).put("doc_save_path", DocUtils.getJsonDataPath(""));
+        MainActivity.getParams(this).put("doc_save_path", DocUtils.getDocDataPath(""));
 
         // The callback list is created on first use.
         if (CosSync.callbacks == null) {

@@ -199,7 +199,7 @@ public class DocListMoreActivity extends BaseActivity implements View.OnClickLis
         String message = getString(R.string.gk).replace("%t", selected + "");
         ((TextView) findViewById(R.id.ya)).setText(message);
         findViewById(R.id.bn).setAlpha(selected > 0 ? 1.0f : 0.3f);
-        DocUtils.setChildrenEnabled((ViewGroup) findViewById(R.id.bn), selected > 0);
+        DocUtils.setViewGroupEnabled((ViewGroup) findViewById(R.id.bn), selected > 0);
     }
 
     /**
@@ -369,7 +369,7 @@ public class DocListMoreActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
-        rootDir = DocUtils.getJsonDataPath("");
+        rootDir = DocUtils.getDocDataPath("");
         // The start folder comes from "open_list_path" in the shared params and becomes the bottom
         // of pathHistory.
         currentFolder = (String) MainActivity.getParams(this).get("open_list_path");

@@ -134,7 +134,7 @@ public class DocListMoveActivity extends BaseActivity implements View.OnClickLis
             }
         });
         // Always starts at the data root, whatever folder the sources are in.
-        currentFolder = rootDir = DocUtils.getJsonDataPath("");
+        currentFolder = rootDir = DocUtils.getDocDataPath("");
         pathHistory = new ArrayList<String>();
         pathHistory.add(currentFolder);
         refreshList();
@@ -177,7 +177,7 @@ public class DocListMoveActivity extends BaseActivity implements View.OnClickLis
                         JSONArray imgList = new JSONArray();
                         JSONArray imgArray = obj.getJSONArray("img");
                         for (int idx = 0; idx < imgArray.length(); idx++) {
-                            String time = DocUtils.generateTimeId();
+                            String time = DocUtils.generateTimestampId();
                             String newImgPath = DocUtils.getJsonImagePath(time);
                             String oldImgPath = DocUtils.getJsonImagePath(imgArray.getString(idx));
                             DocUtils.copyFile(oldImgPath, newImgPath);

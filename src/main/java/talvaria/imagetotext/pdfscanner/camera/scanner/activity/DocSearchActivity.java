@@ -122,7 +122,7 @@ public class DocSearchActivity extends BaseActivity implements View.OnClickListe
         tagHeaderView.setPadding(margin, margin / 2, margin, margin / 2);
 
         // Load all documents recursively from the root path
-        currentPath = DocUtils.getJsonDataPath("");
+        currentPath = DocUtils.getDocDataPath("");
         // Documents are loaded once. Changes made later are not seen until the activity is created
         // again.
         final List<JSONObject> allDocuments = listFilesSorted(currentPath);
@@ -373,7 +373,7 @@ public class DocSearchActivity extends BaseActivity implements View.OnClickListe
         final String dest = pathStack.get(index);
         final String savedPwd = DocUtils.getSavedPassword(this, dest);
         if (!savedPwd.equals("")) {
-            DialogInputMore dialogObj = new DialogInputMore(parentNavigation);
+            DialogInputMore dialogObj = new DialogInputMore(parentNavigation != null ? parentNavigation : this);
             dialogObj.title = getString(R.string.h5);
             // The "%t" placeholder is replaced with the file name of the locked path.
             dialogObj.message = getString(R.string.gt).replace("%t", DocUtils.getFileName(dest));
@@ -391,7 +391,7 @@ public class DocSearchActivity extends BaseActivity implements View.OnClickListe
                         dialogObj.dismiss();
                     } else {
                         // A wrong password leaves the dialog open for another try.
-                        Toast.makeText(parentNavigation, R.string.h1, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(parentNavigation != null ? parentNavigation : DocSearchActivity.this, R.string.h1, Toast.LENGTH_SHORT).show();
                     }
                 }
             };

@@ -92,7 +92,7 @@ public class ExportListActivity extends BaseActivity implements View.OnClickList
         ( (TextView)findViewById(R.id.ya)).setText(msg);
 
         findViewById(R.id.bn).setAlpha(selectedSum>0?1f:0.3f);
-        DocUtils.setChildrenEnabled((ViewGroup) findViewById(R.id.bn),selectedSum>0);
+        DocUtils.setViewGroupEnabled((ViewGroup) findViewById(R.id.bn),selectedSum>0);
     }
 
     public View.OnClickListener moreClickListener = new View.OnClickListener(){
@@ -372,7 +372,7 @@ public class ExportListActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aa);
 
-        folderPath = DocUtils.getExportPath("");
+        folderPath = DocUtils.getExportPath2("");
         // The list starts unfiltered.
         exportType = "ALL";
 

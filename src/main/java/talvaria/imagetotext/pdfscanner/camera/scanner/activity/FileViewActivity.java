@@ -74,7 +74,7 @@ public class FileViewActivity extends BaseActivity implements View.OnClickListen
                     Log.d("superFileLog", "\u51c6\u5907\u521b\u5efa/storage/emulated/0/TbsReaderTemp\uff01\uff01");
                 }
                 if(!tempDir.mkdir()){
-                    AppLog.error("\u521b\u5efa/storage/emulated/0/TbsReaderTemp\u5931\u8d25\uff01\uff01\uff01\uff01\uff01");
+                    AppLog.logError("\u521b\u5efa/storage/emulated/0/TbsReaderTemp\u5931\u8d25\uff01\uff01\uff01\uff01\uff01");
                 }
             }
             Bundle readerParams = new Bundle();
@@ -98,16 +98,16 @@ public class FileViewActivity extends BaseActivity implements View.OnClickListen
             // "/a/b.report.pdf" gives "pdf". A path with no dot gives "".
             String extension;
             if(TextUtils.isEmpty(fileString)){
-                AppLog.debug("SuperFileView", "paramString---->null");
+                AppLog.logDebug("SuperFileView", "paramString---->null");
                 extension = "";
             }else{
-                AppLog.debug("SuperFileView", "paramString:" + fileString);
+                AppLog.logDebug("SuperFileView", "paramString:" + fileString);
                 int dotIndex = fileString.lastIndexOf('.');
                 if(dotIndex > -1){
                     extension = fileString.substring(dotIndex + 1);
-                    AppLog.debug("SuperFileView", "paramString.substring(i + 1)------>" + extension);
+                    AppLog.logDebug("SuperFileView", "paramString.substring(i + 1)------>" + extension);
                 }else{
-                    AppLog.debug("SuperFileView", "i <= -1");
+                    AppLog.logDebug("SuperFileView", "i <= -1");
                     extension = "";
                 }
             }
@@ -228,7 +228,7 @@ public class FileViewActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         }else{
-            AppLog.error("\u6587\u4ef6\u8def\u5f84\u65e0\u6548\uff01");
+            AppLog.logError("\u6587\u4ef6\u8def\u5f84\u65e0\u6548\uff01");
         }
 
         // The load listener is notified whether or not opening succeeded, including when the path

@@ -1,6 +1,5 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import OooO0O0.OooO0O0.OooO00o.OooOOO0_2;
 import app.scan.util.DocUtils;
 
 import app.camera.scan.AppPathUtils;
@@ -9,7 +8,7 @@ import app.scanner.misc.PermissionClick7;
 import app.scanner.misc.PermissionHelper;
 import app.doclist.actions.InsertLinkDialogListener;
 
-import tools.logging.core.AdLog;
+import com.orhanobut.logger.Logger;
 
 import android.Manifest;
 import android.content.Intent;
@@ -28,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.BaseActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
@@ -342,7 +341,7 @@ public class HtmlEditorActivity extends BaseActivity implements View.OnClickList
         }
         if (view.getId() == R.id.f2) {
             DialogInputMore dialog = new DialogInputMore(this);
-            dialog.titleText = getString(R.string.x1);
+            dialog.title = getString(R.string.x1);
             dialog.addItem(getString(R.string.x2), "", 0);
             dialog.listener = new InsertLinkDialogListener(this, dialog);
             dialog.show();
@@ -568,15 +567,13 @@ public class HtmlEditorActivity extends BaseActivity implements View.OnClickList
                 message += "\n\n* 相机：需要使用相机拍摄文档";
             }
             if (!EasyPermissions.hasPermissions(this, permissions)) {
-                OooOOO0_2.OooO00o_2 dialogBuilder = new OooOOO0_2.OooO00o_2(this);
-                AlertController.OooO00o_2 params = dialogBuilder.OooO00o;
-                params.OooO0Oo = "温馨提示";
-                params.OooO0o = message;
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                dialogBuilder.setTitle("温馨提示");
+                dialogBuilder.setMessage(message);
                 PermissionClick6 positiveListener = new PermissionClick6(this, permissions);
-                params.OooO0oO = "确定";
-                params.OooO0oo = positiveListener;
-                dialogBuilder.OooO0O0(getString(R.string.bk), null);
-                dialogBuilder.OooO0Oo();
+                dialogBuilder.setPositiveButton("确定", positiveListener);
+                dialogBuilder.setNegativeButton(getString(R.string.bk), null);
+                dialogBuilder.show();
             } else {
                 PermissionHelper.requestPermissions(this, null, 6, permissions);
             }
@@ -607,15 +604,13 @@ public class HtmlEditorActivity extends BaseActivity implements View.OnClickList
                 message += "\n\n* 存储：从手机读取文件，并将处理后的文件保存到您的手机中";
             }
             if (!EasyPermissions.hasPermissions(this, permissions)) {
-                OooOOO0_2.OooO00o_2 dialogBuilder = new OooOOO0_2.OooO00o_2(this);
-                AlertController.OooO00o_2 params = dialogBuilder.OooO00o;
-                params.OooO0Oo = "温馨提示";
-                params.OooO0o = message;
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                dialogBuilder.setTitle("温馨提示");
+                dialogBuilder.setMessage(message);
                 PermissionClick7 positiveListener = new PermissionClick7(this, permissions);
-                params.OooO0oO = "确定";
-                params.OooO0oo = positiveListener;
-                dialogBuilder.OooO0O0(getString(R.string.bk), null);
-                dialogBuilder.OooO0Oo();
+                dialogBuilder.setPositiveButton("确定", positiveListener);
+                dialogBuilder.setNegativeButton(getString(R.string.bk), null);
+                dialogBuilder.show();
             } else {
                 PermissionHelper.requestPermissions(this, null, 7, permissions);
             }
@@ -675,7 +670,7 @@ public class HtmlEditorActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Only the request code is logged for a denial.
-        AdLog.log("requestCode = " + requestCode);
+        Logger.d("requestCode = " + requestCode);
         if (perms != null && perms.size() > 0) {
             for (String p : perms) {
                 if (Manifest.permission.CAMERA.equals(p) || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(p)) {

@@ -473,8 +473,8 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
                 final int width = bitmap.getWidth();
                 final int height = bitmap.getHeight();
                 // center the new text item on the page
-                final int left = pageView.contentLayout.getWidth() / 2 - width / 2;
-                final int top = pageView.contentLayout.getHeight() / 2 - height / 2;
+                final int left = pageView.imageContainer.getWidth() / 2 - width / 2;
+                final int top = pageView.imageContainer.getHeight() / 2 - height / 2;
                 // 12dp of padding on each side. At density 2 that is 24px, so the frame is the
                 // bitmap size plus 48px each way.
                 final int padding = AppPathUtils.dpToPx(pageView.getContext(), 12.0f);
@@ -493,7 +493,7 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
                 // The tag links the view to its TextItem, which is also kept in the page's
                 // textItems list.
                 item.setTag(textItem);
-                pageView.contentLayout.addView(item);
+                pageView.imageContainer.addView(item);
                 pageView.selectItem(item);
             }
         };

@@ -70,10 +70,10 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
 
 					// 根据显示隐藏的状态更新网格线状态
 					if (!ImageClipActivity.this.gridVisible && ImageClipActivity.this.signGetType == null) {
-						ImageClipActivity.this.imageLayout.useDetectedPoints();
+						ImageClipActivity.this.imageLayout.detectCorners();
 					}
 					else {
-						ImageClipActivity.this.imageLayout.useFullImagePoints();
+						ImageClipActivity.this.imageLayout.resetCorners();
 					}
 				}
 				else { // 没有找到指定路径图片
@@ -182,20 +182,20 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
 
 		}
 		// 设置格子或者隐藏
-		if (v.getId() == R.id.fv && !imageLayout.busy) {
+		if (v.getId() == R.id.fv && !imageLayout.scanning) {
 			gridVisible = !gridVisible;
 			// 更换显示图片
 			((ImageView) this.findViewById(R.id.fv)).setImageResource(gridVisible ? R.drawable.ik : R.drawable.il);
 
 			if (gridVisible) {
-				imageLayout.useFullImagePoints();
+				imageLayout.resetCorners();
 			}
 			else {
-				imageLayout.useDetectedPoints();
+				imageLayout.detectCorners();
 			}
 		}
 		// 确定，生成图片操作
-		if (v.getId() == R.id.gd && !imageLayout.busy) {
+		if (v.getId() == R.id.gd && !imageLayout.scanning) {
 
 			// Sign mode always crops. Otherwise a full-image selection skips saving and posts
 			// message 0 directly, without showing progress.
@@ -211,7 +211,7 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
 				// 定义消息
 				Handler handler = new ClipPageHandler(this);
 				// 保存编辑
-				if (!imageLayout.isFullSelection()) {
+				if (!imageLayout.isFullImageCorners()) {
 					contextHelper.show();
 					new SaveEditThread(this, handler).start();
 				}
@@ -248,7 +248,7 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
 			// 如果没有值，就创建只含一个新名称的列表
 			imagePaths = new ArrayList<String>();
 			// The fallback list always holds one entry, so imagePaths.get(0) is in range.
-			imagePaths.add(DocUtils.generateTimeId());
+			imagePaths.add(DocUtils.generateTimestampId());
 		}
 
 		// 读取获取图片的方式

@@ -211,17 +211,17 @@ public class ImageClipMoreActivity extends BaseActivity implements View.OnClickL
 		if (v.getId() == R.id.d7) {
 			ScannerImageLayout imageLayout = (ScannerImageLayout) TextUtilsKt.currentPageView(this.viewPager);
 			// 如果正在处理，忽略此按钮
-			if (imageLayout.busy) {
+			if (imageLayout.scanning) {
 				return;
 			}
 			gridVisible = !gridVisible;
 
 			// Here gridVisible true selects the detected points and false selects the full image.
 			if (gridVisible) {
-				imageLayout.useDetectedPoints();
+				imageLayout.detectCorners();
 			}
 			else {
-				imageLayout.useFullImagePoints();
+				imageLayout.resetCorners();
 			}
 
 			// 设置显示设置

@@ -128,7 +128,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.ak);
 
         viewPager = (HackyViewPager) findViewById(R.id.a2v);
-        viewPager.OooO0O0(viewPageChanger);
+        viewPager.addOnPageChangeListener(viewPageChanger);
         currentIndex3 = 0;
         if (MainActivity.getParams(this).get("open_list_current") != null) {
             currentIndex3 = (int) MainActivity.getParams(this).get("open_list_current");
@@ -618,7 +618,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 // Runs off the UI thread and replaces the shared sourceBitmap and previewBitmap
                 // used by the filter and reset actions.
-                sourceBitmap = DocUtils.decodeScaledBitmap(editData.path);//scale source image
+                sourceBitmap = DocUtils.decodeBitmap(editData.path);//scale source image
                 previewBitmap = sourceBitmap;
                 if (editData.filterId == R.id.jl) {
                     previewBitmap = SmartCropper.OooO0o(previewBitmap);
@@ -749,7 +749,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
                     // filter below is reapplied from scratch.
                     if (pv.filterId != e.filterId || pv.brightness != e.brightness ||
                             pv.contrast != e.contrast || pv.saturation != e.saturation) {
-                        src = DocUtils.decodeScaledBitmap(e.path);
+                        src = DocUtils.decodeBitmap(e.path);
                         pv.filterId = R.id.jg; //reset
                     }
                     if (pv.filterId != e.filterId) {

@@ -146,12 +146,12 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener {
 
                 ImageListItem item = new ImageListItem(this);
                 item.setLayoutParams(params);
-                item.path = imgName;
+                item.imageName = imgName;
                 // The view id equals the image's position in the "img" array; the click handler
                 // passes it as "open_list_current".
                 item.setId(i);
 
-                item.imageView.setImageBitmap(DocUtils.decodeSampled(path,400));
+                item.imageView.setImageBitmap(DocUtils.decodeSampledBitmap(path,400));
                 //设置每个图片的序号
                 item.indexText.setText(i+1+"");
                 //为子View设置点击监听器
@@ -206,7 +206,7 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener {
         //没有选中时操作按钮半透明
         findViewById(R.id.bo).setAlpha(count==0?0.3f:1);
         //启用/停用操作按钮
-        DocUtils.setChildrenEnabled((ViewGroup) findViewById(R.id.bo),count>0);
+        DocUtils.setViewGroupEnabled((ViewGroup) findViewById(R.id.bo),count>0);
     }
 
     public final List<String> getSelectedPaths() {
@@ -220,7 +220,7 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener {
                 ImageListItem item = (ImageListItem) child;
                 // Outside select mode every item counts, so callers act on the whole list.
                 if(item.getItemState()== ImageListItem.ImageListItemState.CHECK_SE || !selectMode) {
-                    list.add(item.path);
+                    list.add(item.imageName);
                 }
             }
         }
@@ -250,7 +250,7 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener {
         //显示并启用底部菜单
         ViewGroup bx = (ViewGroup) findViewById(R.id.bn);
         bx.setVisibility(View.VISIBLE);
-        DocUtils.setChildrenEnabled(bx,true);
+        DocUtils.setViewGroupEnabled(bx,true);
     }
 
     public final void shareSelected() {
@@ -300,7 +300,7 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener {
                 for (String file : select) {
                     // Each picked file is copied under a fresh name from generateTimeId and
                     // appended to the end of "img".
-                    String newName = DocUtils.generateTimeId();
+                    String newName = DocUtils.generateTimestampId();
                     DocUtils.copyFile(file,listPath.equals(cameraFile)?
                             DocUtils.getTempImagePath(newName):DocUtils.getJsonImagePath(newName));
                     imgList.put(newName);
@@ -445,7 +445,7 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener {
                 // Each selected image is duplicated under a new name and appended, so copies
                 // appear after the originals.
                 for(String img : selected) {
-                    String newName = DocUtils.generateTimeId();
+                    String newName = DocUtils.generateTimestampId();
                     DocUtils.copyFile(listPath.equals(cameraFile) ?
                                     DocUtils.getTempImagePath(img) : DocUtils.getJsonImagePath(img),
                             listPath.equals(cameraFile) ?

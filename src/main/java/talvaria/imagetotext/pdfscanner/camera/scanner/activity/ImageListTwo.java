@@ -1,10 +1,10 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import common.util.CommonUtils;
+import app.scan.util.DocUtils;
 
-import app.scanner.main.ui.common.util.DisplayUtils;
-import app.scanner.main.ui.common.popup.PopupMenuDialog;
-import app.scanner.main.ui.common.tasks.RefreshHandler2;
+import app.camera.scan.AppPathUtils;
+import app.dialog.AnchoredSelectDialog;
+import app.doclist.actions.ImageListRefreshHandler;
 import app.doclist.actions.TextUploadThread;
 import app.doclist.actions.RotateImagesThread2;
 import app.doclist.actions.RotateImagesHandler;
@@ -13,7 +13,7 @@ import app.doclist.actions.ImageListMenuListener;
 import app.doclist.actions.ShareTextHandler2;
 import app.doclist.actions.RenameListener2;
 
-import helper.view.pager.util.PagerUtils;
+import markup.html.core.TextUtilsKt;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -158,9 +158,9 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener {
 
         public PageAdapter(String path) {
             // The list file is compared with cameraDir to decide how image names resolve to files.
-            this.cameraDir = CommonUtils.getTempImagePath("camera_file");
+            this.cameraDir = DocUtils.getTempImagePath("camera_file");
             listPath = path;
-            String data = CommonUtils
+            String data = DocUtils
                     .readFileToString(path);
             try {
                 // If the JSON does not parse, imageData stays null.
@@ -204,8 +204,8 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener {
                     // The text page at position p belongs to image p - img.length(), and that
                     // image name is also the key into "text".
                     String imagePath = img.getString(position - img.length());
-                    String imageFilePath = listPath.equals(cameraDir) ? CommonUtils
-                            .getTempImagePath(imagePath) : CommonUtils
+                    String imageFilePath = listPath.equals(cameraDir) ? DocUtils
+                            .getTempImagePath(imagePath) : DocUtils
                             .getJsonImagePath(imagePath);
                     // An image name + "_edit" file, when it exists, is preferred over the plain
                     // image.
@@ -218,8 +218,8 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener {
                     // An empty string counts as no text, so the empty hint is shown instead.
                     if (text.has(key)
                             && !text.getString(key).equals("")) {
-                        Bitmap bitmap = CommonUtils
-                                .decodeScaledBitmap(imageFilePath);
+                        Bitmap bitmap = DocUtils
+                                .decodeBitmap(imageFilePath);
                         layout.previewImage.setImageBitmap(bitmap);
                         layout.textView.setText(text.getString(key));
                         layout.emptyHint.setVisibility(View.GONE);
@@ -239,20 +239,20 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener {
                     // Images from the camera temp list resolve through getTempImagePath. Images
                     // from any other list resolve through getJsonImagePath.
                     String imagePath = img.getString(position);
-                    String imageFilePath = listPath.equals(cameraDir) ? CommonUtils
-                            .getTempImagePath(imagePath) : CommonUtils
+                    String imageFilePath = listPath.equals(cameraDir) ? DocUtils
+                            .getTempImagePath(imagePath) : DocUtils
                             .getJsonImagePath(imagePath);
                     if (new File(imageFilePath + "_edit").exists()) {
                         imageFilePath = imageFilePath + "_edit";
                     }
-                    Bitmap bitmap = CommonUtils
-                            .decodeScaledBitmap(imageFilePath);
+                    Bitmap bitmap = DocUtils
+                            .decodeBitmap(imageFilePath);
                     photoView.setImageBitmap(bitmap);
                     photoView.setTag(position);
                     view = photoView;
                     photoView.setPadding(0,
-                            DisplayUtils.dpToPx(ImageListTwo.this, 58.0f), 0,
-                            DisplayUtils.dpToPx(ImageListTwo.this, 10.0f));
+                            AppPathUtils.dpToPx(ImageListTwo.this, 58.0f), 0,
+                            AppPathUtils.dpToPx(ImageListTwo.this, 10.0f));
                     container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
                 }
@@ -298,7 +298,7 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ar);
 
-        cameraFilePath = CommonUtils.getTempImagePath("camera_file");
+        cameraFilePath = DocUtils.getTempImagePath("camera_file");
 
         // Restores the image index stored by the e4 action. Otherwise currentPage keeps its
         // default of 0.
@@ -309,7 +309,7 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener {
         viewPager = (NormalViewPager) findViewById(R.id.a2v);
 
         viewPager.setCanMove(true);
-        viewPager.OooO0O0(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         findViewById(R.id.d8).setOnClickListener(this);
         findViewById(R.id.fn).setOnClickListener(this);
@@ -343,11 +343,11 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener {
         String title = getString(R.string.fl)
                 + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         if (!openListPath.equals(cameraFilePath)) {
-            title = CommonUtils.getFileName(openListPath);
+            title = DocUtils.getFileName(openListPath);
         }
         ((TextView) findViewById(R.id.yj)).setText(title);
 
-        String data = CommonUtils
+        String data = DocUtils
                 .readFileToString(openListPath);
         try {
             JSONObject imageData = new JSONObject(data);
@@ -406,8 +406,8 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener {
             menu.add(getString(R.string.xa));
             menu.add(getString(R.string.fe));
             menu.add(getString(R.string.fh));
-            Point point = CommonUtils.getViewCenter(findViewById(R.id.f_));
-            PopupMenuDialog dialog = new PopupMenuDialog(this, menu, -1, point.x, point.y);
+            Point point = DocUtils.getViewCenter(findViewById(R.id.f_));
+            AnchoredSelectDialog dialog = new AnchoredSelectDialog(this, menu, -1, point.x, point.y);
             dialog.listener = new ImageListMenuListener(this);
             dialog.show();
         }
@@ -430,15 +430,15 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener {
         }
         if (i == R.id.g2) {
             contextHelper.show();
-            RefreshHandler2 handler = new RefreshHandler2(this);
+            ImageListRefreshHandler handler = new ImageListRefreshHandler(this);
             RotateImagesThread2 thread = new RotateImagesThread2(this, handler);
             thread.start();
         }
         if (i == R.id.gb) {
             // The image name is resolved to a full path the same way instantiateItem does.
             String newPath = getCurrentImagePaths().get(0);
-            String path = openListPath.equals(cameraFilePath) ? CommonUtils.getTempImagePath(newPath)
-                    : CommonUtils.getJsonImagePath(newPath);
+            String path = openListPath.equals(cameraFilePath) ? DocUtils.getTempImagePath(newPath)
+                    : DocUtils.getJsonImagePath(newPath);
             MainActivity.getParams(this).put("sign_image", path);
             startActivity(new Intent(this, SignActivity.class));
         }
@@ -463,8 +463,8 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener {
         if (i == R.id.dp) {
             // The current page must be a text page, since the view is cast to TextLayout. The same
             // holds for the h1, e7, he and g3 actions.
-            TextLayout layout = (TextLayout) PagerUtils
-                    .getCurrentView(viewPager);
+            TextLayout layout = (TextLayout) TextUtilsKt
+                    .currentPageView(viewPager);
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("Label", layout.textView
                     .getText());
@@ -479,8 +479,8 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener {
             } else {
                 page = viewPager.getCurrentItem();
             }
-            TextLayout layout = (TextLayout) PagerUtils
-                    .getCurrentView(viewPager);
+            TextLayout layout = (TextLayout) TextUtilsKt
+                    .currentPageView(viewPager);
             String text = layout.textView.getText().toString();
             try {
                 // Works on a copy so the adapter's data is untouched. "text" is replaced with an
@@ -497,9 +497,9 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener {
                 if (openListPath.equals(cameraFilePath)) {
                     timeId = "temp_text_create";
                 }
-                String path = CommonUtils.getTempImagePath(timeId);
+                String path = DocUtils.getTempImagePath(timeId);
                 MainActivity.getParams(this).put("text_view_path", path);
-                CommonUtils.writeStringToFile(path,
+                DocUtils.writeStringToFile(path,
                         imageData.toString());
                 startActivity(new Intent(this, TextViewActivity.class));
             } catch (JSONException e) {
@@ -508,10 +508,10 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener {
         }
         if (i == R.id.e7) {
             contextHelper.show();
-            String text = ((TextLayout) PagerUtils.getCurrentView(viewPager)).textView.getText()
+            String text = ((TextLayout) TextUtilsKt.currentPageView(viewPager)).textView.getText()
                     .toString();
-            String textPath = CommonUtils.getTempPath("scanner.txt");
-            String docPath = CommonUtils.getTempPath("scanner.doc");
+            String textPath = DocUtils.getTempPath("scanner.txt");
+            String docPath = DocUtils.getTempPath("scanner.doc");
             // The thread gets the text and both temp paths. The handler receives the same paths
             // for sharing the result.
             ShareTextHandler2 handler = new ShareTextHandler2(this, textPath,
@@ -521,8 +521,8 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener {
             thread.start();
         }
         if (i == R.id.he) {
-            TextLayout text = (TextLayout) PagerUtils
-                    .getCurrentView(viewPager);
+            TextLayout text = (TextLayout) TextUtilsKt
+                    .currentPageView(viewPager);
             // The mark state lives in the page's markView. The toolbar icon and colour mirror it
             // exactly as onPageSelected does.
             boolean marked = text.markView.getVisibility() == View.VISIBLE;
@@ -534,18 +534,18 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener {
             text.markView.setVisibility(marked ? View.VISIBLE : View.GONE);
         }
         if (i == R.id.g3) {
-            String content = ((TextLayout) PagerUtils
-                    .getCurrentView(viewPager)).textView.getText().toString();
-            String name = CommonUtils.getFileName(openListPath);
+            String content = ((TextLayout) TextUtilsKt
+                    .currentPageView(viewPager)).textView.getText().toString();
+            String name = DocUtils.getFileName(openListPath);
             // Each save goes to a new file named by a fresh time id and holds the list name as
             // "title" and the page text as "content".
-            String path = CommonUtils.getHtmlDataPath(CommonUtils
-                    .generateTimeId());
+            String path = DocUtils.getHtmlDataPath(DocUtils
+                    .generateTimestampId());
             try {
                 JSONObject object = new JSONObject();
                 object.put("title", name);
                 object.put("content", content);
-                CommonUtils.writeStringToFile(path, object.toString());
+                DocUtils.writeStringToFile(path, object.toString());
                 Toast.makeText(this, R.string.aa, Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 e.printStackTrace();

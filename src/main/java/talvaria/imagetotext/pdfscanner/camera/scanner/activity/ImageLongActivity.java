@@ -1,6 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import common.util.CommonUtils;
+import app.scan.util.DocUtils;
 
 import app.doclist.actions.ImageLongLoader;
 import app.doclist.actions.FileRenameListener;
@@ -67,7 +67,7 @@ public class ImageLongActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.al);
-        cameraFilePath = CommonUtils.getTempImagePath("camera_file");
+        cameraFilePath = DocUtils.getTempImagePath("camera_file");
         container = (LinearLayout) findViewById(R.id.ut);
         findViewById(R.id.d8).setOnClickListener(this);
         findViewById(R.id.fn).setOnClickListener(this);
@@ -78,7 +78,7 @@ public class ImageLongActivity extends BaseActivity implements View.OnClickListe
         // other lists use their file name.
         String title = getString(R.string.fl) + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         if (!openListPath.equals(cameraFilePath)) {
-            title = CommonUtils.getFileName(openListPath);
+            title = DocUtils.getFileName(openListPath);
         }
         ((TextView) findViewById(R.id.yj)).setText(title);
 

@@ -161,8 +161,8 @@ public class ImageOrderActivity extends BaseActivity implements View.OnClickList
 				// The comparator relies on this id when saving.
 				item.setId(i);
 				
-				item.imageView.setImageBitmap(DocUtils.decodeScaledBitmap(imagePath));
-				item.indexView.setText(String.valueOf(i + 1));
+				item.imageView.setImageBitmap(DocUtils.decodeBitmap(imagePath));
+				item.indexText.setText(String.valueOf(i + 1));
 			
 				container.addView(item);
 

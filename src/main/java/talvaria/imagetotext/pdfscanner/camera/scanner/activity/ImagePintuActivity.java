@@ -256,7 +256,7 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
 			// Ignores repeated taps so that only one save thread starts.
 			if (!processing) {
 				processing = true;
-				loadingDialog.show();
+				contextHelper.show();
 				pintuView.arrangeItems(null);
 
 				ExportPromptHandler handler = new ExportPromptHandler(this);
@@ -273,10 +273,10 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
 		if(view.getId() == R.id.fb){
 			// add a blank page while there are fewer pages than images
 			PintuScrollView scrollView = this.pintuView;
-			if (scrollView.images != null && scrollView.model != null) {
+			if (scrollView.imagePaths != null && scrollView.model != null) {
 				// Pages are added only while there are fewer pages than images.
 				int childCount = scrollView.pageContainer.getChildCount();
-				if (childCount < scrollView.images.size()) {
+				if (childCount < scrollView.imagePaths.size()) {
 					float pageWidth = scrollView.getWidth();
 					PintuScrollView.PageLayoutModel model = scrollView.model;
 					// Keeps the paper's aspect ratio. For example, 1080 px wide on A4 gives 1080 *
@@ -290,15 +290,15 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
 					// The tag records the page's index, which equals the count before adding.
 					page.setTag(Integer.valueOf(childCount));
 					scrollView.pageContainer.addView(page);
-					RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) scrollView.scrollContent.getLayoutParams();
+					RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) scrollView.itemContainer.getLayoutParams();
 					// Resizes the content for the new page count. For example, (1527 + 30) * 4 =
 					// 6228 for a fourth page.
 					contentParams.height = (int) ((pageHeight + scrollView.pageMargin) * (childCount + 1));
-					scrollView.scrollContent.setLayoutParams(contentParams);
+					scrollView.itemContainer.setLayoutParams(contentParams);
 					// Fires the scroll listener by hand so page tracking sees the new count
 					// without any scroll.
-					scrollView.scrollListener.onScrollChange(scrollView, 0, scrollView.getScrollY(), 0, 0);
-					scrollView.renderPage();
+					scrollView.scrollChangeListener.onScrollChange(scrollView, 0, scrollView.getScrollY(), 0, 0);
+					scrollView.refreshWatermark();
 				}
 			}
 		}
@@ -556,7 +556,7 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
 				pintuView.watermarkTextSize=fontSize;
 				pintuView.watermarkSpacing=spacing;
 				
-				pintuView.renderPage();
+				pintuView.refreshWatermark();
 				
 			}
 		};

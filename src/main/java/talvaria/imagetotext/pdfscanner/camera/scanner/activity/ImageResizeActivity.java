@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.BaseActivity;
@@ -38,17 +39,17 @@ public class ImageResizeActivity extends BaseActivity implements View.OnClickLis
     public String openListPath;
     public List<ImageItem> imageItems;
     public JSONObject openListJson;
-    public ViewPager.OooOOOO_2 pageChangeListener = new ViewPager.OooOOOO_2() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void OooO00o(int i, float f, int j) {
+        public void onPageScrolled(int i, float f, int j) {
         }
 
         @Override
-        public void OooO0O0(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
 
         @Override
-        public void OooO0OO(int i) {
+        public void onPageSelected(int i) {
             ((TextView)findViewById(R.id.y8)).setText(i + 1 + "/" + imageItems.size());
             // Reads the pager's current item rather than the callback argument; the highlight is
             // restored from the option stored on that page's item.
@@ -201,10 +202,10 @@ public class ImageResizeActivity extends BaseActivity implements View.OnClickLis
         viewPager = (NormalViewPager) findViewById(R.id.a2v);
         viewPager.setCanMove(true);
         viewPager.setAdapter(new ImagePagerAdapter());
-        viewPager.OooO0O0(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(currentIndex);
         // Calls the callback directly so the counter and highlight are set for the starting page.
-        pageChangeListener.OooO0OO(currentIndex);
+        pageChangeListener.onPageSelected(currentIndex);
         
         findViewById(R.id.d8).setOnClickListener(this);
         findViewById(R.id.dg).setOnClickListener(this);
@@ -219,31 +220,31 @@ public class ImageResizeActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.cw).setOnClickListener(this);
     }
 
-    public class ImagePagerAdapter extends OooO0O0.OooOo.OooO00o.OooO00o_2 {
+    public class ImagePagerAdapter extends PagerAdapter {
 
         @Override
-        public int OooO0OO() {
+        public int getCount() {
             return imageItems.size();
         }
 
         @Override
-        public boolean OooO0oO(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its view itself.
             return view == object;
         }
 
         @Override
-        public void OooO00o(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public float OooO0o0(int position) {
+        public float getPageWidth(int position) {
             return 1.0f;
         }
 
         @Override
-        public Object OooO0o(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             ImageItem item = imageItems.get(position);
             ResizeImageView imageView = new ResizeImageView(container.getContext());
             // The tag records the page index on the view.

@@ -52,7 +52,7 @@ public class ImageSelectInterfaceActivity extends BaseActivity {
                     for (String path : selectedPaths) {
                         // Each selected file is copied under a fresh time-based id. Only that id,
                         // not the source path, goes into "img".
-                        String imgName = DocUtils.generateTimeId();
+                        String imgName = DocUtils.generateTimestampId();
                         DocUtils.copyFile(path, DocUtils.getJsonImagePath(imgName));
                         imgArray.put(imgName);
                     }
@@ -64,7 +64,7 @@ public class ImageSelectInterfaceActivity extends BaseActivity {
                     // yyyyMMddHHmmss stamp.
                     String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                     String docName = getString(R.string.fl) + timestamp;
-                    String savePath = DocUtils.getJsonDataPath(docName);
+                    String savePath = DocUtils.getDocDataPath(docName);
                     
                     // A "doc_save_path" parameter replaces the default location; the document name
                     // is appended to it.

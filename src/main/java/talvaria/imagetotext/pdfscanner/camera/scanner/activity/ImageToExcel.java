@@ -4,7 +4,7 @@ import app.scan.util.DocUtils;
 
 import app.camera.scan.CosSync;
 import app.camera.scan.OcrUtils;
-import app.camera.scan.core.common.util.ScreenUtils;
+import app.camera.scan.AppPathUtils;
 import app.scanner.constants.ScanDefaults;
 
 import android.content.Intent;
@@ -64,7 +64,7 @@ public class ImageToExcel extends BaseActivity implements View.OnClickListener {
     }
     public void loadImages() {
         imageContainer.removeAllViews();
-        int padding = ScreenUtils.dpToPx(this, 10f);
+        int padding = AppPathUtils.dpToPx(this, 10f);
         String jsonStr;
         try {
             // The document is read from disk only on the first load; later calls reuse the
@@ -81,9 +81,9 @@ public class ImageToExcel extends BaseActivity implements View.OnClickListener {
             }else{
                 textList=new JSONObject();
             }
-            ScreenUtils.screenWidth = getResources().getDisplayMetrics().widthPixels;
-            int screenWidth = ScreenUtils.screenWidth;
-            int margin = ScreenUtils.dpToPx(this, 10f);
+            AppPathUtils.screenWidth = getResources().getDisplayMetrics().widthPixels;
+            int screenWidth = AppPathUtils.screenWidth;
+            int margin = AppPathUtils.dpToPx(this, 10f);
             // Three columns with four margins. For example, 1080 px wide with a 30 px margin gives
             // (1080 - 120) / 3 = 320 px wide and 384 px tall.
             int viewWidth = (screenWidth - margin * 4) / 3;
@@ -139,7 +139,7 @@ public class ImageToExcel extends BaseActivity implements View.OnClickListener {
             }
             View line=new View(this);
             line.setId(R.id.line);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, ScreenUtils.dpToPx(this, 20f));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, AppPathUtils.dpToPx(this, 20f));
             params.topMargin=startTop;
             line.setLayoutParams(params);
             imageContainer.addView(line);
@@ -174,7 +174,7 @@ public class ImageToExcel extends BaseActivity implements View.OnClickListener {
     public boolean converting;
     public final void recognizeText(final int index,final boolean all) {
         currentIndex=2;
-        int scanMode=ScanDefaults.mode;
+        int scanMode=ScanDefaults.INITIAL_VALUE;
         // Only one recognition runs at a time; a call made while one is running returns without
         // queueing.
         if(converting)return;

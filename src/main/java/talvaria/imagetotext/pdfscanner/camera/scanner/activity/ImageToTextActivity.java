@@ -156,7 +156,7 @@ public class ImageToTextActivity extends BaseActivity implements View.OnClickLis
                         View childAt = itemContainer.getChildAt(i);
                         if (childAt.getClass() == ImageListItem.class) {
                             ImageListItem im = (ImageListItem) childAt;
-                            if (im.fileName.equals(tmpFileName)) {
+                            if (im.imageName.equals(tmpFileName)) {
                                 im.setItemState(textExists ? ImageListItem.ImageListItemState.SCAN_COMPLITE : ImageListItem.ImageListItemState.SCAN_FAILED);
                             }
                         }
@@ -241,7 +241,7 @@ public class ImageToTextActivity extends BaseActivity implements View.OnClickLis
                 View childAt = itemContainer.getChildAt(i);
                 if (childAt.getClass() == ImageListItem.class) {
                     ImageListItem im = (ImageListItem) childAt;
-                    if (im.fileName.equals(tmpFileName)) {
+                    if (im.imageName.equals(tmpFileName)) {
                         im.setItemState(ImageListItem.ImageListItemState.SCANING);
                     }
                 }
@@ -392,10 +392,10 @@ public class ImageToTextActivity extends BaseActivity implements View.OnClickLis
                 }
                 ImageListItem imageListItem = new ImageListItem(this);
                 imageListItem.setLayoutParams(layoutParams);
-                imageListItem.fileName = imgPath;
+                imageListItem.imageName = imgPath;
                 imageListItem.setId(i);
                 imageListItem.imageView.setImageBitmap(DocUtils.decodeScaledBitmap(imgFile));
-                imageListItem.indexView.setText((i + 1) + "");
+                imageListItem.indexText.setText((i + 1) + "");
                 imageListItem.setOnClickListener(itemClickListener);
                 boolean scanned = jsonObject.has(jsonArray.getString(i)) && !jsonObject.getString(jsonArray.getString(i)).equals("");
                 if (scanned) {
@@ -445,7 +445,7 @@ public class ImageToTextActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Restores each item's lastState and brings back the normal toolbar and the e3 button.
+     * Restores each item's defaultState and brings back the normal toolbar and the e3 button.
      */
     public final void exitSelectMode() {
         selectMode = false;
@@ -455,7 +455,7 @@ public class ImageToTextActivity extends BaseActivity implements View.OnClickLis
             View childAt = itemContainer.getChildAt(i);
             if (childAt.getClass() == ImageListItem.class) {
                 ImageListItem im = (ImageListItem) childAt;
-                im.setItemState(im.lastState);
+                im.setItemState(im.defaultState);
             }
         }
         findViewById(R.id.e3).setVisibility(View.VISIBLE);
@@ -607,7 +607,7 @@ public class ImageToTextActivity extends BaseActivity implements View.OnClickLis
                         ImageListItem im = (ImageListItem) childAt;
                         boolean isSelected = im.getItemState() == ImageListItem.ImageListItemState.CHECK_SE;
                         if (!isSelected) {
-                            imgArray.put(im.fileName);
+                            imgArray.put(im.imageName);
                         } else {
                             removedCount++;
                         }

@@ -138,7 +138,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
             photoView.setTag(position);
             // The bitmap is decoded again each time a page is created, including when a destroyed
             // page scrolls back into range.
-            photoView.setImageBitmap(DocUtils.decodeScaledBitmap(imagePaths.get(position)));
+            photoView.setImageBitmap(DocUtils.decodeBitmap(imagePaths.get(position)));
             container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return photoView;
         }

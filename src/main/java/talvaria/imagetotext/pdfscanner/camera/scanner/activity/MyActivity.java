@@ -23,6 +23,8 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.login.Login;
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.NetImageView;
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.ScannerImageLayout;
 
+import photo.compress.video.compressor.videocompress.imagecompress.admanager.webview.MWebActivity;
+
 import com.momohe.acfun.R;
 
 import java.util.ArrayList;
@@ -84,7 +86,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.hb).setVisibility(View.GONE);
         findViewById(R.id.x7).setVisibility(View.GONE);
         versionView = (TextView) findViewById(R.id.yo);
-        versionView.setText(DocUtils.getAppVersionName(this));
+        versionView.setText(DocUtils.getVersionName(this));
     }
 
     @Override
@@ -299,13 +301,13 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 
         }
         if (v.getId() == R.id.hf) {
-            Intent intent = new Intent(this, WebViewActivity.class);
+            Intent intent = new Intent(this, MWebActivity.class);
             intent.putExtra("title", getString(R.string.ku));
             intent.putExtra("url", "https://files.example/appconfig/xy.html");
             startActivity(intent);
         }
         if (v.getId() == R.id.hh) {
-            Intent intent = new Intent(this, WebViewActivity.class);
+            Intent intent = new Intent(this, MWebActivity.class);
             intent.putExtra("title", getString(R.string.kv));
             intent.putExtra("url", ScanConfig.SCAN_PAGE_URL);
             startActivity(intent);

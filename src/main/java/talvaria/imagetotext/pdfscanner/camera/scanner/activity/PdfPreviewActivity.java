@@ -343,7 +343,7 @@ public class PdfPreviewActivity extends BaseActivity implements View.OnClickList
         if(view.getId() == R.id.e3){
             // Mode 1 writes to the export location. The share option below writes to a temp path
             // and uses mode 0.
-            String filePath = DocUtils.getExportPath(((TextView)findViewById(R.id.yj)).getText().toString() + ".pdf");
+            String filePath = DocUtils.getExportPath2(((TextView)findViewById(R.id.yj)).getText().toString() + ".pdf");
             exportPdf(filePath, 1);
         }
         if(view.getId() == R.id.g7){

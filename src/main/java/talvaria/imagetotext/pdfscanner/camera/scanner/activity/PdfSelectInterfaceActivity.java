@@ -110,8 +110,8 @@ public class PdfSelectInterfaceActivity extends BaseActivity implements View.OnC
                 e.printStackTrace();
             }
             if (appType == 1) {
-                TASK = 3;
-                int imgType = ScanDefaults.IMGTYPE;
+                currentIndex = 3;
+                int imgType = ScanDefaults.INITIAL_VALUE;
             }
             PdfSelectResultHandler resultHandler = new PdfSelectResultHandler(this);
             contextHelper.show();
@@ -130,7 +130,7 @@ public class PdfSelectInterfaceActivity extends BaseActivity implements View.OnC
     public static String buildImageJson(PdfSelectInterfaceActivity context, List images) {
         // The name is a string resource plus a timestamp to the second, so two calls within the
         // same second share one path.
-        String jsonFilePath = DocUtils.getJsonDataPath(context.getString(R.string.fl) +
+        String jsonFilePath = DocUtils.getDocDataPath(context.getString(R.string.fl) +
                 new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
         JSONObject data = new JSONObject();
         try {
@@ -139,7 +139,7 @@ public class PdfSelectInterfaceActivity extends BaseActivity implements View.OnC
             for (Bitmap img : (List<Bitmap>) images) {
                 // Each bitmap is stored as a JPEG under a time-based id, and "img" holds these
                 // ids, not file paths.
-                String imgId = DocUtils.generateTimeId();
+                String imgId = DocUtils.generateTimestampId();
                 DocUtils.saveBitmapJpeg(img, DocUtils.getJsonImagePath(imgId));
                 imgList.put(imgId);
             }

@@ -94,7 +94,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         // needs API 26.
         sizeSeekBar.setMax(100);
         sizeSeekBar.setMin(1);
-        // Progress is set before the listener is attached, so applyBrush is not called while
+        // Progress is set before the listener is attached, so setStyle is not called while
         // pageView is still unassigned.
         sizeSeekBar.setProgress(10);
         ((TextView) findViewById(R.id.yb)).setText("10");
@@ -102,7 +102,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 ((TextView) findViewById(R.id.yb)).setText("" + progress);
-                pageView.applyBrush(currentColor, getStrokeWidth(), panEnabled);
+                pageView.setStyle(currentColor, getStrokeWidth(), panEnabled);
             }
 
             @Override
@@ -167,7 +167,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     public final void setPenColor(int color) {
         findViewById(R.id.om).setBackgroundColor(color);
         currentColor = color;
-        pageView.applyBrush(currentColor, getStrokeWidth(), panEnabled);
+        pageView.setStyle(currentColor, getStrokeWidth(), panEnabled);
     }
 
     /**
@@ -200,7 +200,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
             ImageView imageView = itemView.findViewById(R.id.pd);
             // The file path is kept as a tag so onClick knows which signature to insert or delete.
             imageView.setTag(file.getPath());
-            Bitmap preview = DocUtils.decodeSampled(file.getPath(), 200);
+            Bitmap preview = DocUtils.decodeSampledBitmap(file.getPath(), 200);
             imageView.setImageBitmap(preview);
             imageView.setOnClickListener(this);
             itemView.findViewById(R.id.pg).setTag(file.getPath());
@@ -243,7 +243,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
      */
     public final void setPanMode(boolean enabled) {
         panEnabled = enabled;
-        pageView.applyBrush(currentColor, getStrokeWidth(), panEnabled);
+        pageView.setStyle(currentColor, getStrokeWidth(), panEnabled);
         if (panEnabled) {
             findViewById(R.id.fn).setBackgroundResource(R.drawable.d2);
             findViewById(R.id.hd).setBackgroundResource(R.drawable.d5);
@@ -334,7 +334,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         Point position = new Point(params.leftMargin, params.topMargin);
         Size size = new Size(params.width, params.height);
         AnnotPageView.ImageItem imageItem = new AnnotPageView.ImageItem(path, position, size);
-        pageView.model.images.add(imageItem);
+        pageView.pageData.images.add(imageItem);
         item.setTag(imageItem);
         pageView.imageContainer.addView(item);
         // The new image starts selected.
@@ -454,12 +454,12 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 
     public AnnotPageView.PageEventListener pageListener = new AnnotPageView.PageEventListener() {
         @Override
-        public void onColorPicked(int color) {
+        public void onColorSelected(int color) {
             setPenColor(color);
         }
 
         @Override
-        public void onPageTapped(int page) {
+        public void onPageTouched(int page) {
             // Tapping the page closes the filter.
             if (filterOn) {
                 toggleFilter();

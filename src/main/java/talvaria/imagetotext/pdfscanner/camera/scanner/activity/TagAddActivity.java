@@ -77,7 +77,7 @@ public class TagAddActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.a2);
         openListPath = (String) MainActivity.getParams(this).get("open_list_path");
         tags = new ArrayList<>();
-        suggestedTags = DocUtils.listTags(DocUtils.getJsonDataPath(""));
+        suggestedTags = DocUtils.listTags(DocUtils.getDocDataPath(""));
         // If the file has no "tag" key, the selection starts empty. If parsing fails partway, tags
         // keeps the entries read before the failure and the screen still opens.
         try {

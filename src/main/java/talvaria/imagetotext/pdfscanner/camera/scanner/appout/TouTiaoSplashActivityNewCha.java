@@ -4,7 +4,7 @@ import app.ads.splash.AdFlags;
 import app.ads.splash.FullScreenAdListener;
 import app.ads.splash.WeakHandler;
 
-import markup.log.core.AdLog;
+import com.orhanobut.logger.Logger;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -71,10 +71,10 @@ public class TouTiaoSplashActivityNewCha extends Activity implements WeakHandler
 
         String codeId = AdFlags.textTag;
 
-        AdLog.log("codeId:" + codeId);
+        Logger.d("codeId:" + codeId);
 
         adNative = TTAdSdk.getAdManager().createAdNative(getApplicationContext());
-        AdLog.log( "loadNewChaAd");
+        Logger.d( "loadNewChaAd");
 
         // 创建广告位置
         AdSlot adSlot = new AdSlot.Builder()

@@ -62,16 +62,16 @@ public class DialogHD extends AlertDialog implements View.OnClickListener {
             ivSelect.setImageResource(item.getId() == selectedIndex ? R.drawable.hu : R.drawable.ht);
         }
         // The listener must be a CameraDialogListener. The index is saved under "camera_hd" and
-        // used directly in activity.hdSizes, so items must follow the same order. hdMinSide is the
+        // used directly in activity.previewSizes, so items must follow the same order. imageSize is the
         // shorter side, e.g. 1920x1080 gives 1080.
         if (listener != null) {
             int index = selectedIndex;
             CameraActivity activity = ((CameraDialogListener) listener).activity;
-            DocUtils.putInt(activity, "camera_hd", index);
-            Size size = activity.hdSizes.get(index);
-            activity.hdMinSide = Math.min(size.getWidth(), size.getHeight());
-            activity.hdIndex = index;
-            activity.updateCamera();
+            DocUtils.saveIntSetting(activity, "camera_hd", index);
+            Size size = activity.previewSizes.get(index);
+            activity.imageSize = Math.min(size.getWidth(), size.getHeight());
+            activity.scrollIndex = index;
+            activity.openCamera();
         }
         dismiss();
     }

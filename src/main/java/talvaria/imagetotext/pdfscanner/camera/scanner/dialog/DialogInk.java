@@ -63,7 +63,7 @@ public class DialogInk extends AlertDialog implements View.OnClickListener {
             float minSize = 0.05f * px;
             float sizeRatio = sizeSeekBar.getProgress() / 100.0f;
             float alphaRatio = alphaSeekBar.getProgress() / 100.0f;
-            float textSize = TextUtilsKt.interpolate(px * 0.3f, minSize, sizeRatio, minSize);
+            float textSize = TextUtilsKt.scaleAndOffset(px * 0.3f, minSize, sizeRatio, minSize);
             float alpha = alphaRatio * 1.0f + 0.0f;
 
             if (listener != null) {

@@ -58,7 +58,7 @@ public class DialogShare extends AlertDialog implements View.OnClickListener
             {
                 BaseActivity activity = callback.activity;
                 List list = callback.list;
-                activity.progressDialog.show();
+                activity.contextHelper.show();
                 PdfResultHandler handler = new PdfResultHandler(activity);
                 new PdfExportThread2(activity, list, handler).start();
             }
@@ -77,7 +77,7 @@ public class DialogShare extends AlertDialog implements View.OnClickListener
             {
                 BaseActivity activity = callback.activity;
                 List list = callback.list;
-                activity.progressDialog.show();
+                activity.contextHelper.show();
                 ImageListHandler handler = new ImageListHandler(activity);
                 new ImageMergeThread(activity, list, handler).start();
             }
@@ -87,7 +87,7 @@ public class DialogShare extends AlertDialog implements View.OnClickListener
             {
                 BaseActivity activity = callback.activity;
                 List list = callback.list;
-                activity.progressDialog.show();
+                activity.contextHelper.show();
                 PdfPathHandler handler = new PdfPathHandler(activity);
                 new OcrTextThread(activity, list, handler).start();
             }

@@ -96,12 +96,12 @@ public class CircleSliderView extends RelativeLayout {
 				if (valueChangeListener != null) {
 					// Store the new setting on the current page and re-render its preview
 					ImageListActivity activity = (ImageListActivity) valueChangeListener;
-					ImageListActivity.PageItem pageItem = activity.pageItems.get(activity.viewPager.getCurrentItem());
+					ImageListActivity.ImageEdit pageItem = activity.pageEdits.get(activity.viewPager.getCurrentItem());
 					HackyViewPager viewPager = activity.viewPager;
 					// Page views are tagged with their page index.
 					PhotoView photoView = (PhotoView) viewPager.findViewWithTag(viewPager.getCurrentItem());
-					if (activity.filterSource == null) {
-						activity.filterSource = activity.originalSource;
+					if (activity.previewBitmap == null) {
+						activity.previewBitmap = activity.sourceBitmap;
 					}
 					float min = 0;
 					// Brightness spans -300..300, and contrast and saturation span -1..1. For
@@ -119,7 +119,7 @@ public class CircleSliderView extends RelativeLayout {
 					PhotoUpdateHandler updateHandler = new PhotoUpdateHandler(activity, photoView, pageItem);
 					// The setting is stored either way, but no preview is started while a filter
 					// is running.
-					if (!activity.filterRunning) {
+					if (!activity.pendingFlag) {
 						new CropPreviewThread(activity, pageItem, updateHandler).start();
 					}
                 }

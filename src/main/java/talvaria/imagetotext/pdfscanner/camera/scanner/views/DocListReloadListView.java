@@ -3,7 +3,7 @@ package talvaria.imagetotext.pdfscanner.camera.scanner.views;
 import app.camera.scan.CosSync;
 import app.camera.scan.SkinHelper;
 
-import OooO0oO.OooOOO.OooO00o.oo000o;
+import com.squareup.picasso.RequestCreator;
 
 import app.scan.util.DocUtils;
 
@@ -178,12 +178,12 @@ public class DocListReloadListView extends ReloadListView {
                     // through to the per-type icons below.
                     if (!item.getString("img").equals("")) {
                         ImageView imageView = (ImageView) v.findViewById(R.id.i_);
-                        Picasso picasso = Picasso.OooO0Oo();
+                        Picasso picasso = Picasso.get();
                         File file = new File(path);
-                        oo000o request = picasso.OooO0o0(Uri.fromFile(file));
-                        request.OooO0OO = true;
-                        request.OooO0Oo(R.drawable.l8);
-                        request.OooO0OO(imageView, null);
+                        RequestCreator request = picasso.load(Uri.fromFile(file));
+                        request.noFade();
+                        request.placeholder(R.drawable.l8);
+                        request.into(imageView, null);
                     }
                     if (item.getString("type_string").equals("PDF") && item.getString("img").equals("")) {
                         ((ImageView)v.findViewById(R.id.i_)).setImageBitmap(DocUtils.renderPdfPage(item.getString("path"), 0));
@@ -228,7 +228,7 @@ public class DocListReloadListView extends ReloadListView {
                     ((TextView)v.findViewById(R.id.ic)).setText(labels);
 
                     // CosSync status
-                    if (DocUtils.getParentPath(item.getString("path")).equals(DocUtils.getParentPath(DocUtils.getExportPath("tmp")))) {
+                    if (DocUtils.getParentPath(item.getString("path")).equals(DocUtils.getParentPath(DocUtils.getExportPath2("tmp")))) {
                         // Documents in the same parent folder as the "tmp" export path never show
                         // a sync icon.
                         v.findViewById(R.id.i8).setVisibility(GONE);

@@ -1,7 +1,5 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.views;
 
-import OooO0O0.OooOo.OooO00o.OooO00o_2;
-
 import app.scan.util.DocUtils;
 
 import android.content.Context;
@@ -14,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.photoview.PhotoView;
@@ -24,11 +23,11 @@ import com.momohe.acfun.R;
  * Photo pager where neighbouring pages peek in at the sides. The selected page is centred by
  * animating the padding.
  */
-public class HackyViewPager extends ViewPager {
+public class HackyViewPager extends NormalViewPager {
     public String[] pageUrls = null;
     public float pageMarginRatio = 0.1f;
 
-    public class PhotoPagerAdapter extends OooO00o_2 {
+    public class PhotoPagerAdapter extends PagerAdapter {
         public String[] paths;
 
         public PhotoPagerAdapter(String[] paths) {
@@ -36,21 +35,21 @@ public class HackyViewPager extends ViewPager {
         }
 
         @Override
-        public int OooO0OO() {
+        public int getCount() {
             return paths.length;
         }
 
         @Override
-        public boolean OooO0oO(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public Object OooO0o(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             PhotoView photoView = new PhotoView(container.getContext());
-            photoView.viewId = R.id.jg;
+            photoView.filterId = R.id.jg;
         	photoView.setClipToOutline(false);
-            photoView.setImageBitmap(DocUtils.decodeScaledBitmap(paths[position]));
+            photoView.setImageBitmap(DocUtils.decodeBitmap(paths[position]));
             // The position tag is how pages are found again through findViewWithTag and
             // getChildDrawingOrder.
             photoView.setTag(position);
@@ -60,7 +59,7 @@ public class HackyViewPager extends ViewPager {
         }
 
         @Override
-        public float OooO0o0(int position) {
+        public float getPageWidth(int position) {
             // A single page fills the full width.
             if (paths == null || paths.length == 1) {
                 return 1.0f;
@@ -76,7 +75,7 @@ public class HackyViewPager extends ViewPager {
         }
 
         @Override
-        public void OooO00o(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }
@@ -94,20 +93,20 @@ public class HackyViewPager extends ViewPager {
             setPadding(scrollOffset, 0, scrollOffset > 0 ? -scrollOffset : Math.abs(scrollOffset), 0);
         }
     };
-    public OooOOOO_2 pageChangeListener = new ViewPager.OooOOOO_2() {
+    public OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         public Handler retryHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                OooO0OO(msg.what);
+                onPageSelected(msg.what);
             }
         };
 
         @Override
-        public void OooO00o(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void OooO0OO(int position) {
+        public void onPageSelected(int position) {
             PhotoView photoView = (PhotoView) findViewWithTag((Integer) position);
             if (photoView == null) {
                 // Retry until the page view has been added
@@ -172,7 +171,7 @@ public class HackyViewPager extends ViewPager {
         }
 
         @Override
-        public void OooO0O0(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -208,23 +207,20 @@ public class HackyViewPager extends ViewPager {
                 setAdapter(new PhotoPagerAdapter(pageUrls));
                 setCurrentItem(current);
                 // Runs the centring for the initial page directly.
-                pageChangeListener.OooO0OO(current);
+                pageChangeListener.onPageSelected(current);
             }
         });
         // Install an empty page transformer with reverse drawing order, repopulating if none was set
-        ViewPager.OooOo00_2 transformer = new ViewPager.OooOo00_2() {};
-        boolean needsPopulate = o000o0oO == null;
-        o000o0oO = transformer;
-        setChildrenDrawingOrderEnabled(true);
-        o000oOoo = 2;
-        o000o0oo = 2;
-        if (needsPopulate) {
-            OooOo0O(o0000ooO);
-        }
+        ViewPager.PageTransformer transformer = new ViewPager.PageTransformer() {
+            @Override
+            public void transformPage(View page, float position) {
+            }
+        };
+        setPageTransformer(true, transformer, View.LAYER_TYPE_HARDWARE);
 
         // Registers the listener only once, even across repeated setImages calls.
         if (!initialized) {
-            OooO0O0(pageChangeListener);
+            addOnPageChangeListener(pageChangeListener);
         }
         initialized = true;
     }

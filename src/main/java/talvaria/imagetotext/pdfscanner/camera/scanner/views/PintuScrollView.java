@@ -2,7 +2,7 @@ package talvaria.imagetotext.pdfscanner.camera.scanner.views;
 
 import app.scan.util.DocUtils;
 
-import app.camera.scan.ProgressUpdate;
+import app.camera.scan.AppPathUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -155,7 +155,7 @@ public class PintuScrollView extends ScrollView {
         watermarkContainer = findViewById(R.id.oo);
         // The defaults are a 10% outer margin, a 5% gap and one image per page.
         model = new PageLayoutModel(.1f, .05f, 1, 1);
-        pageMargin = ProgressUpdate.dpToPx(getContext(), 6.0F);
+        pageMargin = AppPathUtils.dpToPx(getContext(), 6.0F);
         this.setOnScrollChangeListener(scrollChangeListener);
     }
 
@@ -266,14 +266,14 @@ public class PintuScrollView extends ScrollView {
         float marginY = scrollWidth * marginYRatio;
         //calculate size of each item view
         float itemMaxWidth = (scrollWidth - (2 * marginX) - (ins.model.columns - 1) * marginY) / ins.model.columns;
-        float paddingCalc = ProgressUpdate.dpToPx(ins.getContext(), 12.0F);
+        float paddingCalc = AppPathUtils.dpToPx(ins.getContext(), 12.0F);
 
         //--start adding to page
         float currentLeft = marginX, currentTop = marginX;
         int pageCur = 0, pageColumn = 0;
         FrameLayout page = ins.pageContainer.findViewWithTag(pageCur);
         for (String path : ins.imagePaths) {
-            Bitmap image = DocUtils.decodeScaledBitmap(path);
+            Bitmap image = DocUtils.decodeBitmap(path);
             // Tall grids with orientation 0 show images turned -90; renderPage repeats the same
             // turn on the file it decodes again.
             if (ins.model.columns < ins.model.rows && ins.model.orientation == 0) image = DocUtils.rotateBitmap(image, -90.0F);
@@ -330,7 +330,7 @@ public class PintuScrollView extends ScrollView {
     }
 
     public void addImage(Bitmap image) {
-        float sizePaddingDp = ProgressUpdate.dpToPx(getContext(), 24.0F);
+        float sizePaddingDp = AppPathUtils.dpToPx(getContext(), 24.0F);
         FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(image.getWidth() + (int) sizePaddingDp, image.getHeight() + (int) sizePaddingDp);
         // Centered in the visible part of the view, in item-layer coordinates; 24dp is 12dp of
         // padding per side, as in rebuildPages.
@@ -356,7 +356,7 @@ public class PintuScrollView extends ScrollView {
         float scale = pageWidthPx / getWidth();
         FrameLayout page = (FrameLayout) pageContainer.getChildAt(pageIdx);
         //add items to bitmap
-        float paddingCalc = ProgressUpdate.dpToPx(getContext(), 12.0F);
+        float paddingCalc = AppPathUtils.dpToPx(getContext(), 12.0F);
         Bitmap temp = Bitmap.createBitmap((int) pageWidthPx, (int) pageHeightPx, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(temp);
         tempCanvas.drawColor(Color.WHITE);

@@ -37,6 +37,7 @@ public class ScannerImageLayout extends RelativeLayout {
     public ScannerImagePointView pointView;
 
     public boolean scanning;
+    public boolean rotated;
     public boolean pendingRefresh;
     public float[] pendingPoints = null;
     public RelativeLayout scanLayout;
@@ -220,6 +221,16 @@ public class ScannerImageLayout extends RelativeLayout {
 
     public Bitmap getBitmap() {
         return bitmap;
+    }
+
+    // Places the corners on the full image once the new layout params are applied.
+    public void refreshLayout() {
+        resetCorners();
+    }
+
+    // True when no corners are placed or they still frame the whole image.
+    public boolean isEmpty() {
+        return pointView.topLeft == null || isFullImageCorners();
     }
 
     public Point[] getPointArray() {

@@ -1,8 +1,7 @@
 package photo.compress.video.compressor.videocompress.imagecompress.admanager;
 
-import support.core.content.ColorResolver;
 
-import media.video.tools.common.data.prefs.VideoUtils;
+import media.video.tools.core.common.utils.VideoUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -23,7 +22,7 @@ import android.widget.Toast;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 
-import support.compat.content.res.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import toast.style.config.ToastState;
 
 import photo.compress.video.compressor.videocompress.imagecompress.R;
@@ -66,14 +65,14 @@ public final class StarRatingClickListener implements View.OnClickListener {
                 Context context = activity;
                 Typeface defaultTypeface = ToastState.defaultTypeface;
                 String message = context.getString(R.string.thank_star);
-                int frameColor = ColorResolver.getColor(context, es.dmoral.toasty.R.color.normalColor);
-                int textColor = ColorResolver.getColor(context, es.dmoral.toasty.R.color.defaultTextColor);
+                int frameColor = ContextCompat.getColor(context, es.dmoral.toasty.R.color.normalColor);
+                int textColor = ContextCompat.getColor(context, es.dmoral.toasty.R.color.defaultTextColor);
                 Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
                 View toastLayout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(es.dmoral.toasty.R.layout.toast_layout, null);
                 ImageView toastIcon = toastLayout.findViewById(es.dmoral.toasty.R.id.toast_icon);
                 TextView toastText = toastLayout.findViewById(es.dmoral.toasty.R.id.toast_text);
-                Drawable toastFrame = (NinePatchDrawable) DrawableLoader.getDrawable(context,
+                Drawable toastFrame = (NinePatchDrawable) ContextCompat.getDrawable(context,
                         es.dmoral.toasty.R.drawable.toast_frame);
                 toastFrame.setColorFilter(frameColor, PorterDuff.Mode.SRC_IN);
                 toastLayout.setBackground(toastFrame);

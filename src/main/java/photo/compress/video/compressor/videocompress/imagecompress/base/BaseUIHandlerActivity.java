@@ -64,7 +64,7 @@ public class BaseUIHandlerActivity extends AppCompatActivity {
         if (messenger.listener != null) {
             HandlerRegistry registry = HandlerRegistry.getInstance();
             MessageListener registeredListener = messenger.listener;
-            Hashtable handlers = registry.handlers;
+            Hashtable handlers = registry.listeners;
             if (handlers != null) {
                 // Registry keys are the listener's hashCode as a string; the same key is removed
                 // below even when no handler was found.
@@ -83,7 +83,7 @@ public class BaseUIHandlerActivity extends AppCompatActivity {
                         handler.getLooper().quit();
                     }
                 }
-                registry.handlers.remove("" + registeredListener.hashCode());
+                registry.listeners.remove("" + registeredListener.hashCode());
             }
         }
     }

@@ -1,6 +1,6 @@
 package photo.compress.video.compressor.videocompress.imagecompress.base;
 
-import media.tools.storage.helper.utils.format.VideoUtils;
+import media.video.tools.core.common.utils.VideoUtils;
 
 import app.rating.StarDialog;
 
@@ -82,7 +82,7 @@ public class ProgressRunnable implements Runnable {
             activity.tipsView.setText(R.string.success);
             activity.moreView.setVisibility(View.VISIBLE);
             String success = activity.getString(R.string.success);
-            activity.getSupportActionBar().OooOo00(success);
+            activity.getSupportActionBar().setTitle(success);
             activity.sizeView.setText(VideoUtils.formatFileSize(entity.outputPath));
         }
         // Stores the latest entity for onClick, including failed and waiting states.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import shared.app.core.common.base.module.listener.CompressProgressListener;
+import video.compress.callback.CompressListener;
 
 import photo.compress.video.compressor.videocompress.imagecompress.R;
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.ResultEditDialog;
@@ -38,7 +38,7 @@ public class TranslatingManagerActivity extends BaseThreadHandlerActivity implem
 
 
     // Every compression event refreshes the shown item on the handler thread
-    public CompressProgressListener mProgressListener = new CompressProgressListener() {
+    public CompressListener mProgressListener = new CompressListener() {
         @Override
         public void onStart(CompressEntity compressEntity) {
             postProgress(compressEntity);
@@ -65,7 +65,7 @@ public class TranslatingManagerActivity extends BaseThreadHandlerActivity implem
      * from a listener callback.
      */
     public void postProgress(CompressEntity compressEntity) {
-        postToHandler(new ProgressRunnable(this, compressEntity));
+        postUiRunnable(new ProgressRunnable(this, compressEntity));
     }
 
     @Override
@@ -99,11 +99,11 @@ public class TranslatingManagerActivity extends BaseThreadHandlerActivity implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_translation_manager);
         ActionBar arf = this.getSupportActionBar();
-        arf.OooOOOo(true);
-        arf.OooOOO(true);
-        arf.OooOOOO(true);
-        arf.OooOOo0(true);
-        arf.OooOOoo(R.string.waiting);
+        arf.setDisplayHomeAsUpEnabled(true);
+        arf.setDisplayShowHomeEnabled(true);
+        arf.setDisplayShowTitleEnabled(true);
+        arf.setDisplayUseLogoEnabled(true);
+        arf.setTitle(R.string.waiting);
 
         this.iconView = findViewById(R.id.iv_icon);
         this.moreView = findViewById(R.id.iv_more);
@@ -142,12 +142,12 @@ public class TranslatingManagerActivity extends BaseThreadHandlerActivity implem
         super.onPause();
         // The listener is a single shared field, so clearing it stops updates to a paused screen.
         // onResume registers this one again, replacing any other listener.
-        CompressInstance.Instance.INSTANCE.instance.progressListener = null;
+        CompressInstance.Instance.INSTANCE.instance.listener2 = null;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        CompressInstance.Instance.INSTANCE.instance.progressListener = mProgressListener;
+        CompressInstance.Instance.INSTANCE.instance.listener2 = mProgressListener;
     }
 }

@@ -1,10 +1,9 @@
 package photo.compress.video.compressor.videocompress.imagecompress.filemanager;
 
-import support.pager.adapter.FragmentPageAdapter;
 
-import media.video.tools.core.util.probe.VideoUtils;
+import media.video.tools.core.common.utils.VideoUtils;
 
-import storage.file.common.base.helper.ReflectUtil;
+import vendor.gallery.media.store.util.ReflectUtil;
 import app.handler2.HandlerRegistry;
 import app.handler2.ThreadMessenger;
 import app.refresh.FileRefreshRunnable;
@@ -29,6 +28,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class FileManagerActivity extends BaseThreadHandlerActivity implements Vi
         ivBack.setOnClickListener(this);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.OooO0o();
+        actionBar.hide();
 
         // Only indices 0 to 2 add a page, so the add order here fixes page indices (0 compress, 1
         // crop, 2 audio), which onPageSelected and onProgress rely on.
@@ -107,7 +107,7 @@ public class FileManagerActivity extends BaseThreadHandlerActivity implements Vi
                 fragments.add(fileManagerFragment2);
             }
         }
-        viewPager.setAdapter(new FragmentPageAdapter(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
@@ -209,7 +209,7 @@ public class FileManagerActivity extends BaseThreadHandlerActivity implements Vi
         public void onProgress(CompressEntity compressEntity) {
             // Progress is only routed when the entity's output path carries the keyword of the tab
             // now on screen. Updates for other tabs are dropped until that tab's list is rebuilt.
-            postOnUiThread(new Runnable() {
+            postUiRunnable(new Runnable() {
                 @Override
                 public void run() {
                     if (compressEntity != null && !TextUtils.isEmpty(compressEntity.outputPath)) {
@@ -240,7 +240,7 @@ public class FileManagerActivity extends BaseThreadHandlerActivity implements Vi
     };
 
     public static void postEntity(FileManagerActivity activity, CompressEntity entity) {
-        activity.postOnUiThread(new FileRefreshRunnable(activity, entity));
+        activity.postUiRunnable(new FileRefreshRunnable(activity, entity));
     }
 
     /**
@@ -250,7 +250,7 @@ public class FileManagerActivity extends BaseThreadHandlerActivity implements Vi
         if (fragment.isHeadEntity(entity)) {
             fragment.updateProgress(entity);
         } else {
-            activity.postOnUiThread(new FileRefreshRunnable(activity, entity));
+            activity.postUiRunnable(new FileRefreshRunnable(activity, entity));
         }
     }
 
@@ -259,7 +259,7 @@ public class FileManagerActivity extends BaseThreadHandlerActivity implements Vi
         super.onResume();
         // The activity receives compression callbacks only while resumed. Assigning this single
         // field replaces any listener set before it.
-        CompressInstance.Instance.INSTANCE.instance.compressListener = entityCallback;
+        CompressInstance.Instance.INSTANCE.instance.listener2 = entityCallback;
     }
 
     @Override
@@ -267,7 +267,7 @@ public class FileManagerActivity extends BaseThreadHandlerActivity implements Vi
         super.onPause();
         // Events while paused are not delivered here. Lists built in onCreate can therefore miss
         // changes made in the background.
-        CompressInstance.Instance.INSTANCE.instance.compressListener = null;
+        CompressInstance.Instance.INSTANCE.instance.listener2 = null;
     }
 
     /**
@@ -278,9 +278,9 @@ public class FileManagerActivity extends BaseThreadHandlerActivity implements Vi
     public List<FileManagerFragment.FileItem> filterEntities(String keyword) {
         List<FileManagerFragment.FileItem> entityList = new ArrayList<>();
         CompressInstance compressInstance = CompressInstance.Instance.INSTANCE.instance;
-        LinkedHashMap<String, CompressEntity> mit = compressInstance.failedMap;
-        LinkedHashMap<String, CompressEntity> mits = compressInstance.finishedMap;
-        LinkedHashMap<String, CompressEntity> acmits = compressInstance.queueMap;
+        LinkedHashMap<String, CompressEntity> mit = compressInstance.retryEntities;
+        LinkedHashMap<String, CompressEntity> mits = compressInstance.completedEntities;
+        LinkedHashMap<String, CompressEntity> acmits = compressInstance.pendingEntities;
         CompressEntity headEntity = compressInstance.currentEntity;
         // Header rows have no entity, so consumers must null-check entity, as delete and share do.
         List<Map.Entry<String, CompressEntity>> list = null;
@@ -419,7 +419,7 @@ public class FileManagerActivity extends BaseThreadHandlerActivity implements Vi
                                 List<CompressEntity> formalList = null;
                                 for (FileManagerFragment.FileItem fileItem : selected) {
                                     if (fileItem.entity != null && fileItem.checked) {
-                                        File vFile = new File(fileItem.entity.filePath);
+                                        File vFile = new File(fileItem.entity.outputPath);
                                         // Completed entities have their file deleted and leave
                                         // finishedMap. Failed ones (progress -1) only leave
                                         // failedMap and keep their file. Anything in between is
@@ -429,7 +429,7 @@ public class FileManagerActivity extends BaseThreadHandlerActivity implements Vi
                                                 formalList = new ArrayList<>();
                                             }
                                             formalList.add(fileItem.entity);
-                                            ReflectUtil.deleteMediaFile(FileManagerActivity.this, vFile);
+                                            ReflectUtil.deleteSourceFile(FileManagerActivity.this, vFile);
                                         } else if (fileItem.entity.progress == -1) {
                                             if (deleteList == null) {
                                                 deleteList = new ArrayList<>();
@@ -443,18 +443,18 @@ public class FileManagerActivity extends BaseThreadHandlerActivity implements Vi
                                 if (deleteList != null) {
                                     for (CompressEntity entity : deleteList) {
                                         if (entity != null) {
-                                            if (compressInstance.failedMap != null && compressInstance.failedMap.size() > 0) {
+                                            if (compressInstance.retryEntities != null && compressInstance.retryEntities.size() > 0) {
                                                 // The key must be built the same way as when the
                                                 // entity was added to the map, or remove finds
                                                 // nothing.
-                                                String key = compressInstance.buildKey(entity.outputPath, entity.taskTag);
-                                                compressInstance.failedMap.remove(key);
+                                                String key = compressInstance.buildKey(entity.outputPath, entity.codec);
+                                                compressInstance.retryEntities.remove(key);
                                             }
                                         }
                                     }
                                     // Listeners are notified once per group, using only the
                                     // group's first entity.
-                                    compressInstance.notifyRemoved(deleteList.get(0));
+                                    compressInstance.notifyEntity(deleteList.get(0));
                                 }
 
                                 compressInstance = CompressInstance.Instance.INSTANCE.instance;
@@ -462,13 +462,13 @@ public class FileManagerActivity extends BaseThreadHandlerActivity implements Vi
                                 if (formalList != null) {
                                     for (CompressEntity entity : formalList) {
                                         if (entity != null) {
-                                            if (compressInstance.finishedMap != null && compressInstance.finishedMap.size() > 0) {
-                                                String key = compressInstance.buildKey(entity.outputPath, entity.taskTag);
-                                                compressInstance.finishedMap.remove(key);
+                                            if (compressInstance.completedEntities != null && compressInstance.completedEntities.size() > 0) {
+                                                String key = compressInstance.buildKey(entity.outputPath, entity.codec);
+                                                compressInstance.completedEntities.remove(key);
                                             }
                                         }
                                     }
-                                    compressInstance.notifyRemoved(formalList.get(0));
+                                    compressInstance.notifyEntity(formalList.get(0));
                                 }
 
                                 if (progressDialog != null) {
@@ -479,8 +479,8 @@ public class FileManagerActivity extends BaseThreadHandlerActivity implements Vi
                         // the deletion runs on this activity's worker thread handler
                         ThreadMessenger messenger = this.threadMessenger;
                         // The task runs only if a handler is registered for this activity's key.
-                        if (messenger.handlerKey != null) {
-                            Handler handler = HandlerRegistry.getInstance().getHandler(messenger.handlerKey);
+                        if (messenger.listener != null) {
+                            Handler handler = HandlerRegistry.getInstance().getHandler(messenger.listener);
                             if (handler != null) {
                                 handler.post(deleteTask);
                             }

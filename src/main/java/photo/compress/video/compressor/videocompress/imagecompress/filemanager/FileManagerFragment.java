@@ -251,13 +251,13 @@ public class FileManagerFragment extends BaseFragment {
                     } else if(entity.progress < 0) {
                         // waiting or failed: drop it from the queue
                         CompressInstance instance = CompressInstance.Instance.INSTANCE.instance;
-                        LinkedHashMap<String, CompressEntity> map = instance.entityMap;
+                        LinkedHashMap<String, CompressEntity> map = instance.pendingEntities;
                         if(map != null && map.size() > 0) {
-                            String key = instance.buildKey(entity.outputPath, entity.option);
-                            instance.entityMap.remove(key);
-                            CompressListener listener = instance.listener;
+                            String key = instance.buildKey(entity.outputPath, entity.codec);
+                            instance.pendingEntities.remove(key);
+                            CompressListener listener = instance.listener2;
                             if(listener != null) {
-                                listener.onRemoved(entity);
+                                listener.onComplete(entity);
                             }
                         }
                     }

@@ -29,6 +29,11 @@ public class PhotoPreviewActivity extends Activity implements PreviewPagerAdapte
         finish();
     }
 
+    @Override
+    public void finished() {
+        finish();
+    }
+
     public ViewPagerFixed viewPager;
 
     @Override

@@ -3,7 +3,7 @@ package photo.compress.video.compressor.videocompress.imagecompress.pic;
 import app.ui.filechooser.PathPickerDialog;
 import lib.utils.common.file.ProgressUpdate;
 
-import appdata.storage.paths.main.config.util.PathConfig;
+import media.video.tools.core.common.utils.VideoUtils;
 
 import app.pic.PicModeTabListener;
 import app.pic.CheckDeleteListener;
@@ -43,33 +43,33 @@ import photo.compress.video.compressor.videocompress.imagecompress.widgets.EditS
 public class PicCompressActivity extends BaseActivity {
 
 
-    @BindView
+    @BindView(R.id.tvTotal)
     public TextView tvTotal;
-    @BindView
+    @BindView(R.id.tabMode)
     public NavigationTabStrip tabMode;
-    @BindView
+    @BindView(R.id.qualitySeekbar)
     public EditSeekBar qualitySeekbar;
-    @BindView
+    @BindView(R.id.sizeSeekbar)
     public EditSeekBar sizeSeekbar;
-    @BindView
+    @BindView(R.id.checkResolution)
     public Switch checkResolution;
 
-    @BindView
+    @BindView(R.id.qualityModeLayout)
     public LinearLayout qualityModeLayout;
-    @BindView
+    @BindView(R.id.sizeModeLayout)
     public LinearLayout sizeModeLayout;
-    @BindView
+    @BindView(R.id.tvPath)
     public TextView tvPath;
-    @BindView
+    @BindView(R.id.tvFormat)
     public TextView tvFormat;
-    @BindView
+    @BindView(R.id.tvSize)
     public TextView tvSize;
 
-    @BindView
+    @BindView(R.id.checkDelete)
     public Switch checkDelete;
-    @BindView
+    @BindView(R.id.checkRestoreExif)
     public Switch checkRestoreExif;
-    @BindView
+    @BindView(R.id.checkReplace)
     public Switch checkReplace;
 
     public String[] sizeOptions;
@@ -118,7 +118,7 @@ public class PicCompressActivity extends BaseActivity {
         tabMode.setTabIndex(0);
 
 
-        outputPath = PathConfig.getSavePath();
+        outputPath = VideoUtils.getSavePath();
 
         tvPath.setText(outputPath);
 
@@ -183,7 +183,7 @@ public class PicCompressActivity extends BaseActivity {
             }
 
             // Read fresh from PathConfig here, not taken from outputPath.
-            compressOptions.outFilePath = PathConfig.getSavePath();
+            compressOptions.outFilePath = VideoUtils.getSavePath();
 
             // The format is matched by exact text. Unknown text leaves compressFormat as
             // FileCompressOptions set it.
@@ -241,7 +241,7 @@ public class PicCompressActivity extends BaseActivity {
             PathPickerDialog pathDialog = new PathPickerDialog(this);
             pathDialog.setMode(true, false);
 
-            pathDialog.pathCallback = new PicPathCallback(this);
+            pathDialog.listener = new PicPathCallback(this);
             pathDialog.build();
             pathDialog.show();
         } else if (view.getId() == R.id.btnSize) {

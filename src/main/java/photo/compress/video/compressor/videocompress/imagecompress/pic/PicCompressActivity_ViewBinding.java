@@ -1,6 +1,6 @@
 package photo.compress.video.compressor.videocompress.imagecompress.pic;
 
-import binding.util.BindingUtils;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,68 +23,72 @@ public class PicCompressActivity_ViewBinding implements Unbinder {
     public PicCompressActivity_ViewBinding(PicCompressActivity target, View source) {
         int id;
         id = R.id.tvTotal;
-        target.tvTotal = BindingUtils.castView(BindingUtils.findRequiredView(source, id, "field 'tvTotal'"), id, "field 'tvTotal'", TextView.class);
+        target.tvTotal = Utils.castView(Utils.findRequiredView(source, id, "field 'tvTotal'"), id, "field 'tvTotal'", TextView.class);
         id = R.id.tabMode;
-        target.tabMode = BindingUtils.castView(BindingUtils.findRequiredView(source, id, "field 'tabMode'"), id, "field 'tabMode'", NavigationTabStrip.class);
+        target.tabMode = Utils.castView(Utils.findRequiredView(source, id, "field 'tabMode'"), id, "field 'tabMode'", NavigationTabStrip.class);
         id = R.id.qualitySeekbar;
-        target.qualitySeekbar = BindingUtils.castView(BindingUtils.findRequiredView(source, id, "field 'qualitySeekbar'"), id, "field 'qualitySeekbar'", EditSeekBar.class);
+        target.qualitySeekbar = Utils.castView(Utils.findRequiredView(source, id, "field 'qualitySeekbar'"), id, "field 'qualitySeekbar'", EditSeekBar.class);
         id = R.id.sizeSeekbar;
-        target.sizeSeekbar = BindingUtils.castView(BindingUtils.findRequiredView(source, id, "field 'sizeSeekbar'"), id, "field 'sizeSeekbar'", EditSeekBar.class);
+        target.sizeSeekbar = Utils.castView(Utils.findRequiredView(source, id, "field 'sizeSeekbar'"), id, "field 'sizeSeekbar'", EditSeekBar.class);
         id = R.id.checkResolution;
-        target.checkResolution = BindingUtils.castView(BindingUtils.findRequiredView(source, id, "field 'checkResolution'"), id, "field 'checkResolution'", Switch.class);
+        target.checkResolution = Utils.castView(Utils.findRequiredView(source, id, "field 'checkResolution'"), id, "field 'checkResolution'", Switch.class);
         // Looked up and type-checked but stored nowhere. The layout must still contain a Switch
         // with this id for binding to succeed.
         id = R.id.checkResolutionForSize;
-        BindingUtils.castView(BindingUtils.findRequiredView(source, id, "field 'checkResolutionForSize'"), id, "field 'checkResolutionForSize'", Switch.class);
+        Utils.castView(Utils.findRequiredView(source, id, "field 'checkResolutionForSize'"), id, "field 'checkResolutionForSize'", Switch.class);
         id = R.id.qualityModeLayout;
-        target.qualityModeLayout = BindingUtils.castView(BindingUtils.findRequiredView(source, id, "field 'qualityModeLayout'"), id, "field 'qualityModeLayout'", LinearLayout.class);
+        target.qualityModeLayout = Utils.castView(Utils.findRequiredView(source, id, "field 'qualityModeLayout'"), id, "field 'qualityModeLayout'", LinearLayout.class);
         id = R.id.sizeModeLayout;
-        target.sizeModeLayout = BindingUtils.castView(BindingUtils.findRequiredView(source, id, "field 'sizeModeLayout'"), id, "field 'sizeModeLayout'", LinearLayout.class);
+        target.sizeModeLayout = Utils.castView(Utils.findRequiredView(source, id, "field 'sizeModeLayout'"), id, "field 'sizeModeLayout'", LinearLayout.class);
         id = R.id.tvPath;
-        target.tvPath = BindingUtils.castView(BindingUtils.findRequiredView(source, id, "field 'tvPath'"), id, "field 'tvPath'", TextView.class);
+        target.tvPath = Utils.castView(Utils.findRequiredView(source, id, "field 'tvPath'"), id, "field 'tvPath'", TextView.class);
         id = R.id.tvFormat;
-        target.tvFormat = BindingUtils.castView(BindingUtils.findRequiredView(source, id, "field 'tvFormat'"), id, "field 'tvFormat'", TextView.class);
+        target.tvFormat = Utils.castView(Utils.findRequiredView(source, id, "field 'tvFormat'"), id, "field 'tvFormat'", TextView.class);
         id = R.id.tvSize;
-        target.tvSize = BindingUtils.castView(BindingUtils.findRequiredView(source, id, "field 'tvSize'"), id, "field 'tvSize'", TextView.class);
+        target.tvSize = Utils.castView(Utils.findRequiredView(source, id, "field 'tvSize'"), id, "field 'tvSize'", TextView.class);
         id = R.id.checkDelete;
-        target.checkDelete = BindingUtils.castView(BindingUtils.findRequiredView(source, id, "field 'checkDelete'"), id, "field 'checkDelete'", Switch.class);
+        target.checkDelete = Utils.castView(Utils.findRequiredView(source, id, "field 'checkDelete'"), id, "field 'checkDelete'", Switch.class);
         id = R.id.checkRestoreExif;
-        target.checkRestoreExif = BindingUtils.castView(BindingUtils.findRequiredView(source, id, "field 'checkRestoreExif'"), id, "field 'checkRestoreExif'", Switch.class);
+        target.checkRestoreExif = Utils.castView(Utils.findRequiredView(source, id, "field 'checkRestoreExif'"), id, "field 'checkRestoreExif'", Switch.class);
         id = R.id.checkReplace;
-        target.checkReplace = BindingUtils.castView(BindingUtils.findRequiredView(source, id, "field 'checkReplace'"), id, "field 'checkReplace'", Switch.class);
+        target.checkReplace = Utils.castView(Utils.findRequiredView(source, id, "field 'checkReplace'"), id, "field 'checkReplace'", Switch.class);
         // All five buttons route to clickView, which dispatches on the view id. A new button
         // therefore needs both a binding here and a branch there. Butter Knife's debouncing
         // listener ignores further clicks until the main thread re-enables it, so a quick double
         // tap starts one job.
-        BindingUtils.findRequiredView(source, R.id.btnShrink, "method 'clickView'").setOnClickListener(new DebouncingOnClickListener() {
+        Utils.findRequiredView(source, R.id.btnShrink, "method 'clickView'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.clickView(view);
             }
         });
-        BindingUtils.findRequiredView(source, R.id.btnPath, "method 'clickView'").setOnClickListener(new DebouncingOnClickListener() {
+        Utils.findRequiredView(source, R.id.btnPath, "method 'clickView'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.clickView(view);
             }
         });
-        BindingUtils.findRequiredView(source, R.id.btnSize, "method 'clickView'").setOnClickListener(new DebouncingOnClickListener() {
+        Utils.findRequiredView(source, R.id.btnSize, "method 'clickView'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.clickView(view);
             }
         });
-        BindingUtils.findRequiredView(source, R.id.btnFormat, "method 'clickView'").setOnClickListener(new DebouncingOnClickListener() {
+        Utils.findRequiredView(source, R.id.btnFormat, "method 'clickView'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.clickView(view);
             }
         });
-        BindingUtils.findRequiredView(source, R.id.iv_back, "method 'clickView'").setOnClickListener(new DebouncingOnClickListener() {
+        Utils.findRequiredView(source, R.id.iv_back, "method 'clickView'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.clickView(view);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -2,7 +2,7 @@ package photo.compress.video.compressor.videocompress.imagecompress.pic;
 
 import lib.utils.common.file.ProgressUpdate;
 
-import appdata.storage.paths.main.config.util.PathConfig;
+import media.video.tools.core.common.utils.VideoUtils;
 
 import app.rating.StarDialog;
 import app.gallery.GalleryAdapter;
@@ -33,21 +33,21 @@ import photo.compress.video.compressor.videocompress.imagecompress.base.BaseActi
 public class PicCompressResultActivity extends BaseActivity {
 
     public static final int defaultCode = 0;
-    @BindView
+    @BindView(R.id.lv_pic)
     public RecyclerView lvPic;
-    @BindView
+    @BindView(R.id.tvOrigin)
     public TextView tvOrigin;
-    @BindView
+    @BindView(R.id.tvDone)
     public TextView tvDone;
-    @BindView
+    @BindView(R.id.tv_path)
     public TextView tvPath;
-    @BindView
+    @BindView(R.id.tvShrink)
     public TextView tvShrink;
-    @BindView
+    @BindView(R.id.ll_result1)
     public LinearLayout llResult1;
-    @BindView
+    @BindView(R.id.ll_result2)
     public LinearLayout llResult2;
-    @BindView
+    @BindView(R.id.shrinkBar)
     public ProgressBar shrinkBar;
 
     public ArrayList<String> skipList;
@@ -74,7 +74,7 @@ public class PicCompressResultActivity extends BaseActivity {
         resultList = getIntent().getStringArrayListExtra("result");
         originSize = getIntent().getLongExtra("origin", 0);
 
-        tvPath.setText("存储路径：" + PathConfig.getSavePath());
+        tvPath.setText("存储路径：" + VideoUtils.getSavePath());
         // Counts are taken before resultList may be replaced by skipList.
         tvDone.setText("已压缩" + resultList.size() + "张图片," + "其中" + skipList.size() + "张图片跳过");
 
@@ -113,7 +113,7 @@ public class PicCompressResultActivity extends BaseActivity {
 
         GalleryAdapter adapter = new GalleryAdapter(resultList);
         lvPic.setAdapter(adapter);
-        adapter.itemClickListener = new ResultItemClickListener(this, adapter);
+        adapter.setOnItemClickListener(new ResultItemClickListener(this, adapter));
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,6 +1,6 @@
 package photo.compress.video.compressor.videocompress.imagecompress.pic;
 
-import app.binding.FileStreams;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,14 +22,14 @@ public class PicCompressResultActivity_ViewBinding implements Unbinder {
 
     public PicCompressResultActivity_ViewBinding(PicCompressResultActivity picCompressResultActivity, View view) {
         this.target = picCompressResultActivity;
-        picCompressResultActivity.tvOrigin = FileStreams.castView(FileStreams.findRequiredView(view, R.id.tvOrigin, "field 'tvOrigin'"), R.id.tvOrigin, "field 'tvOrigin'", TextView.class);
-        picCompressResultActivity.tvShrink = FileStreams.castView(FileStreams.findRequiredView(view, R.id.tvShrink, "field 'tvShrink'"), R.id.tvShrink, "field 'tvShrink'", TextView.class);
-        picCompressResultActivity.lvPic = FileStreams.castView(FileStreams.findRequiredView(view, R.id.lv_pic, "field 'lvPic'"), R.id.lv_pic, "field 'lvPic'", RecyclerView.class);
-        picCompressResultActivity.tvPath = FileStreams.castView(FileStreams.findRequiredView(view, R.id.tv_path, "field 'tvPath'"), R.id.tv_path, "field 'tvPath'", TextView.class);
-        picCompressResultActivity.tvDone = FileStreams.castView(FileStreams.findRequiredView(view, R.id.tvDone, "field 'tvDone'"), R.id.tvDone, "field 'tvDone'", TextView.class);
-        picCompressResultActivity.shrinkBar = FileStreams.castView(FileStreams.findRequiredView(view, R.id.shrinkBar, "field 'shrinkBar'"), R.id.shrinkBar, "field 'shrinkBar'", ProgressBar.class);
-        picCompressResultActivity.llResult1 = FileStreams.castView(FileStreams.findRequiredView(view, R.id.ll_result1, "field 'llResult1'"), R.id.ll_result1, "field 'llResult1'", LinearLayout.class);
-        picCompressResultActivity.llResult2 = FileStreams.castView(FileStreams.findRequiredView(view, R.id.ll_result2, "field 'llResult2'"), R.id.ll_result2, "field 'llResult2'", LinearLayout.class);
+        picCompressResultActivity.tvOrigin = Utils.castView(Utils.findRequiredView(view, R.id.tvOrigin, "field 'tvOrigin'"), R.id.tvOrigin, "field 'tvOrigin'", TextView.class);
+        picCompressResultActivity.tvShrink = Utils.castView(Utils.findRequiredView(view, R.id.tvShrink, "field 'tvShrink'"), R.id.tvShrink, "field 'tvShrink'", TextView.class);
+        picCompressResultActivity.lvPic = Utils.castView(Utils.findRequiredView(view, R.id.lv_pic, "field 'lvPic'"), R.id.lv_pic, "field 'lvPic'", RecyclerView.class);
+        picCompressResultActivity.tvPath = Utils.castView(Utils.findRequiredView(view, R.id.tv_path, "field 'tvPath'"), R.id.tv_path, "field 'tvPath'", TextView.class);
+        picCompressResultActivity.tvDone = Utils.castView(Utils.findRequiredView(view, R.id.tvDone, "field 'tvDone'"), R.id.tvDone, "field 'tvDone'", TextView.class);
+        picCompressResultActivity.shrinkBar = Utils.castView(Utils.findRequiredView(view, R.id.shrinkBar, "field 'shrinkBar'"), R.id.shrinkBar, "field 'shrinkBar'", ProgressBar.class);
+        picCompressResultActivity.llResult1 = Utils.castView(Utils.findRequiredView(view, R.id.ll_result1, "field 'llResult1'"), R.id.ll_result1, "field 'llResult1'", LinearLayout.class);
+        picCompressResultActivity.llResult2 = Utils.castView(Utils.findRequiredView(view, R.id.ll_result2, "field 'llResult2'"), R.id.ll_result2, "field 'llResult2'", LinearLayout.class);
     }
 
     /**

@@ -2,9 +2,9 @@ package photo.compress.video.compressor.videocompress.imagecompress.pic;
 
 import markup.html.core.TextUtilsKt;
 
-import common.media.video.core.utils.storage.VideoUtils;
+import media.video.tools.core.common.utils.VideoUtils;
 
-import lib.compress.engine.util.ProgressUpdate;
+import lib.utils.common.file.ProgressUpdate;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,10 +28,10 @@ import photo.compress.video.compressor.videocompress.imagecompress.base.BaseActi
  */
 public class PicCropResultActivity extends BaseActivity {
     public static final int DEFAULT_INDEX = 0;
-    @BindView
+    @BindView(R.id.iv_pic)
     public ImageView ivPic;
     public String imagePath;
-    @BindView
+    @BindView(R.id.tv_path)
     public TextView tvPath;
 
     @Override
@@ -68,7 +68,7 @@ public class PicCropResultActivity extends BaseActivity {
                 // share takes a list of files; here it always holds just this one image.
                 ArrayList<File> arrayList = new ArrayList<>();
                 arrayList.add(new File(PicCropResultActivity.this.imagePath));
-                ProgressUpdate.share(PicCropResultActivity.this, arrayList);
+                ProgressUpdate.shareFiles(PicCropResultActivity.this, arrayList);
             }
         });
     }

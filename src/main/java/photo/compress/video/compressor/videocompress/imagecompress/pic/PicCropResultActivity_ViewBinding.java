@@ -1,6 +1,6 @@
 package photo.compress.video.compressor.videocompress.imagecompress.pic;
 
-import app.binding.FileStreams;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -18,8 +18,8 @@ public class PicCropResultActivity_ViewBinding implements Unbinder {
 
     public PicCropResultActivity_ViewBinding(PicCropResultActivity picCropResultActivity, View view) {
         this.target = picCropResultActivity;
-        picCropResultActivity.tvPath = FileStreams.castView(FileStreams.findRequiredView(view, R.id.tv_path, "field 'tvPath'"), R.id.tv_path, "field 'tvPath'", TextView.class);
-        picCropResultActivity.ivPic = FileStreams.castView(FileStreams.findRequiredView(view, R.id.iv_pic, "field 'ivPic'"), R.id.iv_pic, "field 'ivPic'", ImageView.class);
+        picCropResultActivity.tvPath = Utils.castView(Utils.findRequiredView(view, R.id.tv_path, "field 'tvPath'"), R.id.tv_path, "field 'tvPath'", TextView.class);
+        picCropResultActivity.ivPic = Utils.castView(Utils.findRequiredView(view, R.id.iv_pic, "field 'ivPic'"), R.id.iv_pic, "field 'ivPic'", ImageView.class);
     }
 
     /**

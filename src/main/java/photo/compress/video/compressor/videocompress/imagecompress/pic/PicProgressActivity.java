@@ -12,7 +12,7 @@ import lib.compress.engine.util.CompressDefaults;
 import lib.compress.engine.util.CompressTask;
 import lib.compress.engine.util.TaskExecutor;
 
-import common.media.video.core.utils.storage.VideoUtils;
+import media.video.tools.core.common.utils.VideoUtils;
 
 import app.pic.ProgressTimerTask;
 import app.pic.BatchCompressCallback;
@@ -48,23 +48,23 @@ import photo.compress.video.compressor.videocompress.imagecompress.entities.Resu
  * stored under the Hawk key "result".
  */
 public class PicProgressActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.iv_pic)
     public ImageView ivPic;
     public ArrayList<String> skipPaths;
     public ArrayList<String> actionPaths;
     public Tiny.FileCompressOptions compressOptions;
     public Timer timer;
     public long totalSize;
-    @BindView
+    @BindView(R.id.progress_bar)
     public ProgressBar progressBar;
     public int progress;
     public int total;
     public int type;
-    @BindView
+    @BindView(R.id.tv_des)
     public TextView tvDes;
-    @BindView
+    @BindView(R.id.tv_progress)
     public TextView tvProgress;
-    @BindView
+    @BindView(R.id.tv_title)
     public TextView tvTitle;
 
     /**
@@ -140,8 +140,8 @@ public class PicProgressActivity extends BaseActivity {
             this.tvProgress.setText(String.format(getString(R.string.pic_progress), new Object[]{Integer.valueOf(0), Integer.valueOf(this.total)}));
             // The engine is used here only to read the source and its type.
             CompressEngine engine = Tiny.getInstance().source(this.actionPaths);
-            Object source = engine.OooO0O0;
-            CompressEngine.SourceType sourceType = engine.OooO00o;
+            Object source = engine.source;
+            CompressEngine.SourceType sourceType = engine.sourceType;
             Tiny.FileCompressOptions options = this.compressOptions;
             Bitmap.Config config = options.config;
             // Fall back to the default config, otherwise reduce it to ARGB_8888 or RGB_565
@@ -171,7 +171,7 @@ public class PicProgressActivity extends BaseActivity {
             // A null source reports failure through the same callback instead of starting a task.
             // The timer below still starts.
             if (source == null) {
-                callback.onResult(false, null, new RuntimeException("the source is null!"));
+                callback.onBatchFinished(false, null, new RuntimeException("the source is null!"));
             } else {
                 // Each task is told whether the callback is a ResultListener.
                 boolean isResultListener = callback instanceof ResultListener;

@@ -1,6 +1,6 @@
 package photo.compress.video.compressor.videocompress.imagecompress.pic;
 
-import app.binding.FileStreams;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -24,12 +24,12 @@ public class PicProgressActivity_ViewBinding implements Unbinder {
 
     public PicProgressActivity_ViewBinding(final PicProgressActivity picProgressActivity, View view) {
         this.target = picProgressActivity;
-        picProgressActivity.tvTitle = FileStreams.castView(FileStreams.findRequiredView(view, R.id.tv_title, "field 'tvTitle'"), R.id.tv_title, "field 'tvTitle'", TextView.class);
-        picProgressActivity.tvDes = FileStreams.castView(FileStreams.findRequiredView(view, R.id.tv_des, "field 'tvDes'"), R.id.tv_des, "field 'tvDes'", TextView.class);
-        picProgressActivity.ivPic = FileStreams.castView(FileStreams.findRequiredView(view, R.id.iv_pic, "field 'ivPic'"), R.id.iv_pic, "field 'ivPic'", ImageView.class);
-        picProgressActivity.progressBar = FileStreams.castView(FileStreams.findRequiredView(view, R.id.progress_bar, "field 'progressBar'"), R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-        picProgressActivity.tvProgress = FileStreams.castView(FileStreams.findRequiredView(view, R.id.tv_progress, "field 'tvProgress'"), R.id.tv_progress, "field 'tvProgress'", TextView.class);
-        View findRequiredView = FileStreams.findRequiredView(view, R.id.tv_stop, "method 'clickView'");
+        picProgressActivity.tvTitle = Utils.castView(Utils.findRequiredView(view, R.id.tv_title, "field 'tvTitle'"), R.id.tv_title, "field 'tvTitle'", TextView.class);
+        picProgressActivity.tvDes = Utils.castView(Utils.findRequiredView(view, R.id.tv_des, "field 'tvDes'"), R.id.tv_des, "field 'tvDes'", TextView.class);
+        picProgressActivity.ivPic = Utils.castView(Utils.findRequiredView(view, R.id.iv_pic, "field 'ivPic'"), R.id.iv_pic, "field 'ivPic'", ImageView.class);
+        picProgressActivity.progressBar = Utils.castView(Utils.findRequiredView(view, R.id.progress_bar, "field 'progressBar'"), R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        picProgressActivity.tvProgress = Utils.castView(Utils.findRequiredView(view, R.id.tv_progress, "field 'tvProgress'"), R.id.tv_progress, "field 'tvProgress'", TextView.class);
+        View findRequiredView = Utils.findRequiredView(view, R.id.tv_stop, "method 'clickView'");
         this.stopView = findRequiredView;
         // ButterKnife's DebouncingOnClickListener drops rapid repeat taps, so a burst of taps
         // opens only one stop dialog.

@@ -1,16 +1,15 @@
 package photo.compress.video.compressor.videocompress.imagecompress.pic;
 
 import lib.storage.path.util.StorageUtils;
-import lib.chooser.folder.dialog.picker.DirectoryPicker;
-import lib.files.common.util.ProgressUpdate;
+import app.ui.filechooser.PathPickerDialog;
+import lib.utils.common.file.ProgressUpdate;
 
-import core.config.output.storage.path.helper.OutputPaths;
+import media.video.tools.core.common.utils.VideoUtils;
 
-import imagetool.app.main.ui.screen.resize.listener.ModeTabListener;
-import imagetool.app.main.ui.screen.resize.listener.CompressSwitchListener;
-import imagetool.app.main.ui.screen.resize.listener.OutputPathCallback;
-import imagetool.app.main.ui.screen.resize.listener.RatioItemClickListener;
-import imagetool.app.main.ui.screen.resize.state.PathState;
+import app.pic.PicResizeModeTabListener;
+import app.pic.PicResizeCompressListener;
+import app.pic.PicResizePathCallback;
+import app.pic.ResizePresetClickListener;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -47,37 +46,37 @@ import photo.compress.video.compressor.videocompress.imagecompress.widgets.EditS
  */
 public class PicResizeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tvTotal)
     public TextView tvTotal;
-    @BindView
+    @BindView(R.id.tabMode)
     public NavigationTabStrip tabMode;
-    @BindView
+    @BindView(R.id.qualitySeekbar)
     public EditSeekBar qualitySeekbar;
-    @BindView
+    @BindView(R.id.checkResolution)
     public Switch checkResolution;
-    @BindView
+    @BindView(R.id.qualityModeLayout)
     public LinearLayout qualityModeLayout;
-    @BindView
+    @BindView(R.id.sizeModeLayout)
     public LinearLayout sizeModeLayout;
-    @BindView
+    @BindView(R.id.et_width)
     public EditText etWidth;
-    @BindView
+    @BindView(R.id.et_height)
     public EditText etHeight;
-    @BindView
+    @BindView(R.id.checkCompress)
     public Switch checkCompress;
-    @BindView
+    @BindView(R.id.seekbarCompress)
     public EditSeekBar seekbarCompress;
-    @BindView
+    @BindView(R.id.compressLayout)
     public LinearLayout compressLayout;
-    @BindView
+    @BindView(R.id.tvPath)
     public TextView tvPath;
-    @BindView
+    @BindView(R.id.tvFormat)
     public TextView tvFormat;
-    @BindView
+    @BindView(R.id.tvSize)
     public TextView tvSize;
-    @BindView
+    @BindView(R.id.checkDelete)
     public Switch checkDelete;
-    @BindView
+    @BindView(R.id.checkRestoreExif)
     public Switch checkRestoreExif;
 
     public ArrayList<String> imagePaths;
@@ -106,7 +105,7 @@ public class PicResizeActivity extends BaseActivity {
         // ignoreBy.
         tvSize.setText(sizeOptions[1]);
         tvFormat.setText(formatOptions[0]);
-        tvPath.setText(OutputPaths.getOutputPath());
+        tvPath.setText(VideoUtils.getSavePath());
 
         qualitySeekbar.setMax(100);
         qualitySeekbar.setProgress(50);
@@ -122,9 +121,9 @@ public class PicResizeActivity extends BaseActivity {
         tvTotal.setText(getString(R.string.option_image_select, imagePaths.size()));
 
         tabMode.setTabIndex(0);
-        tabMode.setOnTabStripSelectedIndexListener(new ModeTabListener(this));
+        tabMode.setOnTabStripSelectedIndexListener(new PicResizeModeTabListener(this));
 
-        checkCompress.setOnCheckedChangeListener(new CompressSwitchListener(this));
+        checkCompress.setOnCheckedChangeListener(new PicResizeCompressListener(this));
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,7 +183,7 @@ public class PicResizeActivity extends BaseActivity {
             }
             // The output folder is read from OutputPaths at click time, not from the text in
             // tvPath.
-            compressOptions.outFilePath = OutputPaths.getOutputPath();
+            compressOptions.outFilePath = VideoUtils.getSavePath();
             // As with size, the labels in R.array.compress_format must match these literals.
             // Otherwise compressFormat keeps what the new options object started with.
             switch (tvFormat.getText().toString()) {
@@ -250,7 +249,7 @@ public class PicResizeActivity extends BaseActivity {
             ArrayAdapter<String> infoAdapter = new ArrayAdapter<String>(
                     PicResizeActivity.this, R.layout.popup_option_item, R.id.tv_info, ratios);
             lvList.setAdapter(infoAdapter);
-            lvList.setOnItemClickListener(new RatioItemClickListener(this, popup));
+            lvList.setOnItemClickListener(new ResizePresetClickListener(this, popup));
             popup.showPopupWindow();
         } else if (view.getId() == R.id.btnSize) {
             // 2 routes the choice into tvSize and 1 into tvFormat.
@@ -259,11 +258,11 @@ public class PicResizeActivity extends BaseActivity {
             showOptionsPopup(Arrays.asList(formatOptions), 1);
         } else if (view.getId() == R.id.btnPath) {
             //选择保存路径
-            DirectoryPicker dialog = new DirectoryPicker(PicResizeActivity.this);
-            dialog.setOptions(true, false);
+            PathPickerDialog dialog = new PathPickerDialog(PicResizeActivity.this);
+            dialog.setMode(true, false);
             // Start at the last chosen folder if there is one, otherwise at the storage root.
-            if (PathState.selectedPath != null) {
-                dialog.initialDir = new File(PathState.selectedPath);
+            if (VideoUtils.getSavePath() != null) {
+                dialog.initialDir = new File(VideoUtils.getSavePath());
             } else {
                 dialog.initialDir = new File(StorageUtils.getStoragePath(dialog.context,
                         false));
@@ -277,8 +276,8 @@ public class PicResizeActivity extends BaseActivity {
             if (dialog.initialDir == null) {
                 dialog.initialDir = new File(StorageUtils.getStoragePath(dialog.context, false));
             }
-            dialog.callback = new OutputPathCallback(this);
-            dialog.prepare();
+            dialog.listener = new PicResizePathCallback(this);
+            dialog.build();
             dialog.show();
         }
     }

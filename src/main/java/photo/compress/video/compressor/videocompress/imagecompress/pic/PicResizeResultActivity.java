@@ -1,12 +1,12 @@
 package photo.compress.video.compressor.videocompress.imagecompress.pic;
 
-import lib.text.common.builder.StringHelper;
-import lib.files.common.util.ProgressUpdate;
+import markup.html.core.TextUtilsKt;
+import lib.utils.common.file.ProgressUpdate;
 
-import core.config.output.storage.path.helper.OutputPaths;
+import media.video.tools.core.common.utils.VideoUtils;
 
-import imagetool.app.main.ui.screen.resize.adapter.PicListAdapter;
-import imagetool.app.main.ui.screen.resize.listener.ResultItemClickListener;
+import app.gallery.GalleryAdapter;
+import app.pic.ResizeResultItemClickListener;
 
 import android.os.Bundle;
 import android.view.View;
@@ -29,11 +29,11 @@ import photo.compress.video.compressor.videocompress.imagecompress.base.BaseActi
  */
 public class PicResizeResultActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_path)
     public TextView tvPath;
-    @BindView
+    @BindView(R.id.tvDone)
     public TextView tvDone;
-    @BindView
+    @BindView(R.id.lv_pic)
     public RecyclerView lvPic;
 
     public ArrayList<String> skippedPaths, resultPaths;
@@ -46,7 +46,7 @@ public class PicResizeResultActivity extends BaseActivity {
         skippedPaths = getIntent().getStringArrayListExtra("skip");
         resultPaths = getIntent().getStringArrayListExtra("result");
 
-        tvPath.setText(StringHelper.newBuilder("存储路径：").append(OutputPaths.getOutputPath()).toString());
+        tvPath.setText(TextUtilsKt.newBuilder("存储路径：").append(VideoUtils.getSavePath()).toString());
         // If either extra is missing, size() throws. The catch leaves the summary text unset and
         // lets onCreate continue.
         try {
@@ -55,9 +55,9 @@ public class PicResizeResultActivity extends BaseActivity {
             e.printStackTrace();
         }
         lvPic.setLayoutManager(new GridLayoutManager(PicResizeResultActivity.this, 4));
-        PicListAdapter adapter = new PicListAdapter(resultPaths);
+        GalleryAdapter adapter = new GalleryAdapter(resultPaths);
         lvPic.setAdapter(adapter);
-        adapter.itemClickListener = new ResultItemClickListener(this,adapter);
+        adapter.setOnItemClickListener(new ResizeResultItemClickListener(this,adapter));
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override

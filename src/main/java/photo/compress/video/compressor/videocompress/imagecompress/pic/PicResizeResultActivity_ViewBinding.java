@@ -1,6 +1,6 @@
 package photo.compress.video.compressor.videocompress.imagecompress.pic;
 
-import bind.util.FileStreams;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -17,8 +17,12 @@ import photo.compress.video.compressor.videocompress.imagecompress.R;
  */
 public class PicResizeResultActivity_ViewBinding implements Unbinder {
     public PicResizeResultActivity_ViewBinding(PicResizeResultActivity PicResizeResultActivity, View view) {
-        PicResizeResultActivity.lvPic = FileStreams.castView(FileStreams.findRequiredView(view, R.id.lv_pic, "field 'lvPic'"), R.id.lv_pic, "field 'lvPic'", RecyclerView.class);
-        PicResizeResultActivity.tvPath = FileStreams.castView(FileStreams.findRequiredView(view, R.id.tv_path, "field 'tvPath'"), R.id.tv_path, "field 'tvPath'", TextView.class);
-        PicResizeResultActivity.tvDone = FileStreams.castView(FileStreams.findRequiredView(view, R.id.tvDone, "field 'tvDone'"), R.id.tvDone, "field 'tvDone'", TextView.class);
+        PicResizeResultActivity.lvPic = Utils.castView(Utils.findRequiredView(view, R.id.lv_pic, "field 'lvPic'"), R.id.lv_pic, "field 'lvPic'", RecyclerView.class);
+        PicResizeResultActivity.tvPath = Utils.castView(Utils.findRequiredView(view, R.id.tv_path, "field 'tvPath'"), R.id.tv_path, "field 'tvPath'", TextView.class);
+        PicResizeResultActivity.tvDone = Utils.castView(Utils.findRequiredView(view, R.id.tvDone, "field 'tvDone'"), R.id.tvDone, "field 'tvDone'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -1,6 +1,6 @@
 package photo.compress.video.compressor.videocompress.imagecompress.pic;
 
-import kit.share.files.util.ProgressUpdate;
+import lib.utils.common.file.ProgressUpdate;
 
 import media.video.tools.core.common.utils.VideoUtils;
 
@@ -182,7 +182,7 @@ public class PicResultActivity extends BaseActivity {
         adapter = new ResultAdapter(results);
         recyclerView.setAdapter(adapter);
         adapter.holderListener = new PicResultHolder(this);
-        adapter.clickListener = new PicResultItemClickListener(this);
+        adapter.setOnItemClickListener(new PicResultItemClickListener(this));
     }
 
 

@@ -1,6 +1,6 @@
 package photo.compress.video.compressor.videocompress.imagecompress.pic;
 
-import binding.views.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -22,9 +22,9 @@ public class PicResultActivity_ViewBinding implements Unbinder {
         View view;
         // requireView throws if the layout lacks the id, so a layout missing any of these views
         // fails when the activity is created.
-        target.recyclerView = ViewFinder.castTo(ViewFinder.requireView(source, R.id.recyclerview, "field 'recyclerView'"), R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
-        view = ViewFinder.requireView(source, R.id.iv_share, "field 'ivShare' and method 'clickView'");
-        target.ivShare = ViewFinder.castTo(view, R.id.iv_share, "field 'ivShare'", ImageView.class);
+        target.recyclerView = Utils.castView(Utils.findRequiredView(source, R.id.recyclerview, "field 'recyclerView'"), R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.iv_share, "field 'ivShare' and method 'clickView'");
+        target.ivShare = Utils.castView(view, R.id.iv_share, "field 'ivShare'", ImageView.class);
         // Debouncing drops a rapid second tap, so one touch cannot run clickView twice, for
         // example deleting or sharing twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,24 +33,24 @@ public class PicResultActivity_ViewBinding implements Unbinder {
                 target.clickView(v);
             }
         });
-        view = ViewFinder.requireView(source, R.id.iv_delete, "field 'ivDelete' and method 'clickView'");
-        target.ivDelete = ViewFinder.castTo(view, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_delete, "field 'ivDelete' and method 'clickView'");
+        target.ivDelete = Utils.castView(view, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickView(v);
             }
         });
-        target.ivEmpty = ViewFinder.castTo(ViewFinder.requireView(source, R.id.iv_empty, "field 'ivEmpty'"), R.id.iv_empty, "field 'ivEmpty'", RelativeLayout.class);
+        target.ivEmpty = Utils.castView(Utils.findRequiredView(source, R.id.iv_empty, "field 'ivEmpty'"), R.id.iv_empty, "field 'ivEmpty'", RelativeLayout.class);
         // iv_back and fb_share only get a listener; no field in the activity holds them.
-        view = ViewFinder.requireView(source, R.id.iv_back, "method 'clickView'");
+        view = Utils.findRequiredView(source, R.id.iv_back, "method 'clickView'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickView(v);
             }
         });
-        view = ViewFinder.requireView(source, R.id.fb_share, "method 'clickView'");
+        view = Utils.findRequiredView(source, R.id.fb_share, "method 'clickView'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

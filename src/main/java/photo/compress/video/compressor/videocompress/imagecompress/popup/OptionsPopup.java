@@ -12,6 +12,6 @@ import razerdp.basepopup.BasePopupWindow;
 public class OptionsPopup extends BasePopupWindow {
     public OptionsPopup(Context context) {
         super(context);
-        Oooo000(R.layout.popup_option);
+        setContentView(R.layout.popup_option);
     }
 }

@@ -2,8 +2,8 @@ package photo.compress.video.compressor.videocompress.imagecompress.video2audio;
 
 import media.video.tools.core.common.utils.VideoUtils;
 
-import kit.intent.extras.IntentExtras;
-import kit.text.builder.util.StringConcat;
+import com.zhihu.matisse.Matisse;
+import markup.html.core.TextUtilsKt;
 
 import app.base.BaseRecyclerAdapter;
 import app.handler2.HandlerRegistry;
@@ -68,14 +68,14 @@ public class Video2AudioActivity extends BaseThreadHandlerActivity implements Vi
 
         // files must be set before the work message is handled, because the work thread reads it
         // to build videos.
-        files = IntentExtras.getFilePaths(getIntent());
+        files = Matisse.obtainPathResult(getIntent());
 
         // Metadata is read on the work thread. The list is filled in later, when the main message
         // 1 arrives.
-        workHandler.send(1);
+        threadMessenger.sendMessage(1);
 
         translationList = (RecyclerView) findViewById(R.id.rv_translist);
-        translationList.setLayoutManager(new LinearLayoutManager(1, false));
+        translationList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         adapter = new Video2AudioAdapter(this);
         translationList.setAdapter(adapter);
@@ -92,11 +92,11 @@ public class Video2AudioActivity extends BaseThreadHandlerActivity implements Vi
 
     private void setupActionBar() {
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.OooOOOo(true);
-        supportActionBar.OooOOO(true);
-        supportActionBar.OooOOOO(true);
-        supportActionBar.OooOOo0(true);
-        supportActionBar.OooOOoo(R.string.video_to_audio);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        supportActionBar.setDisplayShowTitleEnabled(true);
+        supportActionBar.setDisplayUseLogoEnabled(true);
+        supportActionBar.setTitle(R.string.video_to_audio);
     }
 
     @Override
@@ -115,20 +115,20 @@ public class Video2AudioActivity extends BaseThreadHandlerActivity implements Vi
     }
 
     @Override
-    public void handleMainMessage(Message msg) {
+    public void onUIMessage(Message msg) {
         // videos is written on the work thread before message 1 is posted, so it is complete when
         // read here.
         if (msg.what == 1) {
             if (videos != null) {
-                adapter.updateItems(videos);
+                adapter.setItems(videos);
             }
         }
     }
 
     @Override
-    public void handleWorkMessage(Message msg) {
+    public void onThreadMessage(Message msg) {
         try {
-            workHandler.onMessage(msg);
+            threadMessenger.onMessage(msg);
             if (msg.what == 1) {
                 if (files != null && files.size() > 0) {
                     videos = new ArrayList<>();
@@ -164,11 +164,11 @@ public class Video2AudioActivity extends BaseThreadHandlerActivity implements Vi
                         }
                         videos.add(videoEntity);
                     }
-                    MainLooperMessenger messenger = this.mainHandler;
+                    MainLooperMessenger messenger = this.messenger;
                     // The main handler is looked up by key. If no key is set or no handler is
                     // registered under it, the list is never refreshed.
-                    if (messenger.handlerKey != null) {
-                        Handler handler = HandlerRegistry.getInstance().getHandler(messenger.handlerKey);
+                    if (messenger.listener != null) {
+                        Handler handler = HandlerRegistry.getInstance().getHandler(messenger.listener);
                         if (handler != null) {
                             handler.obtainMessage(1).sendToTarget();
                         }
@@ -227,7 +227,7 @@ public class Video2AudioActivity extends BaseThreadHandlerActivity implements Vi
                 String separator = File.separator;
                 // Only the parent of this path is used below, so the file name and the ".m4a"
                 // suffix do not affect the output. The output folder is always DCIM/compress.
-                StringConcat.appendAll(builder, separator, "compress", separator, name);
+                TextUtilsKt.appendFourStrings(builder, separator, "compress", separator, name);
                 transName = builder.append(".m4a").toString();
             }
             File vdFile = new File(vd.filepath);
@@ -238,7 +238,7 @@ public class Video2AudioActivity extends BaseThreadHandlerActivity implements Vi
                 newPath = newPath.substring(0, newPath.length() - 4) + ".aac";
             }
             if (!newPath.endsWith(".aac")) {
-                newPath = StringConcat.concat(newPath, ".aac");
+                newPath = TextUtilsKt.concatPair(newPath, ".aac");
             }
 
             // 2 is the task type passed to CompressEntity, and the same value is used for every
@@ -251,7 +251,7 @@ public class Video2AudioActivity extends BaseThreadHandlerActivity implements Vi
             convertList.add(encodeTask);
 
         }
-        CompressInstance.Instance.INSTANCE.instance.addTasks(convertList);
+        CompressInstance.Instance.INSTANCE.instance.addEntities(convertList);
 
         Intent codeMgrIntent = new Intent(this, VCompressManagerActivity.class);
         // The prefix matches the "video2audio_" output names built above.

@@ -1,6 +1,6 @@
 package photo.compress.video.compressor.videocompress.imagecompress.videocompress;
 
-import lib.storage.file.core.util.OpenUtil;
+import vendor.gallery.media.store.util.ReflectUtil;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -116,16 +116,16 @@ public class ResultEditDialog extends Dialog implements View.OnClickListener {
                         // Cache keys combine path and codec, so each codec key is tried. Only the
                         // first matching entity is moved, then the loop breaks.
                         for (CodecEnum codec : CodecEnum.values()) {
-                            String key = instance.getEntityKey(path, codec);
-                            if (instance.entityCache.containsKey(key)) {
-                                CompressEntity entity = instance.entityCache.get(key);
+                            String key = instance.buildKey(path, codec);
+                            if (instance.completedEntities.containsKey(key)) {
+                                CompressEntity entity = instance.completedEntities.get(key);
                                 // An entry is moved only if its stored path still equals the old
                                 // path. It is re-inserted under the key for the new path.
-                                if (TextUtils.equals(entity.path, path)) {
-                                    instance.entityCache.remove(key);
-                                    entity.path = newPath;
-                                    instance.entityCache.put(instance.getEntityKey(newPath, codec), entity);
-                                    CompressListener compressListener = instance.compressListener;
+                                if (TextUtils.equals(entity.outputPath, path)) {
+                                    instance.completedEntities.remove(key);
+                                    entity.outputPath = newPath;
+                                    instance.completedEntities.put(instance.buildKey(newPath, codec), entity);
+                                    CompressListener compressListener = instance.listener2;
                                     if (compressListener != null) {
                                         // onFail serves as a change notice here. In
                                         // VCompressManagerActivity it posts the same
@@ -141,14 +141,14 @@ public class ResultEditDialog extends Dialog implements View.OnClickListener {
                         }
                         // If no codec key matched, the codec-less key is tried.
                         if (compressEntity == null) {
-                            String key = instance.getEntityKey(path, null);
-                            if (instance.entityCache.containsKey(key)) {
-                                CompressEntity entity = instance.entityCache.get(key);
-                                if (TextUtils.equals(entity.path, path)) {
-                                    instance.entityCache.remove(key);
-                                    entity.path = newPath;
-                                    instance.entityCache.put(instance.getEntityKey(newPath, null), entity);
-                                    CompressListener compressListener = instance.compressListener;
+                            String key = instance.buildKey(path, null);
+                            if (instance.completedEntities.containsKey(key)) {
+                                CompressEntity entity = instance.completedEntities.get(key);
+                                if (TextUtils.equals(entity.outputPath, path)) {
+                                    instance.completedEntities.remove(key);
+                                    entity.outputPath = newPath;
+                                    instance.completedEntities.put(instance.buildKey(newPath, null), entity);
+                                    CompressListener compressListener = instance.listener2;
                                     if (compressListener != null) {
                                         compressListener.onFail(entity);
                                     }
@@ -214,18 +214,18 @@ public class ResultEditDialog extends Dialog implements View.OnClickListener {
                     // matched.
                     CompressInstance instance = CompressInstance.Instance.INSTANCE.instance;
                     for (CodecEnum codec : CodecEnum.values()) {
-                        String key = instance.getEntityKey(filePath, codec);
-                        if (instance.entityCache.containsKey(key)
-                                && TextUtils.equals(instance.entityCache.get(key).path, filePath)) {
-                            instance.removeEntity(instance.entityCache.remove(key));
+                        String key = instance.buildKey(filePath, codec);
+                        if (instance.completedEntities.containsKey(key)
+                                && TextUtils.equals(instance.completedEntities.get(key).outputPath, filePath)) {
+                            instance.notifyEntity(instance.completedEntities.remove(key));
                         }
                     }
-                    String key = instance.getEntityKey(filePath, null);
-                    if (instance.entityCache.containsKey(key)
-                            && TextUtils.equals(instance.entityCache.get(key).path, filePath)) {
-                        instance.removeEntity(instance.entityCache.remove(key));
+                    String key = instance.buildKey(filePath, null);
+                    if (instance.completedEntities.containsKey(key)
+                            && TextUtils.equals(instance.completedEntities.get(key).outputPath, filePath)) {
+                        instance.notifyEntity(instance.completedEntities.remove(key));
                     }
-                    OpenUtil.deleteFile(getContext(), new File(filePath));
+                    ReflectUtil.deleteSourceFile(getContext(), new File(filePath));
                     openView.post(new Runnable() {
                         @Override
                         public void run() {

@@ -4,7 +4,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import video.toolkit.media.core.utils.common.VideoUtils;
+import media.video.tools.core.common.utils.VideoUtils;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -47,17 +47,17 @@ public class VCompressManagerActivity extends BaseThreadHandlerActivity {
 
         @Override
         public void onProgress(final CompressEntity updated) {
-            runOnHandler(new Runnable() {
+            postUiRunnable(new Runnable() {
                 @Override
                 public void run() {
                     // Updates for paths without this screen's prefix are ignored. The head entity
                     // gets an in-place progress update, and any other entity gets a full
                     // CompressUpdateTask.
-                    if (updated != null && !TextUtils.isEmpty(updated.path) && updated.path.contains(prefix)) {
+                    if (updated != null && !TextUtils.isEmpty(updated.outputPath) && updated.outputPath.contains(prefix)) {
                         if (fileFragment.isHeadEntity(updated)) {
                             fileFragment.updateProgress(updated);
                         } else {
-                            runOnHandler(new CompressUpdateTask(VCompressManagerActivity.this, updated));
+                            postUiRunnable(new CompressUpdateTask(VCompressManagerActivity.this, updated));
                         }
                     }
                 }
@@ -76,7 +76,7 @@ public class VCompressManagerActivity extends BaseThreadHandlerActivity {
     };
 
     public static void notifyEntityChanged(VCompressManagerActivity activity, CompressEntity entity) {
-        activity.runOnHandler(new CompressUpdateTask(activity, entity));
+        activity.postUiRunnable(new CompressUpdateTask(activity, entity));
     }
 
     @Override
@@ -128,12 +128,12 @@ public class VCompressManagerActivity extends BaseThreadHandlerActivity {
     public List<FileManagerFragment.FileItem> buildItems(String prefix) {
         List<FileManagerFragment.FileItem> fileItems = new ArrayList<>();
         CompressInstance compressInstance = CompressInstance.Instance.INSTANCE.instance;
-        LinkedHashMap<String, CompressEntity> waitingEntities = compressInstance.waitingEntities;
-        LinkedHashMap<String, CompressEntity> finishedEntities = compressInstance.finishedEntities;
-        LinkedHashMap<String, CompressEntity> entityCache = compressInstance.entityCache;
+        LinkedHashMap<String, CompressEntity> waitingEntities = compressInstance.pendingEntities;
+        LinkedHashMap<String, CompressEntity> finishedEntities = compressInstance.retryEntities;
+        LinkedHashMap<String, CompressEntity> entityCache = compressInstance.completedEntities;
         CompressEntity currentEntity = compressInstance.currentEntity;
 
-        if (currentEntity != null && currentEntity.path.contains(prefix)) {
+        if (currentEntity != null && currentEntity.outputPath.contains(prefix)) {
             FileManagerFragment.FileItem fileItem = new FileManagerFragment.FileItem();
             fileItem.viewType = 0;
             fileItem.entity = currentEntity;
@@ -146,7 +146,7 @@ public class VCompressManagerActivity extends BaseThreadHandlerActivity {
                 int index = 0;
                 for (Map.Entry<String, CompressEntity> m : waitingEntities.entrySet()) {
                     CompressEntity compressEntity = m.getValue();
-                    if (compressEntity.path.contains(prefix)) {
+                    if (compressEntity.outputPath.contains(prefix)) {
                         if (index == 0) {
                             FileManagerFragment.FileItem fileItem = new FileManagerFragment.FileItem();
                             fileItem.viewType = 3;
@@ -167,7 +167,7 @@ public class VCompressManagerActivity extends BaseThreadHandlerActivity {
                 int index = 0;
                 for (Map.Entry<String, CompressEntity> m : finishedEntities.entrySet()) {
                     CompressEntity compressEntity = m.getValue();
-                    if (compressEntity.path.contains(prefix)) {
+                    if (compressEntity.outputPath.contains(prefix)) {
                         if (index == 0) {
                             FileManagerFragment.FileItem fileItem = new FileManagerFragment.FileItem();
                             fileItem.viewType = 1;
@@ -189,20 +189,20 @@ public class VCompressManagerActivity extends BaseThreadHandlerActivity {
             // cached entries and no prior "star_finish".
             if (entityCache.size() > 2 && !ratingPrompted) {
                 ratingPrompted = true;
-                Object hasRate = (Boolean) VideoUtils.getPreference(this, "star_finish", false);
+                Object hasRate = (Boolean) VideoUtils.getValue(this, "star_finish", false);
                 if (!((Boolean) hasRate).booleanValue()) {
                     // The counter key is today's date plus "compress_count_t", so the count starts
                     // over each day.
                     String key = DateFormatUtils.formatDate(System.currentTimeMillis(), "yyyy/MM/dd") + "compress_count_t";
                     Log.d("vedit", key);
-                    int count = (Integer) VideoUtils.getPreference(this, key, 0);
+                    int count = (Integer) VideoUtils.getValue(this, key, 0);
                     // The check reads the count before incrementing it. A stored 0 or 1 shows
                     // nothing; 2 and 4 show the dialog, which is the 3rd and 5th qualifying build
                     // that day.
                     if (count % 2 == 0 && count != 0) {
                         StarDialog.showStarDialog(this);
                     }
-                    VideoUtils.putPreference(this, key, count + 1);
+                    VideoUtils.putValue(this, key, count + 1);
                 }
             }
 
@@ -215,9 +215,9 @@ public class VCompressManagerActivity extends BaseThreadHandlerActivity {
                 while (listItr.hasPrevious()) {
                     Map.Entry m = (Map.Entry) listItr.previous();
                     CompressEntity compressEntity = (CompressEntity) m.getValue();
-                    if (compressEntity.path.contains(prefix)) {
+                    if (compressEntity.outputPath.contains(prefix)) {
                         // lastModified is re-read from disk on every build.
-                        compressEntity.lastModified = VideoUtils.getLastModified(compressEntity.path);
+                        compressEntity.lastModified = VideoUtils.getLastModified(compressEntity.outputPath);
                         if (index == 0) {
                             FileManagerFragment.FileItem fileItem = new FileManagerFragment.FileItem();
                             fileItem.viewType = 2;
@@ -241,7 +241,7 @@ public class VCompressManagerActivity extends BaseThreadHandlerActivity {
         super.onPause();
         // The singleton's listener is cleared while paused, so it holds no reference to this
         // activity. Events that arrive during that time are not delivered here.
-        CompressInstance.Instance.INSTANCE.instance.compressListener = null;
+        CompressInstance.Instance.INSTANCE.instance.listener2 = null;
     }
 
     @Override
@@ -249,6 +249,6 @@ public class VCompressManagerActivity extends BaseThreadHandlerActivity {
         super.onResume();
         // The listener is re-registered on every resume. Events missed while paused are not
         // replayed.
-        CompressInstance.Instance.INSTANCE.instance.compressListener = compressListener;
+        CompressInstance.Instance.INSTANCE.instance.listener2 = compressListener;
     }
 }

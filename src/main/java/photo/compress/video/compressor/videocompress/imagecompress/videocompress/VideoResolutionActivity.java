@@ -1,8 +1,8 @@
 package photo.compress.video.compressor.videocompress.imagecompress.videocompress;
 
-import lib.media.video.codec.util.helper.VideoUtils;
+import media.video.tools.core.common.utils.VideoUtils;
 
-import OooO0O0.OooO0O0.OooO00o.OooO00o_2;
+import androidx.appcompat.app.ActionBar;
 
 import app.base.BaseRecyclerAdapter;
 
@@ -56,7 +56,7 @@ public class VideoResolutionActivity extends BaseThreadHandlerActivity implement
     public boolean useSmallestEntity = true;
 
     @Override
-    public void handleUiMessage(Message msg) {
+    public void onUIMessage(Message msg) {
         switch (msg.what) {
             case 1:
                 // msg.obj carries the boxed float total, so it must stay a Float for this cast to
@@ -79,8 +79,8 @@ public class VideoResolutionActivity extends BaseThreadHandlerActivity implement
     }
 
     @Override
-    public void handleWorkMessage(Message msg) {
-        workHandler.onMessage(msg);
+    public void onThreadMessage(Message msg) {
+        threadMessenger.onMessage(msg);
         if (msg.what == 1) {
             if (filePaths != null && filePaths.size() > 0) {
                 int itemCount = filePaths.size();
@@ -198,7 +198,7 @@ public class VideoResolutionActivity extends BaseThreadHandlerActivity implement
                 if (videoEntities == null) continue;
                 float rowSize = 0;
                 for (VideoEntity entity : videoEntities) {
-                    int[] wh = VideoUtils.getCompressParams(entity.width, entity.height, codecEnums[i]);
+                    int[] wh = VideoUtils.computeTargetSize(entity.width, entity.height, codecEnums[i]);
                     //取视频时长(秒)
                     rowSize += Math.round(entity.duration / 1000) * 1.f * wh[2] / 1024 / 8;
                 }
@@ -242,8 +242,8 @@ public class VideoResolutionActivity extends BaseThreadHandlerActivity implement
                             // out of the task list.
                             duration = Integer.parseInt(videoDuration);
                             CompressEntity compressEntity = new CompressEntity(videoEntity.filepath, outPath, selectedItem.codec, deleteSource);
-                            compressEntity.startTime = 0;
-                            compressEntity.duration = duration;
+                            compressEntity.cutPoint = 0;
+                            compressEntity.cutDuration = duration;
 
                             if (list == null) {
                                 list = new ArrayList<>();
@@ -257,7 +257,7 @@ public class VideoResolutionActivity extends BaseThreadHandlerActivity implement
                     }
                 }
                 // The list stays null when no video qualifies, and it is passed on as is.
-                CompressInstance.Instance.INSTANCE.instance.addTasks(list);
+                CompressInstance.Instance.INSTANCE.instance.addEntities(list);
             }
 
             Intent intent = new Intent(this, VCompressManagerActivity.class);
@@ -352,24 +352,24 @@ public class VideoResolutionActivity extends BaseThreadHandlerActivity implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_compress);
-        OooO00o_2 ab = getSupportActionBar();
-        ab.OooOOOo(true);
-        ab.OooOOO(true);
-        ab.OooOOOO(true);
-        ab.OooOOo0(true);
-        ab.OooOOoo(R.string.select_resolution);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setDisplayUseLogoEnabled(true);
+        ab.setTitle(R.string.select_resolution);
         Intent intent = getIntent();
 
         intent.getParcelableArrayListExtra("extra_result_selection");
 
         filePaths = intent.getStringArrayListExtra("extra_result_selection_path");
-        workHandler.sendEmptyMessage(1);
+        threadMessenger.sendMessage(1);
 
         digestView = (TextView) findViewById(R.id.tv_resolution_digest);
         recyclerView = (RecyclerView) findViewById(R.id.rv_resolution);
         adapter = new ResolutionAdapter(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         compressButton = findViewById(R.id.tv_compress);
         compressButton.setOnClickListener(this);
         compressSwitch = (Switch) findViewById(R.id.switch1);

@@ -1,10 +1,9 @@
 package photo.compress.video.compressor.videocompress.imagecompress.videocorp;
 
-import OooO0O0.OooO0O0.OooO00o.OooO00o_2;
-import OooO0O0.OooOO0o.OooO00o.OooO0O0_2;
-import OooO0O0.OooOO0o.OooO00o.Oooo0;
-import OooO0O0.OooOO0o.OooO00o.o00oO0o;
-import mediapicker.intent.result.IntentExtras;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import com.zhihu.matisse.Matisse;
 import video.crop.ui.VideoCropFragment;
 
 import android.os.Bundle;
@@ -26,12 +25,8 @@ public class VideoCorpActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         int size = 0;
-        // Size stays 0 when the OooO0Oo list is null, so only a list holding exactly one entry
-        // makes back finish the activity.
-        ArrayList<OooO0O0_2> arrayList = getSupportFragmentManager().OooO0Oo;
-        if (arrayList != null) {
-            size = arrayList.size();
-        }
+        // Only a back stack holding exactly one entry makes back finish the activity.
+        size = getSupportFragmentManager().getBackStackEntryCount();
         if (size == 1) {
             finish();
         } else {
@@ -43,35 +38,29 @@ public class VideoCorpActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_video_corp);
-        OooO00o_2 supportActionBar = getSupportActionBar();
-        supportActionBar.OooOOOo(true);
-        supportActionBar.OooOOO(true);
-        supportActionBar.OooOOOO(true);
-        supportActionBar.OooOOo0(true);
-        supportActionBar.OooOOoo(R.string.video_crop);
+        ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        supportActionBar.setDisplayShowTitleEnabled(true);
+        supportActionBar.setDisplayUseLogoEnabled(true);
+        supportActionBar.setTitle(R.string.video_crop);
 
 
         // With no paths no fragment is added and cutFragment stays null. The confirm menu item
         // reads videoPaths.get(0) and cutFragment, so it relies on this branch having run.
-        videoPaths = IntentExtras.getPaths(getIntent());
+        videoPaths = Matisse.obtainPathResult(getIntent());
         if (videoPaths != null && videoPaths.size() > 0) {
             String path = videoPaths.get(0);
 
             cutFragment = new VideoCropFragment();
             cutFragment.videoPath = path;
 
-            Oooo0 supportFragmentManager = getSupportFragmentManager();
-            o00oO0o beginTransaction = new OooO0O0_2(supportFragmentManager);
-            beginTransaction.OooO0oo(R.id.fragment_content, cutFragment, "fragment_video_cut");
-            // A false OooO0oo stops the commit here with IllegalStateException, before OooO0oO_2
-            // and OooO are set.
-            if (!beginTransaction.OooO0oo) {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            beginTransaction.OooO0oO_2 = true;
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+            beginTransaction.replace(R.id.fragment_content, cutFragment, "fragment_video_cut");
             // Same string as the fragment tag given on the line above.
-            beginTransaction.OooO = "fragment_video_cut";
-            beginTransaction.OooO0OO();
+            beginTransaction.addToBackStack("fragment_video_cut");
+            beginTransaction.commit();
         }
     }
 
@@ -102,7 +91,7 @@ public class VideoCorpActivity extends AppCompatActivity {
                 videoCorpDialog.loadVideo(videoCorpDialog.videoPath);
             }
             videoCorpDialog.show();
-        } else if (itemId == R.id.home) {
+        } else if (itemId == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);

@@ -1,7 +1,7 @@
 package photo.compress.video.compressor.videocompress.imagecompress.videocorp;
 
-import mediakit.video.compress.common.util.helper.VideoUtils;
-import videokit.editor.media.common.module.core.handler.HandlerManager;
+import media.video.tools.core.common.utils.VideoUtils;
+import app.handler2.HandlerRegistry;
 import video.compress.callback.CompressListener;
 
 import android.app.Dialog;
@@ -94,7 +94,7 @@ public class VideoCorpDialog extends Dialog implements View.OnClickListener {
 				// Every codec with a profile at or under the cap is added. Two codecs with the
 				// same profile share one "P" key, and the later one replaces the earlier.
 				if (codec.profile <= max) {
-					int[] size1 = VideoUtils.calculateOutputSize(videoEntity.width, videoEntity.height, codec);
+					int[] size1 = VideoUtils.computeTargetSize(videoEntity.width, videoEntity.height, codec);
 					int width = size1[0];
 					int height = size1[1];
 					// This uses the dialog's crop duration, not the source length. duration / 1000
@@ -102,7 +102,7 @@ public class VideoCorpDialog extends Dialog implements View.OnClickListener {
 					// gives 10 * 2048 / 1024 / 8 = 2.5, and 2560 is then passed to formatSize.
 					float afterSize_M = ((float) Math.round(duration / 1000L) * 1f * size1[2]) / 1024f / 8f;
 					afterSize_M += 0f;
-					sizeMap.put(codec.profile + "P", new ResolutionOption(codec, width, height, VideoUtils.formatSize((long) (afterSize_M * 1024))));
+					sizeMap.put(codec.profile + "P", new ResolutionOption(codec, width, height, VideoUtils.formatFileSize((long) (afterSize_M * 1024))));
 				}
 			}
 		}
@@ -217,35 +217,35 @@ public class VideoCorpDialog extends Dialog implements View.OnClickListener {
 				e.cutDuration = (int) duration;
 
 				CompressInstance instance = CompressInstance.Instance.INSTANCE.instance;
-				LinkedHashMap<String, CompressEntity> taskMap = instance.taskMap;
+				LinkedHashMap<String, CompressEntity> taskMap = instance.pendingEntities;
 				boolean exists;
 				// Check and insert share the taskMap lock, so the same source and destination pair
 				// is queued once. A duplicate gets progress 100 and no listener call or
 				// reschedule.
 				synchronized (taskMap) {
-					exists = instance.containsTask(e);
+					exists = instance.isDuplicate(e);
 					if (exists) {
 						e.progress = 100;
 					} else {
-						instance.taskMap.put(instance.buildTaskKey(e.srcPath, e.destPath), e);
+						instance.pendingEntities.put(instance.buildKey(e.outputPath, e.codec), e);
 					}
 				}
 				if (!exists) {
-					CompressListener listener = instance.compressListener;
+					CompressListener listener = instance.listener2;
 					if (listener != null) {
-						listener.onTaskAdded(e);
+						listener.onStart(e);
 					}
 					// reschedule the queue message so the new task gets picked up
-					if (instance.handlerName != null) {
-						Handler handler = HandlerManager.getInstance().getHandler(instance.handlerName);
+					if (instance.listener != null) {
+						Handler handler = HandlerRegistry.getInstance().getHandler(instance.listener);
 						if (handler != null) {
 							// Removing the pending message 1 before re-posting it 30 ms later
 							// merges quick successive adds into a single wake-up.
 							handler.removeMessages(1);
 						}
 					}
-					if (instance.handlerName != null) {
-						Handler handler = HandlerManager.getInstance().getHandler(instance.handlerName);
+					if (instance.listener != null) {
+						Handler handler = HandlerRegistry.getInstance().getHandler(instance.listener);
 						if (handler != null) {
 							handler.sendEmptyMessageDelayed(1, 30L);
 						}

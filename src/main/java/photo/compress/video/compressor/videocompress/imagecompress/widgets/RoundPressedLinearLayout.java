@@ -1,6 +1,6 @@
 package photo.compress.video.compressor.videocompress.imagecompress.widgets;
 
-import app.common.ui.view.widget.shape.outline.RoundOutlineProvider;
+import talvaria.imagetotext.pdfscanner.camera.scanner.views.ScannerImageLayout.RoundOutlineProvider;
 
 import android.content.Context;
 import android.util.AttributeSet;

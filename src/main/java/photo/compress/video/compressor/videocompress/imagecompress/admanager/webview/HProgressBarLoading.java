@@ -48,7 +48,9 @@ public class HProgressBarLoading extends View {
     }
 
     public interface ProgressListener {
+        void loadingStart(int startPoint);
 
+        void loadingStop(int stopPoint);
     }
 
     public int getCurProgress() {

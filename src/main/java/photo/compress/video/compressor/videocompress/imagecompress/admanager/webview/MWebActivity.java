@@ -18,6 +18,8 @@ import photo.compress.video.compressor.videocompress.imagecompress.base.BaseActi
  */
 public class MWebActivity extends BaseActivity {
     public final static int RESULT_NONE     = 0;
+    /** Progress handed to the listener when the fill animation ends. */
+    public static int pendingValue = 100;
 
     public WebView webView;
     public HProgressBarLoading topProgress;

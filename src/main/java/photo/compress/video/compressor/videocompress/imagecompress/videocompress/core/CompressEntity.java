@@ -35,6 +35,10 @@ public class CompressEntity implements Parcelable {
     public int cutDuration;
     public boolean deleteSource;
     public String label;
+    public String tempPath;
+    public String fileSize;
+    public String mediaInfo;
+    public long lastModified;
 
     /**
      * -1 means not started. CompressInstance only processes entities still at -1, and listeners

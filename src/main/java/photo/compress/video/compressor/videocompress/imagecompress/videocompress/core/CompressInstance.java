@@ -5,7 +5,7 @@ import vendor.transcode.video.ErrorLogger;
 import vendor.gallery.media.store.util.ReflectUtil;
 import vendor.scan.media.client.ConfigHolder;
 
-import codec.video.tool.common.size.utils.VideoUtils;
+import media.video.tools.core.common.utils.VideoUtils;
 
 import app.video.transcode.MuxerTask;
 import app.handler2.ThreadMessenger;
@@ -254,10 +254,9 @@ public class CompressInstance extends ThreadMessenger {
                         videoInfo.duration = duration;
                         MuxerTask muxerTask = new MuxerTask();
                         String audioOutputPath = currentEntity.outputPath;
-                        muxerTask.infos = Arrays.asList(videoInfo);
+                        muxerTask.videoInfos = Arrays.asList(videoInfo);
                         muxerTask.outputPath = audioOutputPath;
-                        muxerTask.progressListener = new MuxerTask.ProgressCallback() {
-                        };
+                        muxerTask.progressListener = new ProgressReporter(this, muxerTask);
                         muxerTask.run();
 
                         if (cancelled) {
@@ -413,6 +412,19 @@ public class CompressInstance extends ThreadMessenger {
     public final void notifyDone(CompressEntity entity) {
         if (listener2 != null) {
             listener2.onFail(null);
+        }
+    }
+
+    /**
+     * The muxer's progress listener: it reaches the running entity through compressInstance.
+     */
+    public static class ProgressReporter implements MuxerTask.ProgressCallback {
+        public final CompressInstance compressInstance;
+        public final MuxerTask muxerTask;
+
+        public ProgressReporter(CompressInstance compressInstance, MuxerTask muxerTask) {
+            this.compressInstance = compressInstance;
+            this.muxerTask = muxerTask;
         }
     }
 

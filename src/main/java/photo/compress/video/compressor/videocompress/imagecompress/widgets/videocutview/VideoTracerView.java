@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.util.AttributeSet;
 
-import videoedit.core.media.video.frame.cut.thumbnail.retriever.FrameRetriever;
+import app.video.editor.core.common.ui.cut.thumbnail.MetadataRetriever;
 
 public class VideoTracerView extends VideoCutViewBar {
     public MediaMetadataRetriever metadataRetriever2;
@@ -37,9 +37,9 @@ public class VideoTracerView extends VideoCutViewBar {
      * Each call returns a new instance, and metadataRetriever2 is not passed to it.
      */
     @Override
-    public FrameRetriever getMetadataRetriever() {
+    public MetadataRetriever getMetadataRetriever() {
         // uses the retriever's default behaviour
-        return new FrameRetriever(){
+        return new MetadataRetriever(){
         };
     }
 }

@@ -22,12 +22,18 @@ import java.util.List;
 
 import app.ads.listener.ExpressAdListener;
 import photo.compress.video.compressor.videocompress.imagecompress.base.BaseThreadHandlerActivity;
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.MyActivity;
 
 /**
  * Home screen. It preloads one native express ad when created and shows it inside a bottom dialog
  * when back is pressed.
  */
-public class MainActivity extends BaseThreadHandlerActivity {
+public class PhotoVideoActivity extends BaseThreadHandlerActivity {
+
+    /**
+     * The scanner's MainActivity, set by it at start-up.
+     */
+    public static android.app.Activity activity;
 
     public final static int defaultCode = 0b0;
 
@@ -76,7 +82,7 @@ public class MainActivity extends BaseThreadHandlerActivity {
                     return;
                 }
                 expressAd = materials.get(0);
-                expressAd.setExpressInteractionListener(new ExpressAdListener(MainActivity.this));
+                expressAd.setExpressInteractionListener(new ExpressAdListener(PhotoVideoActivity.this));
             }
         });
     }
@@ -86,7 +92,12 @@ public class MainActivity extends BaseThreadHandlerActivity {
      */
 
     public void settingClick(View view) {
-        startActivity(new Intent(this, SettingsActivity.class));
+        // The settings page is the app's tab 3 (MyActivity); alone, it is started directly.
+        if (talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity.activeInstance != null) {
+            talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity.activeInstance.tabViews[3].performClick();
+        } else {
+            startActivity(new Intent(this, MyActivity.class));
+        }
     }
 
     /**
@@ -152,13 +163,13 @@ public class MainActivity extends BaseThreadHandlerActivity {
         findViewById(R.id.ll_video_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, VideoActivity.class));
+                startActivity(new Intent(PhotoVideoActivity.this, VideoActivity.class));
             }
         });
         findViewById(R.id.ll_photo_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, PhotoActivity.class));
+                startActivity(new Intent(PhotoVideoActivity.this, PhotoActivity.class));
             }
         });
         // Loaded here so the ad is ready by the first back press.

@@ -1,0 +1,59 @@
+package talvaria.imagetotext.pdfscanner.camera.scanner.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import app.camera.scan.OcrUtils;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * ImageView that shows a picture downloaded from a URL; the download runs off the main thread.
+ */
+public class NetImageView extends ImageView {
+
+    public NetImageView(Context context) {
+        super(context);
+    }
+
+    public NetImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** An empty url does nothing. */
+    public void setImage(final String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection con = (HttpURLConnection) new URL(OcrUtils.resolveUrl(url)).openConnection();
+                    InputStream in = con.getInputStream();
+                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
+                    if (bitmap != null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setImageBitmap(bitmap);
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+    }
+}

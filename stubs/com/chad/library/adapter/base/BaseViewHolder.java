@@ -1,0 +1,18 @@
+// Stand-in for BRVAH's BaseViewHolder (com.chad.library, not served): finds child views by id.
+package com.chad.library.adapter.base;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+
+    public BaseViewHolder(View view) {
+        super(view);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
+        return (T) itemView.findViewById(viewId);
+    }
+}
