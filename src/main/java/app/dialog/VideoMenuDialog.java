@@ -95,7 +95,7 @@ public class VideoMenuDialog extends AlertDialog {
                 thumb += "_edit";
             }
 
-            ((ImageView) view.findViewById(R.id.i_)).setImageBitmap(DocUtils.decodeSampled(thumb, 400));
+            ((ImageView) view.findViewById(R.id.i_)).setImageBitmap(DocUtils.decodeSampledBitmap(thumb, 400));
             ((TextView) view.findViewById(R.id.ie)).setText(record.getString("title"));
             ((TextView) view.findViewById(R.id.i6)).setText(record.getString("count"));
             ((TextView) view.findViewById(R.id.i7)).setText(record.getString("date"));

@@ -120,7 +120,7 @@ public class VideoResolutionActivity extends BaseThreadHandlerActivity implement
                     } catch (Exception e) {
                         Log.e("VideoResolutionActivity", new File(v).getName() + ":" + e.getMessage());
                     } finally {
-                        mmr.release();
+                        try { mmr.release(); } catch (java.io.IOException ignored) { }
                     }
 
                     // The first video seeds both the smallest and the largest pick.
@@ -252,7 +252,7 @@ public class VideoResolutionActivity extends BaseThreadHandlerActivity implement
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            mmr.release();
+                            try { mmr.release(); } catch (java.io.IOException ignored) { }
                         }
                     }
                 }

@@ -161,7 +161,7 @@ public class VideoCorpDialog extends Dialog implements View.OnClickListener {
 			} catch (Exception e) {
 				Log.e(VideoCorpDialog.class.getSimpleName(), (new File(filepath)).getName() + ":" + e.getMessage());
 			} finally {
-				mediaMetadataRetriever.release();
+				try { mediaMetadataRetriever.release(); } catch (java.io.IOException ignored) { }
 			}
 
 			resolutions = buildResolutions(entity);

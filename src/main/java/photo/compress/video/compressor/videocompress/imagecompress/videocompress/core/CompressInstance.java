@@ -315,7 +315,7 @@ public class CompressInstance extends ThreadMessenger {
                     // Runs on every exit from the try, including its early returns, so the queue
                     // keeps draining and the retriever is always released.
                     sendMessage(1);//继续取任务
-                    if (mediaRetriever != null) mediaRetriever.release();
+                    if (mediaRetriever != null) try { mediaRetriever.release(); } catch (java.io.IOException ignored) { }
                 }
             }
 
