@@ -305,8 +305,11 @@ public class LocalServer {
         File image = File.createTempFile("ocr", ".img");
         try {
             Files.write(image.toPath(), Base64.getMimeDecoder().decode(base64));
-            Process p = new ProcessBuilder("tesseract", image.getPath(), "stdout", "-l", languages(languageType), "tsv")
-                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            ProcessBuilder builder = new ProcessBuilder("tesseract", image.getPath(), "stdout", "-l", languages(languageType), "tsv")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD);
+            // one thread: OpenMP's spinning threads slow tesseract down badly on a busy machine
+            builder.environment().put("OMP_THREAD_LIMIT", "1");
+            Process p = builder.start();
             String tsv = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);
             if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
                 throw new IOException("tesseract failed");

@@ -23,14 +23,14 @@ public class SmartCropper {
         int w = src.getWidth();
         int h = src.getHeight();
         Point[] full = new Point[]{new Point(0, 0), new Point(w, 0), new Point(w, h), new Point(0, h)};
-        float s = Math.min(1f, 256f / Math.max(w, h));
+        float s = Math.min(1f, 400f / Math.max(w, h));
         int sw = Math.max(1, Math.round(w * s));
         int sh = Math.max(1, Math.round(h * s));
         Bitmap small = s < 1f ? Bitmap.createScaledBitmap(src, sw, sh, true) : src;
         int n = sw * sh;
         int[] px = new int[n];
         small.getPixels(px, 0, sw, 0, 0, sw, sh);
-        int[] gray = blur(toGray(px), sw, sh);
+        int[] gray = toGray(px);
         int t = otsu(gray);
         int[] label = new int[n];
         int[] queue = new int[n];
@@ -72,8 +72,9 @@ public class SmartCropper {
         Point[] result = new Point[4];
         int[] corners = {tl, tr, br, bl};
         for (int i = 0; i < 4; i++) {
-            int x = Math.min(w, Math.round((corners[i] % sw + (i == 1 || i == 2 ? 1 : 0)) / s));
-            int y = Math.min(h, Math.round((corners[i] / sw + (i >= 2 ? 1 : 0)) / s));
+            // Pixel centres of the small image mapped back to the bitmap.
+            int x = Math.min(w, Math.round((corners[i] % sw + 0.5f) / s));
+            int y = Math.min(h, Math.round((corners[i] / sw + 0.5f) / s));
             result[i] = new Point(x, y);
         }
         for (int i = 0; i < 4; i++) {
@@ -245,23 +246,6 @@ public class SmartCropper {
             gray[i] = (((p >> 16) & 255) * 299 + ((p >> 8) & 255) * 587 + (p & 255) * 114) / 1000;
         }
         return gray;
-    }
-
-    private static int[] blur(int[] gray, int w, int h) {
-        int[] out = new int[gray.length];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int sum = 0, count = 0;
-                for (int yy = Math.max(0, y - 1); yy <= Math.min(h - 1, y + 1); yy++) {
-                    for (int xx = Math.max(0, x - 1); xx <= Math.min(w - 1, x + 1); xx++) {
-                        sum += gray[yy * w + xx];
-                        count++;
-                    }
-                }
-                out[y * w + x] = sum / count;
-            }
-        }
-        return out;
     }
 
     private static int otsu(int[] gray) {

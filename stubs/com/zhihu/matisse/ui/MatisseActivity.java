@@ -1,5 +1,6 @@
 // Stand-in for Matisse's picker screen (com.zhihu.android:matisse, not served): lists the image
-// or video files (by the chosen MimeTypes) under the external storage folder, newest first, and
+// or video files (by the chosen MimeTypes) in the shared DCIM, Pictures, Movies and Download
+// folders, newest first, and
 // returns the checked ones as "extra_result_selection_path" (paths) and "extra_result_selection"
 // (Uris). Back returns no data.
 package com.zhihu.matisse.ui;
@@ -28,6 +29,10 @@ import java.util.Collections;
 
 public class MatisseActivity extends Activity {
 
+    /** The shared media folders whose files are listed. */
+    public static final String[] FOLDERS = {Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES,
+            Environment.DIRECTORY_MOVIES, Environment.DIRECTORY_DOWNLOADS};
+
     public ListView listView;
     public Button okButton;
     public final ArrayList<String> paths = new ArrayList<>();
@@ -40,7 +45,9 @@ public class MatisseActivity extends Activity {
         }
         super.onCreate(savedInstanceState);
         ArrayList<File> files = new ArrayList<>();
-        collect(Environment.getExternalStorageDirectory(), spec, files, 0);
+        for (String folder : FOLDERS) {
+            collect(Environment.getExternalStoragePublicDirectory(folder), spec, files, 0);
+        }
         Collections.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
         for (File file : files) {
             paths.add(file.getAbsolutePath());
@@ -95,9 +102,7 @@ public class MatisseActivity extends Activity {
                 continue;
             }
             if (file.isDirectory()) {
-                if (!(depth == 0 && file.getName().equals("Android"))) {
-                    collect(file, spec, out, depth + 1);
-                }
+                collect(file, spec, out, depth + 1);
             } else {
                 for (MimeType type : spec.mimeTypeSet) {
                     if (type.checkType(file.getName())) {

@@ -15,6 +15,7 @@ import com.zxy.tiny.Tiny;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class FileCompressTask implements Callable<ArrayList<String>> {
             checkCancel();
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+            decode(file, bounds);
             if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
                 throw new IOException("not an image: " + file);
             }
@@ -63,7 +64,7 @@ public class FileCompressTask implements Callable<ArrayList<String>> {
                     && bounds.outHeight / (decode.inSampleSize * 2) >= size[1]) {
                 decode.inSampleSize *= 2;
             }
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), decode);
+            Bitmap bitmap = decode(file, decode);
             if (bitmap == null) {
                 throw new IOException("cannot decode " + file);
             }
@@ -83,6 +84,12 @@ public class FileCompressTask implements Callable<ArrayList<String>> {
             outPaths.add(out.getAbsolutePath());
         }
         return outPaths;
+    }
+
+    public static Bitmap decode(File file, BitmapFactory.Options options) throws IOException {
+        try (FileInputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
     }
 
     public static void checkCancel() {
@@ -183,8 +190,12 @@ public class FileCompressTask implements Callable<ArrayList<String>> {
     public static void deleteSource(File file) {
         Application app = Tiny.getInstance().getApplication();
         if (app != null) {
-            app.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.Images.Media.DATA + "=?", new String[]{file.getAbsolutePath()});
+            try {
+                app.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        MediaStore.Images.Media.DATA + "=?", new String[]{file.getAbsolutePath()});
+            } catch (SecurityException notIndexed) {
+                // the media store refuses rows it does not hold or own; the file goes anyway
+            }
         }
         file.delete();
     }

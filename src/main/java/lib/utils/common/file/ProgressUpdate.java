@@ -8,6 +8,8 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,7 +71,10 @@ public class ProgressUpdate {
     public static String getResolution(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        try (FileInputStream in = new FileInputStream(path)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException ignored) {
+        }
         return options.outWidth + "*" + options.outHeight;
     }
 

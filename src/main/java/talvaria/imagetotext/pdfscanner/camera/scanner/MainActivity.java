@@ -480,7 +480,7 @@ public class MainActivity extends ActivityGroup implements EasyPermissions.Permi
         // One bucket per user: md5 of the stored openid, a hyphen, then the app id suffix.
         // Creation is asynchronous, and its result goes to StartupHandler through
         // BucketCreateListener.
-        String bucketName = OcrUtils.md5(DocUtils.getUserSetting(this, "openid")) + "-" + "YOUR_COS_APP_ID";
+        String bucketName = OcrUtils.md5(DocUtils.getUserSetting(this, "openid")) + "-" + "YOUR_APP_ID";
         PutBucketRequest request = new PutBucketRequest(bucketName);
         System.out.println("putBucketAsync");
         CosSync.cosService.putBucketAsync(request, new BucketCreateListener(handler));

@@ -17,7 +17,6 @@ public class ReflectUtil {
     public static void updateMediaRecord(Context context, String path, long time, int durationMs) {
         File file = new File(path);
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DATA, path);
         values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.DATE_TAKEN, time);
@@ -29,8 +28,12 @@ public class ReflectUtil {
 
     /** Deletes the file and its MediaStore row. */
     public static void deleteSourceFile(Context context, File file) {
-        context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
         file.delete();
+        try {
+            context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                    MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+        } catch (SecurityException e) {
+            // the store refuses rows this app does not own; the file itself is gone
+        }
     }
 }

@@ -8,7 +8,6 @@ import app.ads.splash.SdkInitCallback;
 import app.scan.util.DocUtils;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -33,15 +32,17 @@ public class TouTiaoSplashActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.bp);
         if (getSharedPreferences("user_settings", MODE_PRIVATE).getInt("privacy_agreed", 0) == 1) {
+            setContentView(R.layout.bp);
             DocUtils.httpGet(CONFIG_URL, new ConfigLoadCallback(this));
         } else {
             showConsent();
         }
     }
 
+    /** Consent text with the agreement and privacy links; agreeing is stored and not asked again. */
     public void showConsent() {
+        setContentView(R.layout.splash_consent);
         String agreement = getString(R.string.kv);
         String privacy = getString(R.string.ku);
         String text = getString(R.string.consent_text, agreement, privacy);
@@ -50,21 +51,14 @@ public class TouTiaoSplashActivity extends Activity {
         int p = text.indexOf(privacy);
         span.setSpan(new AgreementSpan(this), a, a + agreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new PrivacySpan(this), p, p + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView message = new TextView(this);
-        int pad = (int) (20 * getResources().getDisplayMetrics().density);
-        message.setPadding(pad, pad, pad, 0);
+        TextView message = findViewById(R.id.consent_text);
         message.setText(span);
         message.setMovementMethod(LinkMovementMethod.getInstance());
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.consent_title)
-                .setView(message)
-                .setCancelable(false)
-                .setPositiveButton(R.string.consent_agree, (dialog, which) -> {
-                    DocUtils.saveIntSetting(this, "privacy_agreed", 1);
-                    DocUtils.httpGet(CONFIG_URL, new ConfigLoadCallback(this));
-                })
-                .setNegativeButton(R.string.consent_disagree, (dialog, which) -> finish())
-                .show();
+        findViewById(R.id.consent_agree).setOnClickListener(v -> {
+            DocUtils.saveIntSetting(this, "privacy_agreed", 1);
+            DocUtils.httpGet(CONFIG_URL, new ConfigLoadCallback(this));
+        });
+        findViewById(R.id.consent_disagree).setOnClickListener(v -> finish());
     }
 
     /** Called once the config is handled (it may come on a network thread). */

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import photo.compress.video.compressor.videocompress.imagecompress.R;
-import photo.compress.video.compressor.videocompress.imagecompress.videocorp.VideoSpeed;
+import photo.compress.video.compressor.videocompress.imagecompress.widgets.videocutview.VideoSpeed;
 
 /**
  * Horizontal segmented picker with one equal-width label per entry of video_speed_texts. Segment
