@@ -30,6 +30,8 @@ public class LaunchScreen {
     File out = new File(System.getProperty("launch.out", "target/screenshot.png"));
     String qualifiers = System.getProperty("launch.qualifiers", "w360dp-h640dp-xhdpi");
     RuntimeEnvironment.setQualifiers(qualifiers);
+    // the app's servers (OCR, word, config, account) are answered by the local server program
+    System.setProperty("scanner.server", "http://127.0.0.1:" + server.LocalServer.start(0));
 
     System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
     Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);

@@ -1,0 +1,62 @@
+package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import app.scan.util.DocUtils;
+
+import com.momohe.acfun.R;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** P8: ImageResizeActivity puts the chosen page on A4 paper (5.9 px/mm) into its _edit file. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PagesResizeTest {
+
+    @Before
+    public void setUp() {
+        PagesSupport.reset();
+    }
+
+    @Test
+    public void drawsThePageOnA4Paper() throws Exception {
+        String p1 = PagesSupport.page(400, 400, Color.RED, Color.BLUE);
+        String p2 = PagesSupport.page(400, 300, Color.GREEN, Color.GREEN);
+        String doc = PagesSupport.doc("Paper", 1, p1, p2);
+        PagesSupport.params().put("open_list_path", doc);
+        PagesSupport.params().put("image_list_current", 0);
+        ImageResizeActivity activity = Robolectric.buildActivity(ImageResizeActivity.class).setup().get();
+        PagesSupport.idle();
+        assertEquals("1/2", ((TextView) activity.findViewById(R.id.y8)).getText().toString());
+
+        activity.findViewById(R.id.cu).performClick();
+        assertEquals("210mm X 297mm", ((TextView) activity.findViewById(R.id.yb)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.yb).getVisibility());
+        activity.findViewById(R.id.dg).performClick();
+        String edit = DocUtils.getJsonImagePath(p1 + "_edit");
+        PagesSupport.await(() -> activity.isFinishing());
+        Bitmap paper = PagesSupport.decode(edit);
+        assertEquals(1239, paper.getWidth());
+        assertEquals(1752, paper.getHeight());
+        // the square page fills the width, centred, with white paper above and below
+        assertTrue(PagesSupport.near(paper.getPixel(600, 100), Color.WHITE));
+        assertTrue(PagesSupport.near(paper.getPixel(300, 876), Color.RED));
+        assertTrue(PagesSupport.near(paper.getPixel(900, 876), Color.BLUE));
+        assertTrue(PagesSupport.near(paper.getPixel(600, 1700), Color.WHITE));
+        assertFalse(new File(DocUtils.getJsonImagePath(p2 + "_edit")).exists());
+    }
+}
