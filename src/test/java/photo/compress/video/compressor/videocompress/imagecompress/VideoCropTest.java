@@ -21,6 +21,8 @@ import photo.compress.video.compressor.videocompress.imagecompress.base.Translat
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.ResultEditDialog;
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.core.CompressEntity;
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.core.CompressInstance;
+import photo.compress.video.compressor.videocompress.imagecompress.videocorp.VideoCorpActivity;
+import photo.compress.video.compressor.videocompress.imagecompress.widgets.videocutview.VideoTracerView;
 
 /** V5 and V6: trimming a picked video queues a cut re-encode, and the progress screen follows it to done. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,18 @@ public class VideoCropTest extends VideoTestBase {
         assertEquals(1.8, video.getTotalDuration(), 0.05);
         assertEquals(1.8, demuxer.getAudioTracks().get(0).getMeta().getTotalDuration(), 0.05);
         assertTrue(source.exists());
+    }
+
+    @Test
+    public void theTrimWindowStaysAtLeastOneAndAHalfSeconds() throws Exception {
+        VideoActivity hub = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        crop = start(VideoCorpActivity.class, pickFromHub(hub, R.id.ll_video_crop, makeVideo("trip.mp4", 64, 64, 75, false)));
+        VideoTracerView bar = crop.cutFragment.cropView;
+        drag(bar, bar.getMeasuredWidth(), 0);
+        assertEquals(0, crop.cutFragment.startTime);
+        assertEquals(1500, crop.cutFragment.endTime);
+        drag(bar, 0, bar.getMeasuredWidth());
+        assertEquals(0, crop.cutFragment.startTime);
     }
 
     @Test

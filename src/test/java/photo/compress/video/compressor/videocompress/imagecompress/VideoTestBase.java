@@ -34,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -46,9 +45,6 @@ import java.util.function.BooleanSupplier;
 
 import app.base.AppContextHolder;
 import app.handler2.HandlerRegistry;
-import media.shadows.JcodecMediaExtractor;
-import media.shadows.JcodecMediaMuxer;
-import media.shadows.JcodecMetadataRetriever;
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.core.CompressInstance;
 import photo.compress.video.compressor.videocompress.imagecompress.videocorp.VideoCorpActivity;
 import photo.compress.video.compressor.videocompress.imagecompress.videocorp.VideoCorpDialog;
@@ -58,7 +54,6 @@ import photo.compress.video.compressor.videocompress.imagecompress.videocorp.Vid
  * jcodec (H.264 plus silent AAC), the way from the video hub through the picker, and waiting for
  * the background queue.
  */
-@Config(shadows = {JcodecMetadataRetriever.class, JcodecMediaExtractor.class, JcodecMediaMuxer.class})
 public abstract class VideoTestBase {
     /** One AAC-LC frame of silence: a single channel element with no spectral data. */
     static final byte[] SILENT_AAC = {0x00, (byte) 0xC8, 0x00, 0x07};

@@ -45,7 +45,7 @@ import server.LocalServer;
 /** D11-D14: PDF to pages / Word, the export folder and file viewer, PDF preview and export, printing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class, DocumentsPdfTest.RecordingPrintManager.class})
+@Config(shadows = {DocumentsPdfTest.RecordingPrintManager.class})
 public class DocumentsPdfTest {
 
     /** Print-service stand-in: keeps the job the app hands to the print framework. */

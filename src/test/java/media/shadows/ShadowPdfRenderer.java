@@ -1,4 +1,4 @@
-package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
+package media.shadows;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
