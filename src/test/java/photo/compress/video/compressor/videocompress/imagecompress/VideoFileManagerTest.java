@@ -74,9 +74,10 @@ public class VideoFileManagerTest extends VideoTestBase {
         idle();
         FileManagerActivity manager = start(FileManagerActivity.class, shadowOf(hub).getNextStartedActivity());
 
-        // compress tab: waiting (failed header) and done sections; crop and audio tabs hold their own
+        // compress tab: waiting and done sections; crop and audio tabs hold their own
         RecyclerView compress = list(manager.compressFragment);
         assertEquals(4, compress.getAdapter().getItemCount());
+        assertEquals(manager.getString(R.string.waiting), text(compress, 0, R.id.tv_type));
         assertEquals("vcompress_b.mp4", text(compress, 1, R.id.tv_filename));
         assertEquals("vcompress_a.mp4", text(compress, 3, R.id.tv_filename));
         assertEquals(manager.getString(R.string.success), text(compress, 3, R.id.tv_tips));

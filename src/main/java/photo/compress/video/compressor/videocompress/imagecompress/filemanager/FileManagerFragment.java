@@ -354,11 +354,11 @@ public class FileManagerFragment extends BaseFragment {
                 fileHolder.trashIcon.setTag(R.id.tag_cache, item);
             } else {
                 if (item.viewType == 1) {
-                    fileHolder.typeText.setText(R.string.waiting);
+                    fileHolder.typeText.setText(R.string.fail);
                 } else if (item.viewType == 2) {
                     fileHolder.typeText.setText(R.string.success);
                 } else if (item.viewType == 3) {
-                    fileHolder.typeText.setText(R.string.fail);
+                    fileHolder.typeText.setText(R.string.waiting);
                 } else {
                     fileHolder.typeText.setText("");
                 }
