@@ -1,5 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner;
 
+import launch.TestSupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,7 @@ import cn.smssdk.SMSSDK;
 import server.LocalServer;
 
 /** Test support for the account jobs: the local server, tab 3, prefs and waiting on replies. */
-public class AccountSupport {
+public class AccountSupport extends TestSupport {
 
     public static void startServer() throws Exception {
         LocalServer.start(0);
@@ -49,27 +50,4 @@ public class AccountSupport {
         return Tab3Main.act.getLocalActivityManager().getCurrentActivity();
     }
 
-    /** The intent of the next activity started anywhere in the app. */
-    public static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (replies come from request threads). */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
+import launch.TestSupport;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -61,7 +62,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.ScannerApplication;
  * sensor that delivers the JPEG frame the test hands in), page images drawn by the test, storage
  * reset and waiting on worker threads.
  */
-public class CaptureSupport {
+public class CaptureSupport extends TestSupport {
 
     /** Tests use these shadows: the capture session, the JPEG reader and the preview frame. */
     public static final Class<?>[] DEVICE = {Session.class, Reader.class, Texture.class};
@@ -187,29 +188,6 @@ public class CaptureSupport {
             }
         }
         return (int) (sum / n);
-    }
-
-    public static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (decoding and cropping run on worker threads). */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
     }
 
     /** The capture session: a still capture exposes the sensor frame to its target surfaces. */

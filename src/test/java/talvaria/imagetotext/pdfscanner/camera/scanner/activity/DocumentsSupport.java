@@ -1,5 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
+import launch.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.Tab1Main;
 
 /** Test support for the document jobs: app start, documents written through DocUtils, media rows. */
-public class DocumentsSupport {
+public class DocumentsSupport extends TestSupport {
 
     /** Clears what the document screens keep in statics, and points storage at this test's app. */
     public static void reset() {
@@ -79,28 +80,6 @@ public class DocumentsSupport {
         Activity a = Robolectric.buildActivity(expected, intent).setup().get();
         idle();
         return a;
-    }
-
-    public static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
     }
 
     public static android.app.Dialog dialog() {

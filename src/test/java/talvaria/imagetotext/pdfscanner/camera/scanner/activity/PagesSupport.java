@@ -1,5 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
+import launch.TestSupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,7 +31,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.ScannerApplication;
 
 /** Test support for the page-editing jobs: fresh data folders, drawn pages, docs, waiting, touches. */
-public class PagesSupport {
+public class PagesSupport extends TestSupport {
 
     public static void reset() {
         MainActivity.activeInstance = null;
@@ -92,29 +93,6 @@ public class PagesSupport {
         return Math.abs(Color.red(actual) - Color.red(expected)) < 40
                 && Math.abs(Color.green(actual) - Color.green(expected)) < 40
                 && Math.abs(Color.blue(actual) - Color.blue(expected)) < 40;
-    }
-
-    public static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (work runs on threads and posted runnables). */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
     }
 
     /** Picks an entry of the menu dialog shown last (AnchoredSelectDialog). */

@@ -1,5 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
+import launch.TestSupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,7 +27,7 @@ import server.LocalServer;
 import talvaria.imagetotext.pdfscanner.camera.scanner.ScannerApplication;
 
 /** Test support for the text jobs: local server, data folders, drawn pages, docs, waiting. */
-public class TextSupport {
+public class TextSupport extends TestSupport {
 
     public static void setUp() throws Exception {
         LocalServer.start(0);
@@ -84,29 +85,6 @@ public class TextSupport {
             return new JSONObject(DocUtils.readFileToString(path));
         } catch (Exception e) {
             throw new RuntimeException(e);
-        }
-    }
-
-    public static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (results come from worker threads). */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
         }
     }
 }
