@@ -38,6 +38,7 @@ public class ImageDeleteListener implements DialogCheck.DialogCheckListener {
          }
          if (imagePaths2.size()==0) {
              activity.finish();
+             return;
          }
          // A fresh adapter over the trimmed list makes the pager redraw.
          activity.pagerAdapter=activity.new ImagePagerAdapter(imagePaths2);

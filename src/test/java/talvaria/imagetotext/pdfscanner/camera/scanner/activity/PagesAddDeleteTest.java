@@ -93,4 +93,40 @@ public class PagesAddDeleteTest {
         assertFalse(new File(doc).exists());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void editorDeletesTheShownPageThenTheDocWithItsLastPage() throws Exception {
+        String p1 = PagesSupport.page(300, 400, Color.RED, Color.RED);
+        String p2 = PagesSupport.page(300, 400, Color.GREEN, Color.GREEN);
+        String p3 = PagesSupport.page(300, 400, Color.BLUE, Color.BLUE);
+        String doc = PagesSupport.doc("Forms", 1, p1, p2, p3);
+        PagesSupport.params().put("open_list_path", doc);
+        PagesSupport.params().put("open_list_current", 1);
+        ImageListActivity activity = Robolectric.buildActivity(ImageListActivity.class).setup().get();
+        PagesSupport.await(() -> activity.viewPager.findViewWithTag(1) != null && activity.sourceBitmap != null);
+        assertEquals(1, activity.viewPager.getCurrentItem());
+
+        activity.findViewById(R.id.fx).performClick();
+        PagesSupport.confirm();
+        settle(activity);
+        JSONArray img = PagesSupport.read(doc).getJSONArray("img");
+        assertEquals(2, img.length());
+        assertEquals(p1, img.getString(0));
+        assertEquals(p3, img.getString(1));
+        assertFalse(activity.isFinishing());
+
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.fx).performClick();
+            PagesSupport.confirm();
+            settle(activity);
+        }
+        assertFalse(new File(doc).exists());
+        assertTrue(activity.isFinishing());
+    }
+
+    // lets the page preview work started by a reload finish, as it does before a user's next tap
+    private static void settle(ImageListActivity activity) throws Exception {
+        PagesSupport.await(() -> !activity.loadingEdits);
+        PagesSupport.idle();
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.scan.util.DocUtils;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** P6: ImageViewActivity over export images: share, rename keeping the extension, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,38 @@ public class PagesImageViewTest {
         assertFalse(new File(renamed).exists());
         assertEquals(1, activity.pagerAdapter.getCount());
         assertEquals("one.jpg", ((TextView) activity.findViewById(R.id.yj)).getText().toString());
+    }
+
+    @Test
+    public void refusesEmptyOrTakenNamesAndClosesAfterTheLastDelete() throws Exception {
+        String one = DocUtils.getExportPath2("scan.page.png");
+        String two = DocUtils.getExportPath2("two.png");
+        DocUtils.copyFile(DocUtils.getJsonImagePath(PagesSupport.page(200, 100, Color.RED, Color.BLUE)), one);
+        DocUtils.copyFile(one, two);
+        List<String> files = new ArrayList<>();
+        files.add(one);
+        PagesSupport.params().put("image_view_list", files);
+        PagesSupport.params().put("image_view_current", one);
+        ImageViewActivity activity = Robolectric.buildActivity(ImageViewActivity.class).setup().get();
+
+        activity.findViewById(R.id.f_).performClick();
+        PagesSupport.menu(2);
+        // the base name is offered without its extension (only the last dot splits)
+        assertEquals("scan.page", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.p6)).getText().toString());
+        PagesSupport.input("");
+        assertEquals(activity.getString(R.string.gw), ShadowToast.getTextOfLatestToast());
+        PagesSupport.input("two");
+        assertEquals(activity.getString(R.string.fm), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(new File(one).exists());
+        assertTrue(new File(two).exists());
+        assertEquals("scan.page.png", ((TextView) activity.findViewById(R.id.yj)).getText().toString());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.findViewById(R.id.f_).performClick();
+        PagesSupport.menu(3);
+        PagesSupport.confirm();
+        assertFalse(new File(one).exists());
+        assertTrue(activity.isFinishing());
     }
 }

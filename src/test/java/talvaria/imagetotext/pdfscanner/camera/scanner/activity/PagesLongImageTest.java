@@ -60,4 +60,24 @@ public class PagesLongImageTest {
         assertTrue(new File(DocUtils.getDocDataPath("Scroll 2")).exists());
         assertEquals(DocUtils.getDocDataPath("Scroll 2"), PagesSupport.params().get("open_list_path"));
     }
+
+    @Test
+    public void mergeTakesTheEditedCopyOfAPage() throws Exception {
+        String p1 = PagesSupport.page(400, 200, Color.RED, Color.RED);
+        String edited = PagesSupport.page(200, 200, Color.GREEN, Color.GREEN);
+        DocUtils.copyFile(DocUtils.getJsonImagePath(edited), DocUtils.getJsonImagePath(p1 + "_edit"));
+        String p2 = PagesSupport.page(400, 400, Color.BLUE, Color.BLUE);
+        PagesSupport.params().put("open_list_path", PagesSupport.doc("Edited", 1, p1, p2));
+        ImageLongActivity activity = Robolectric.buildActivity(ImageLongActivity.class).setup().get();
+        PagesSupport.idle();
+
+        activity.findViewById(R.id.e3).performClick();
+        PagesSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // the 200 px wide edit sets the width: 200 + 200 rows, green on top
+        Bitmap merged = PagesSupport.decode(DocUtils.getTempPath("Edited.jpg"));
+        assertEquals(200, merged.getWidth());
+        assertEquals(400, merged.getHeight());
+        assertTrue(PagesSupport.near(merged.getPixel(100, 100), Color.GREEN));
+        assertTrue(PagesSupport.near(merged.getPixel(100, 300), Color.BLUE));
+    }
 }

@@ -1,6 +1,7 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import app.scan.util.DocUtils;
 
 import com.momohe.acfun.R;
 
+import java.io.File;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,5 +83,37 @@ public class PagesViewerTest {
         activity.findViewById(R.id.f_).performClick();
         PagesSupport.menu(2);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogShare);
+    }
+
+    @Test
+    public void deletesThePictureOfTheShownTextPageAndTheDocWithItsLastPage() throws Exception {
+        String p1 = PagesSupport.page(300, 400, Color.RED, Color.RED);
+        String p2 = PagesSupport.page(300, 400, Color.GREEN, Color.GREEN);
+        String p3 = PagesSupport.page(300, 400, Color.BLUE, Color.BLUE);
+        String doc = PagesSupport.doc("Pile", 1, p1, p2, p3);
+        PagesSupport.params().put("open_list_path", doc);
+        PagesSupport.params().put("open_list_current", 1);
+        ImageListTwo activity = Robolectric.buildActivity(ImageListTwo.class).setup().get();
+        activity.findViewById(R.id.gi).performClick();
+        PagesSupport.idle();
+        assertEquals(4, activity.viewPager.getCurrentItem());
+
+        // on page 2's text page, delete removes picture 2 only
+        activity.findViewById(R.id.f_).performClick();
+        PagesSupport.menu(1);
+        PagesSupport.confirm();
+        JSONArray img = PagesSupport.read(doc).getJSONArray("img");
+        assertEquals(2, img.length());
+        assertEquals(p1, img.getString(0));
+        assertEquals(p3, img.getString(1));
+        assertEquals(4, activity.pageAdapter.getCount());
+
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.f_).performClick();
+            PagesSupport.menu(1);
+            PagesSupport.confirm();
+        }
+        assertFalse(new File(doc).exists());
+        assertTrue(activity.isFinishing());
     }
 }
