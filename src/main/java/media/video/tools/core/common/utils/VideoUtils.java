@@ -1,5 +1,6 @@
 package media.video.tools.core.common.utils;
 
+import lib.utils.common.file.ProgressUpdate;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaMetadataRetriever;
@@ -8,7 +9,6 @@ import android.os.Environment;
 import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import photo.compress.video.compressor.videocompress.imagecompress.entities.ResultBean;
@@ -50,17 +50,7 @@ public class VideoUtils {
     }
 
     public static String formatFileSize(long size) {
-        DecimalFormat df = new DecimalFormat("#.00");
-        if (size <= 0) {
-            return "0B";
-        } else if (size < 1024) {
-            return size + "B";
-        } else if (size < 1048576) {
-            return df.format((double) size / 1024) + "KB";
-        } else if (size < 1073741824) {
-            return df.format((double) size / 1048576) + "MB";
-        }
-        return df.format((double) size / 1073741824) + "GB";
+        return ProgressUpdate.formatFileSize(size);
     }
 
     public static Object getValue(Context context, String key, Object def) {
