@@ -34,7 +34,9 @@ public class VideoResultActionsTest extends VideoTestBase {
     public void openShareRenameAndDeleteTheResult() throws Exception {
         TranslatingManagerActivity screen = start(TranslatingManagerActivity.class, trim(makeVideo("trip.mp4", 256, 256, 75, true)));
         CompressInstance instance = CompressInstance.Instance.INSTANCE.instance;
-        waitFor(() -> screen.getString(R.string.success).equals(screen.tipsView.getText().toString()));
+        // the screen may show 100% before the worker files the entity as completed
+        waitFor(() -> screen.getString(R.string.success).equals(screen.tipsView.getText().toString())
+                && instance.currentEntity == null && !instance.completedEntities.isEmpty());
         File output = new File(instance.completedEntities.values().iterator().next().outputPath);
 
         open(screen).openView.performClick();
