@@ -15,9 +15,11 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.PdfSelectInterfac
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,16 +55,16 @@ public class PdfConvertThread extends Thread {
                 BufferedReader br;
                 // A failure on one file is logged and the loop moves on to the next file.
                 try {
-                    br = new BufferedReader(new FileReader(file));
-                    String line;
-                    List<String> lines = new ArrayList<>();
-                    while ((line = br.readLine()) != null) {
-                        lines.add(line);
-                        everything.append(line).append('\n');
+                    // ISO-8859-1 maps each byte to one char, so the PDF's bytes survive the form post.
+                    br = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.ISO_8859_1));
+                    char[] buffer = new char[8192];
+                    int count;
+                    while ((count = br.read(buffer)) != -1) {
+                        everything.append(buffer, 0, count);
                     }
-                    System.out.println("convertword:" + everything.toString());
+                    br.close();
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("text", "PDF TO WORD");
+                    map.put("text", everything.toString());
                     String result = OcrUtils.postForm("https://app.wordconvert.example/word.php", map);
                     System.out.println("convertword:" + result);
                     DocUtils.writeStringToFile(exportfile, result);

@@ -1004,9 +1004,10 @@ public class DocUtils {
                 }
             }
             if (json.has("text") && json.getInt("type") == 3) {
-                JSONArray imgarr2 = json.getJSONArray("text");
-                for (int j = 0; j < imgarr2.length(); j++) {
-                    String picpath2 = getJsonImagePath(imgarr2.getString(j));
+                // ImageToExcel stores "text" as an object: page image name -> .xls file name.
+                JSONObject imgarr2 = json.getJSONObject("text");
+                for (Iterator<String> keys = imgarr2.keys(); keys.hasNext(); ) {
+                    String picpath2 = getJsonImagePath(imgarr2.getString(keys.next()));
                     File f2 = new File(picpath2);
                     if (f2.exists()) {
                         f2.delete();

@@ -71,11 +71,12 @@ public class BaseActivity extends Activity {
 
 
     public void showPreview(final List<String> imagePaths) {
-        // One image is shared from this activity. Several are shared through parentNavigation.
+        // One image is shared from this activity. Several are shared through parentNavigation, or this
+        // activity when it runs on its own.
         if (imagePaths.size() == 1) {
             OcrUtils.shareImages(this, imagePaths.get(0), null, null, null);
         }else {
-            OcrUtils.shareImages(parentNavigation, null, imagePaths, null, null);
+            OcrUtils.shareImages(parentNavigation != null ? parentNavigation : this, null, imagePaths, null, null);
         }
     }
 

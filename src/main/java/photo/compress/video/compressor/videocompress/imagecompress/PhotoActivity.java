@@ -8,6 +8,7 @@ import lib.utils.common.file.ProgressUpdate;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.SelectionCreator;
 import com.zhihu.matisse.engine.impl.GlideEngine;
+import imaging.ImageClipActivity;
 
 import media.video.tools.core.common.utils.VideoUtils;
 
@@ -192,7 +193,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Picker results: 26 opens the compress settings, 24 the resize settings, 25 the crop result.
+     * Picker results: 26 opens the compress settings, 24 the resize settings, 25 the crop step, whose
+     * result (27) opens the crop result.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -201,10 +203,15 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         ArrayList<String> paths = data.getStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH);
-        Intent intent = new Intent(this, requestCode == defaultCode + 0b011001 ? PicCropResultActivity.class
-                : requestCode == defaultCode + 0b011000 ? PicResizeActivity.class : PicCompressActivity.class);
         if (requestCode == defaultCode + 0b011001) {
-            intent.putExtra("item", paths.get(0));
+            // The picked image goes through the crop step first; its result (27) opens the crop result.
+            startActivityForResult(new Intent(this, ImageClipActivity.class).putExtra("item", paths.get(0)), defaultCode + 0b011011);
+            return;
+        }
+        Intent intent = new Intent(this, requestCode == defaultCode + 0b011011 ? PicCropResultActivity.class
+                : requestCode == defaultCode + 0b011000 ? PicResizeActivity.class : PicCompressActivity.class);
+        if (requestCode == defaultCode + 0b011011) {
+            intent.putExtra("item", data.getStringExtra("item"));
         } else {
             intent.putStringArrayListExtra("item", paths);
         }

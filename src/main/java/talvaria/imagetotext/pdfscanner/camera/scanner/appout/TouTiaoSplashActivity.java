@@ -1,5 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.appout;
 
+import app.ads.splash.AdFlags;
 import app.ads.splash.AgreementSpan;
 import app.ads.splash.ConfigLoadCallback;
 import app.ads.splash.CustomController;
@@ -23,7 +24,8 @@ import com.momohe.acfun.R;
 
 /**
  * Launcher: asks once for consent to the user agreement and privacy policy, loads the remote
- * config, starts the ad SDK and goes on to MainActivity.
+ * config, starts the ad SDK and goes on to MainActivity, with the splash-ad page over it when ads
+ * are on.
  */
 public class TouTiaoSplashActivity extends Activity {
     /** Remote config; its host is replaced by the "scanner.server" setting (OcrUtils.resolveUrl). */
@@ -70,6 +72,10 @@ public class TouTiaoSplashActivity extends Activity {
                     .build();
             TTAdSdk.init(getApplicationContext(), config, new SdkInitCallback(this));
             startActivity(new Intent(this, MainActivity.class));
+            if (AdFlags.adEnabled) {
+                // The open-screen ad page over MainActivity; it closes itself when no ad comes.
+                startActivity(new Intent(this, TouTiaoSplashActivity2.class));
+            }
             finish();
         });
     }

@@ -7,10 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.zhihu.matisse.ui.MatisseActivity;
+
+import imaging.ImageClipActivity;
+import media.video.tools.core.common.utils.VideoUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +36,7 @@ import photo.compress.video.compressor.videocompress.imagecompress.pic.PicCompre
 import photo.compress.video.compressor.videocompress.imagecompress.pic.PicCropResultActivity;
 import photo.compress.video.compressor.videocompress.imagecompress.pic.PicResizeActivity;
 
-/** F3: the photo hub's entries pick images and open the matching tool. */
+/** F3: the photo hub's entries pick images and open the matching tool; crop goes through the clip step. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoHubTest {
@@ -61,7 +68,7 @@ public class PhotoHubTest {
 
     @Test
     public void pickedImagesReachCompressResizeAndCrop() throws Exception {
-        String photo = PhotoTestSupport.drawJpeg(camera, "IMG_1.jpg", 64, 48).getAbsolutePath();
+        String photo = PhotoTestSupport.drawJpeg(camera, "IMG_1.jpg", 600, 400).getAbsolutePath();
 
         Intent compress = pickFirst(R.id.ll_pic_compress, 26);
         assertEquals(PicCompressActivity.class.getName(), compress.getComponent().getClassName());
@@ -72,8 +79,24 @@ public class PhotoHubTest {
         assertEquals(Arrays.asList(photo), resize.getStringArrayListExtra("item"));
 
         Intent crop = pickFirst(R.id.ll_pic_crop, 25);
-        assertEquals(PicCropResultActivity.class.getName(), crop.getComponent().getClassName());
-        assertEquals(photo, crop.getStringExtra("item"));
+        ImageClipActivity clip = Robolectric.buildActivity(ImageClipActivity.class, crop).setup().get();
+        View frame = clip.frameView;
+        touch(frame, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(frame, MotionEvent.ACTION_UP, frame.getWidth() / 2f, frame.getHeight() / 2f);
+        clip.doneButton.performClick();
+        shadowOf(hub).receiveResult(crop, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+        Intent result = shadowOf(hub).getNextStartedActivity();
+        assertEquals(PicCropResultActivity.class.getName(), result.getComponent().getClassName());
+        File cropped = new File(result.getStringExtra("item"));
+        assertEquals(VideoUtils.getSavePath(), cropped.getParent());
+        Bitmap bitmap = BitmapFactory.decodeFile(cropped.getPath());
+        assertEquals(300, bitmap.getWidth());
+        assertEquals(200, bitmap.getHeight());
+        assertTrue(cropped.length() < new File(photo).length());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     @Test

@@ -30,13 +30,13 @@ public class VideoCropTest extends VideoTestBase {
 
     @Test
     public void trimsTheChosenRangeAtTheChosenSize() throws Exception {
-        File source = makeVideo("trip.mp4", 256, 256, 75, true);
+        File source = makeVideo("trip.mp4", 320, 240, 75, true);
         Intent next = trim(source);
         assertEquals(3000, crop.cutFragment.cropView.durationMs);
         assertEquals("1.8 s selected", ((TextView) crop.findViewById(R.id.tv_video_cut_selected)).getText().toString());
-        // short side 256: only 240P, labelled height*width
+        // short side 240: only 240P, labelled height*width
         assertEquals(1, cropDialog.resolutionSpinner.getCount());
-        assertEquals("240*240", cropDialog.resolutionSpinner.getItemAtPosition(0));
+        assertEquals("240*320", cropDialog.resolutionSpinner.getItemAtPosition(0));
 
         assertEquals(TranslatingManagerActivity.class.getName(), next.getComponent().getClassName());
         CompressEntity queuedEntity = next.getParcelableExtra("CompressEntity");
@@ -50,7 +50,7 @@ public class VideoCropTest extends VideoTestBase {
         assertTrue(output.getName(), output.getName().matches("vcorp_\\d+beach\\.mp4"));
         MP4Demuxer demuxer = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(output));
         DemuxerTrackMeta video = demuxer.getVideoTracks().get(0).getMeta();
-        assertEquals(240, video.getVideoCodecMeta().getSize().getWidth());
+        assertEquals(320, video.getVideoCodecMeta().getSize().getWidth());
         assertEquals(45, video.getTotalFrames());
         assertEquals(1.8, video.getTotalDuration(), 0.05);
         assertEquals(1.8, demuxer.getAudioTracks().get(0).getMeta().getTotalDuration(), 0.05);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.momohe.acfun.R;
 
@@ -16,9 +18,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.AccountSupport;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
+import talvaria.imagetotext.pdfscanner.camera.scanner.Tab3Main;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogRadio;
 
-/** A3: picking a language restarts the app in it. */
+/** A3: picking a language restarts the app in it: tab bar and tab 3 show the new language. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLanguageTest {
 
@@ -27,20 +30,36 @@ public class AccountLanguageTest {
         AccountSupport.reset();
     }
 
-    @Test
-    public void chineseRestartsMainInChinese() {
-        MyActivity my = (MyActivity) AccountSupport.openTab3();
+    /** Picks a language on tab 3 and starts the MainActivity that the app asks for. */
+    private static MainActivity choose(MyActivity my, int index) {
         my.findViewById(R.id.f0).performClick();
         DialogRadio dialog = (DialogRadio) ShadowDialog.getLatestDialog();
-        // the current language (English) is preselected
-        assertEquals(1, dialog.selectedIndex);
-        dialog.listView.performItemClick(null, 0, 0);
+        dialog.listView.performItemClick(null, index, index);
         dialog.findViewById(R.id.ff).performClick();
-
         assertTrue(my.isFinishing());
         Intent next = AccountSupport.nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertEquals("中文", restarted.getString(R.string.h_));
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** The tab bar's "me" label and tab 3's language row, as shown. */
+    private static String texts(MainActivity main) {
+        main.findViewById(R.id.xa).performClick();
+        AccountSupport.idle();
+        ViewGroup row = Tab3Main.act.getLocalActivityManager().getCurrentActivity().findViewById(R.id.f0);
+        return ((TextView) main.findViewById(R.id.xo)).getText() + "/" + ((TextView) row.getChildAt(0)).getText();
+    }
+
+    @Test
+    public void germanThenFrenchRestartTheAppInThatLanguage() {
+        MyActivity my = (MyActivity) AccountSupport.openTab3();
+        // the current language (English) is preselected
+        my.findViewById(R.id.f0).performClick();
+        assertEquals(1, ((DialogRadio) ShadowDialog.getLatestDialog()).selectedIndex);
+
+        MainActivity german = choose(my, 3);
+        assertEquals("Ich/Sprache", texts(german));
+        MainActivity french = choose((MyActivity) Tab3Main.act.getLocalActivityManager().getCurrentActivity(), 2);
+        assertEquals("Moi/Langue", texts(french));
     }
 }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,12 +64,19 @@ public class DocumentsEditTest {
         pick(dialog(), item);
     }
 
-    /** D5: rename from the folder's item menu; delete from the edit bar removes JSON, pages and _edit copies. */
+    /** D5: rename from the folder's item menu; delete from the edit bar removes JSON, pages, _edit copies and a table doc's .xls files. */
     @Test
     public void renameAndDelete() throws Exception {
         String draft = writeDoc("Work/Draft", 1, new int[]{Color.RED});
-        String alpha = writeDoc("Alpha", 1, new int[]{Color.RED, Color.BLUE});
+        String alpha = writeDoc("Alpha", 3, new int[]{Color.RED, Color.BLUE});
         JSONArray pages = readDoc(alpha).getJSONArray("img");
+        // a table doc: each recognised page maps to its .xls
+        JSONObject doc = readDoc(alpha);
+        for (int i = 0; i < pages.length(); i++) {
+            DocUtils.writeStringToFile(DocUtils.getJsonImagePath(pages.getString(i) + "x"), "xls");
+            doc.getJSONObject("text").put(pages.getString(i), pages.getString(i) + "x");
+        }
+        DocUtils.writeStringToFile(alpha, doc.toString());
         DocUtils.copyFile(DocUtils.getJsonImagePath(pages.getString(0)), DocUtils.getJsonImagePath(pages.getString(0)) + "_edit");
         DocListActivity list = openDocList();
 
@@ -88,6 +96,7 @@ public class DocumentsEditTest {
         assertFalse(new File(alpha).exists());
         for (int i = 0; i < pages.length(); i++) {
             assertFalse(new File(DocUtils.getJsonImagePath(pages.getString(i))).exists());
+            assertFalse(new File(DocUtils.getJsonImagePath(pages.getString(i) + "x")).exists());
         }
         assertFalse(new File(DocUtils.getJsonImagePath(pages.getString(0)) + "_edit").exists());
         assertFalse(titles(list.docListView.items).contains("Alpha"));

@@ -25,6 +25,10 @@ import java.util.List;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -133,14 +137,27 @@ public class DocumentsPdfTest {
         assertTrue(Color.blue(second.getPixel(600, 800)) > 200 && Color.red(second.getPixel(600, 800)) < 60);
     }
 
-    /** PDF to Word (tools co): the word service's reply is saved as a .docx export, then the export list opens. */
+    /** D11, PDF to Word (tools co): the word service's reply, holding the PDF's text, is saved as a .docx export; then the export list opens. */
     @Test
     public void pdfToWordGoesToExportList() throws Exception {
         LocalServer.start(0);
         System.setProperty("scanner.server", LocalServer.baseUrl());
         MediaProvider.register();
         String pdf = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "report.pdf").getPath();
-        makePdf(pdf, Color.WHITE);
+        try (PDDocument doc = new PDDocument()) {
+            for (String line : new String[]{"Quarterly report", "Page two"}) {
+                PDPage page = new PDPage();
+                doc.addPage(page);
+                try (PDPageContentStream text = new PDPageContentStream(doc, page)) {
+                    text.beginText();
+                    text.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+                    text.newLineAtOffset(50, 700);
+                    text.showText(line);
+                    text.endText();
+                }
+            }
+            doc.save(pdf);
+        }
         MediaProvider.pdfRows.add(pdf);
         openTools().findViewById(R.id.co).performClick();
         PdfSelectInterfaceActivity select = (PdfSelectInterfaceActivity) startNext(PdfSelectInterfaceActivity.class);
@@ -149,7 +166,9 @@ public class DocumentsPdfTest {
         select.findViewById(R.id.ev).performClick();
         await(() -> dialog() instanceof talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogCheck && dialog().isShowing());
         String docx = DocUtils.getExportPath2("report.docx");
-        assertTrue(DocUtils.readFileToString(docx).startsWith("{\\rtf1"));
+        String word = DocUtils.readFileToString(docx);
+        assertTrue(word.startsWith("{\\rtf1"));
+        assertTrue(word, word.contains("Quarterly report") && word.contains("Page two"));
         dialog().findViewById(R.id.ff).performClick();
         idle();
         assertEquals(ExportListActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -59,7 +59,7 @@ public class DocumentsShareSyncTest {
         idle();
     }
 
-    /** D15: the bar's share opens the share sheet; g_ shares the pages as temp/scanner.pdf. */
+    /** D15: the bar's share opens the share sheet; g_ shares the pages as temp/scanner.pdf, g8 as images. */
     @Test
     public void shareSelectedAsPdf() throws Exception {
         writeDoc("Alpha", 1, new int[]{Color.RED, Color.BLUE});
@@ -78,6 +78,15 @@ public class DocumentsShareSyncTest {
         try (PDDocument pdf = Loader.loadPDF(new File(DocUtils.getTempPath("scanner.pdf")))) {
             assertEquals(2, pdf.getNumberOfPages());
         }
+
+        // g8 shares the page images themselves
+        select(list, "Alpha");
+        list.bottomBar.findViewById(R.id.bl).performClick();
+        idle();
+        dialog().findViewById(R.id.g8).performClick();
+        Intent images = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, images.getAction());
+        assertEquals(2, images.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     /** D16: with auto sync on and signed in, local docs are uploaded and remote-only ones downloaded. */

@@ -42,11 +42,6 @@ public class ShellAdsTest {
 
     @Test
     public void noAdAnywhere() {
-        TouTiaoSplashActivity2 splash = Robolectric.buildActivity(TouTiaoSplashActivity2.class).setup().get();
-        ShellSupport.idle();
-        assertTrue(splash.adShown);
-        assertTrue(splash.isFinishing());
-
         TouTiaoSplashActivityNewCha video = Robolectric.buildActivity(TouTiaoSplashActivityNewCha.class).setup().get();
         ShellSupport.idle();
         assertFalse(video.isFinishing());

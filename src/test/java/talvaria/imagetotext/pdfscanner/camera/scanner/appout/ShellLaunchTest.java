@@ -32,7 +32,7 @@ import server.LocalServer;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.ShellSupport;
 
-/** S2: the launcher's consent, remote config and hand-over to MainActivity. */
+/** S2 and S8: the launcher's consent, remote config and hand-over to MainActivity and the splash-ad page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellLaunchTest {
     private File config;
@@ -82,6 +82,7 @@ public class ShellLaunchTest {
         assertEquals(3, ScanConfig.MODE_PREVIEW);
         assertEquals(4, ScanConfig.MODE_CROP);
         assertEquals(25, ScanConfig.MAX_IMAGES);
+        assertEquals(TouTiaoSplashActivity2.class.getName(), ShellSupport.nextStarted().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), ShellSupport.nextStarted().getComponent().getClassName());
     }
 
@@ -107,12 +108,20 @@ public class ShellLaunchTest {
         assertEquals(2, ScanConfig.MODE_CAPTURE);
         assertEquals(10, ScanConfig.MAX_IMAGES);
         assertTrue(AdFlags.adEnabled);
+        // S8: the splash-ad page comes over MainActivity (started last) and closes on the "no ad" answer
+        Intent ad = ShellSupport.nextStarted();
+        assertEquals(TouTiaoSplashActivity2.class.getName(), ad.getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), ShellSupport.nextStarted().getComponent().getClassName());
+        TouTiaoSplashActivity2 adPage = Robolectric.buildActivity(TouTiaoSplashActivity2.class, ad).setup().get();
+        ShellSupport.idle();
+        assertTrue(adPage.isFinishing());
 
         // ads off for this version on the oppo channel
         Files.write(config.toPath(), "{\"adConfig\":{\"not_show_ad_version\":\"0.9,1.0\",\"not_show_ad_channel\":\"oppo\"}}".getBytes());
         TouTiaoSplashActivity again = Robolectric.buildActivity(TouTiaoSplashActivity.class).setup().get();
         ShellSupport.await(again::isFinishing);
         assertFalse(AdFlags.adEnabled);
+        assertEquals(MainActivity.class.getName(), ShellSupport.nextStarted().getComponent().getClassName());
+        assertNull(ShellSupport.nextStarted());
     }
 }

@@ -149,7 +149,7 @@ public class PicCompressActivity extends BaseActivity {
             if (tabMode.getTabIndex() == 0) {
                 compressOptions.quality = qualitySeekbar.getProgress();
             } else {
-                compressOptions.size = sizeSeekbar.getMaxProgress();
+                compressOptions.size = sizeSeekbar.getProgress();
             }
 
             compressOptions.isKeepSampling = checkResolution.isChecked();

@@ -145,7 +145,7 @@ public class PicResizeActivity extends BaseActivity {
             // With compression switched off, quality is forced to 100 instead of being read from
             // the slider.
             if (checkCompress.isChecked()) {
-                compressOptions.quality = qualitySeekbar.getProgress();
+                compressOptions.quality = seekbarCompress.getProgress();
             } else {
                 compressOptions.quality = 100;
             }

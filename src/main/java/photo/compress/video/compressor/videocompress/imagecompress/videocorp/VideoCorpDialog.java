@@ -58,8 +58,8 @@ public class VideoCorpDialog extends Dialog implements View.OnClickListener {
 		LinkedHashMap<String, ResolutionOption> sizeMap = new LinkedHashMap();
 
 		// The shorter side picks the profile cap. 1920x1080 gives min 1080 > 960, so the cap is
-		// 960. 1280x720 gives 720, which is not > 720, so the cap is 640. A shorter side of 240 or
-		// less gives an empty list.
+		// 960. 1280x720 gives 720, which is not > 720, so the cap is 640. A shorter side of 320 or
+		// less gets the lowest profile, 240.
 		int min = Math.min(videoEntity.width, videoEntity.height);
 
 		if (min > 960) {
@@ -76,7 +76,7 @@ public class VideoCorpDialog extends Dialog implements View.OnClickListener {
 			sizeMap = addResolutions(360, videoEntity, sizeMap);
 		} else if (min > 320) {
 			sizeMap = addResolutions(320, videoEntity, sizeMap);
-		} else if (min > 240) {
+		} else {
 			sizeMap = addResolutions(240, videoEntity, sizeMap);
 		}
 		// LinkedHashMap keeps CodecEnum declaration order, so list indices match spinner

@@ -102,4 +102,18 @@ public class PhotoCompressSettingsTest {
         assertEquals(Arrays.asList(small), next.getStringArrayListExtra("skip"));
         assertEquals(new File(small).length(), next.getLongExtra("origin", 0));
     }
+
+    @Test
+    public void sizeTabHandsOnTheTargetTheUserSet() throws Exception {
+        String big = PhotoTestSupport.drawJpeg(dir, "big.jpg", 600, 400).getAbsolutePath();
+        PicCompressActivity activity = start(new ArrayList<>(Arrays.asList(big)));
+        activity.tabMode.setTabIndex(1);
+        activity.sizeSeekbar.setProgress(150);
+
+        activity.findViewById(R.id.btnShrink).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(150f, ((Tiny.FileCompressOptions) next.getSerializableExtra("option")).size, 0f);
+    }
 }

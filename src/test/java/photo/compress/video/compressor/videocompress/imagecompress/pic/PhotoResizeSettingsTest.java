@@ -53,6 +53,9 @@ public class PhotoResizeSettingsTest {
         assertEquals("640", activity.etWidth.getText().toString());
         assertEquals("480", activity.etHeight.getText().toString());
 
+        activity.checkCompress.setChecked(true);
+        activity.seekbarCompress.setProgress(30);
+        activity.qualitySeekbar.setProgress(40);
         activity.findViewById(R.id.btnShrink).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -63,7 +66,7 @@ public class PhotoResizeSettingsTest {
         Tiny.FileCompressOptions options = (Tiny.FileCompressOptions) next.getSerializableExtra("option");
         assertEquals(640, options.width);
         assertEquals(480, options.height);
-        assertEquals(100, options.quality);
+        assertEquals(30, options.quality);
         assertTrue(activity.isFinishing());
     }
 }

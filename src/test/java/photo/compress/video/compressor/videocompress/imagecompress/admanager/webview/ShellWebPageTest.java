@@ -22,12 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import app.ads.splash.AgreementSpan;
-import app.camera.scan.ScanConfig;
 import talvaria.imagetotext.pdfscanner.camera.scanner.ShellSupport;
 import talvaria.imagetotext.pdfscanner.camera.scanner.appout.TouTiaoSplashActivity;
 
-/** S6: the in-app web page opened from the launcher's agreement link. */
+/** S6: the in-app web page opened from the launcher's agreement link, with its title in the action bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellWebPageTest {
     @Before
@@ -45,17 +43,16 @@ public class ShellWebPageTest {
         TouTiaoSplashActivity splash = Robolectric.buildActivity(TouTiaoSplashActivity.class).setup().get();
         TextView text = splash.findViewById(R.id.consent_text);
         Spanned spanned = (Spanned) text.getText();
-        for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
-            if (link instanceof AgreementSpan) {
-                link.onClick(text);
-            }
-        }
+        // the link that reads "User agreement"
+        int at = spanned.toString().indexOf(splash.getString(R.string.ku));
+        spanned.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(text);
         Intent intent = ShellSupport.nextStarted();
 
         MWebActivity web = Robolectric.buildActivity(MWebActivity.class, intent).setup().get();
-        assertEquals(splash.getString(R.string.kv), web.getTitle().toString());
+        assertTrue(web.getSupportActionBar().isShowing());
+        assertEquals("User agreement", web.getSupportActionBar().getTitle().toString());
         ShadowWebView page = shadowOf(web.webView);
-        assertEquals(ScanConfig.SCAN_PAGE_URL, page.getLastLoadedUrl());
+        assertEquals("https://config.example/appconfig/xy.html", page.getLastLoadedUrl());
         assertTrue(web.webView.getSettings().getJavaScriptEnabled());
 
         // http(s) links stay inside; other schemes are dropped
