@@ -13,12 +13,9 @@ import app.scan.util.DocUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.PdfSelectInterfaceActivity;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,21 +47,12 @@ public class PdfConvertThread extends Thread {
                 // "pdf_notes.pdf" becomes "docx_notes.docx". ".Pdf" is left unchanged.
                 String exportfile = DocUtils.getFileName(filepath).replaceAll("pdf", "docx").replaceAll("PDF", "docx");
                 exportfile = DocUtils.getExportPath2(exportfile);
-                File file = new File(filepath);
-                StringBuilder everything = new StringBuilder();
-                BufferedReader br;
                 // A failure on one file is logged and the loop moves on to the next file.
                 try {
                     // ISO-8859-1 maps each byte to one char, so the PDF's bytes survive the form post.
-                    br = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.ISO_8859_1));
-                    char[] buffer = new char[8192];
-                    int count;
-                    while ((count = br.read(buffer)) != -1) {
-                        everything.append(buffer, 0, count);
-                    }
-                    br.close();
+                    String everything = new String(DocUtils.readFileBytes(filepath), StandardCharsets.ISO_8859_1);
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("text", everything.toString());
+                    map.put("text", everything);
                     String result = OcrUtils.postForm("https://app.wordconvert.example/word.php", map);
                     System.out.println("convertword:" + result);
                     DocUtils.writeStringToFile(exportfile, result);
