@@ -10,6 +10,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.ScannerApplication;
 import talvaria.imagetotext.pdfscanner.camera.scanner.appout.TouTiaoSplashActivity;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -43,9 +44,9 @@ public class ConfigLoadCallback implements TextCallback {
                     String verStr = scanCfg.optString("not_show_ad_version");
                     String channel = scanCfg.optString("not_show_ad_channel");
                     String appVer = DocUtils.getVersionName(ScannerApplication.instance);
-                    // This is a substring match, so a list "1.0,1.1" disables ads for 1.0 and 1.1.
+                    // The list is matched entry by entry, so "1.0,1.1" disables ads for 1.0 and 1.1.
                     // A missing channel field keeps ads on.
-                    if (verStr.contains(appVer) && !TextUtils.isEmpty(channel)) {
+                    if (Arrays.asList(verStr.split("\\s*,\\s*")).contains(appVer) && !TextUtils.isEmpty(channel)) {
                         if (channel.contains("oppo")) {
                             AdFlags.adEnabled = false;//禁用广告
                         }

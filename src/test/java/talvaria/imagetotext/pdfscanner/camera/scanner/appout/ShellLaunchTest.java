@@ -116,6 +116,14 @@ public class ShellLaunchTest {
         ShellSupport.idle();
         assertTrue(adPage.isFinishing());
 
+        // a listed 1.0.1 is another version than this 1.0
+        Files.write(config.toPath(), "{\"adConfig\":{\"not_show_ad_version\":\"1.0.1\",\"not_show_ad_channel\":\"oppo\"}}".getBytes());
+        TouTiaoSplashActivity other = Robolectric.buildActivity(TouTiaoSplashActivity.class).setup().get();
+        ShellSupport.await(other::isFinishing);
+        assertTrue(AdFlags.adEnabled);
+        assertEquals(TouTiaoSplashActivity2.class.getName(), ShellSupport.nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), ShellSupport.nextStarted().getComponent().getClassName());
+
         // ads off for this version on the oppo channel
         Files.write(config.toPath(), "{\"adConfig\":{\"not_show_ad_version\":\"0.9,1.0\",\"not_show_ad_channel\":\"oppo\"}}".getBytes());
         TouTiaoSplashActivity again = Robolectric.buildActivity(TouTiaoSplashActivity.class).setup().get();
