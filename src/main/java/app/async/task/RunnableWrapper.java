@@ -4,7 +4,7 @@ import com.sdk.priority.Priority;
 
 public class RunnableWrapper extends Envelope<Runnable> implements Runnable {
     public RunnableWrapper(Priority priority, Runnable runnable) {
-        super(null, runnable);
+        super(priority, runnable);
     }
 
     @Override
