@@ -24,6 +24,7 @@ public class ValueHolder<T> {
             } else {
                 // Plain values get a default-priority envelope, and getValue unwraps them.
                 payload = new Envelope<>(Priority.DEFAULT, value);
+                wrapped = false;
             }
         }
     }
