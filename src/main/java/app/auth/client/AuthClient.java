@@ -161,8 +161,9 @@ public class AuthClient<T> {
         //缓存数据不为空，则立即返回
         if (SsoUtil.isNotBlank(cacheResponse)) {
             //更新缓存数据返回
-            String resData = cacheResponse.split("-")[0];
-            String resSession = cacheResponse.split("-")[1];
+            int sep = cacheResponse.lastIndexOf("-");
+            String resData = cacheResponse.substring(0, sep);
+            String resSession = cacheResponse.substring(sep + 1);
             //回调
             notifySuccess(0, "成功", 100, (T) resData, resSession);
             return;
@@ -249,7 +250,7 @@ public class AuthClient<T> {
         if (SsoUtil.isBlank(domain)) {
             // A blank domain fails with 101008. notifyFailure already stops the timeout, and task
             // stays null.
-            request.notifyFailure(1, 101008, "未检测到域名");
+            notifyFailure(1, 101008, "未检测到域名");
             downloadTask = null;
         } else {
             downloadTask = null;
@@ -271,7 +272,7 @@ public class AuthClient<T> {
                     }
                 }
                 if (missingKey) {
-                    request.notifyFailure(1, 101004, "ApiKey或PublicKey不能为空");
+                    notifyFailure(1, 101004, "ApiKey或PublicKey不能为空");
                     task = null;
                     // Returning here leaves task null; notifyFailure has already removed the
                     // timeout callback.
@@ -296,7 +297,7 @@ public class AuthClient<T> {
                     byte[] encryptedData = cipher.doFinal(log_key_iv.getBytes(Charset.defaultCharset()));
                     b64XS = HexCodec.encode(encryptedData).toString();
                 } catch (Exception e) {
-                    request.notifyFailure(1, 101006, "公钥出错");
+                    notifyFailure(1, 101006, "公钥出错");
                     SsoUtil.logError("com.sdk.g.b", "公钥出错：" + e, Request.debugFlag);
                     task = null;
                     return;
@@ -353,7 +354,7 @@ public class AuthClient<T> {
                 // Any failure while building or queueing the request is reported as 302002 with
                 // the exception message.
                 SessionStore.recordError(ex.toString());
-                request.notifyFailure(1, 302002, "网络访问异常:" + ex.getMessage());
+                notifyFailure(1, 302002, "网络访问异常:" + ex.getMessage());
                 SsoUtil.logError("com.sdk.g.b", ex.toString() + "，" + ex.getMessage(), Request.debugFlag);
             }
         }
