@@ -100,7 +100,7 @@ public class BridgeCommand {
     public static void dispatch(BridgeCommand command) {
         String[] params = command.params;
 
-        if (params.length != 3) {
+        if (params == null || params.length != 3) {
             return;
         }
 
