@@ -116,7 +116,7 @@ public final class Base64Codec {
                            oArr2[oIx] = (byte)(b1 << 2 | b2 >> 4);
                            return oArr2;
                         }
-                     } else if (!isPadChar(chr3) && isPadChar(chr4)) {
+                     } else if (isBase64Char(chr3) && isPadChar(chr4)) {
                         byte b3 = DECODE_TABLE[chr3];
                         // With a single '=' the low 2 bits of the third character are unused and
                         // must be zero.
