@@ -84,6 +84,9 @@ public class CameraHelper {
          captureSize = ((CropSizeProvider)listener).getCaptureSize();
 
          // maxImages is 1, so each image must be closed before the next one can be acquired.
+         if (imageReader != null) {
+            imageReader.close();
+         }
          imageReader =
                ImageReader.newInstance(
                      captureSize.getWidth(), captureSize.getHeight(), ImageFormat.JPEG, 1);
@@ -97,7 +100,7 @@ public class CameraHelper {
             public void handleMessage(Message msg) {
                try {
                   SurfaceTexture texture = textureView.getSurfaceTexture();
-                  if (texture != null) {
+                  if (texture != null && CameraHelper.this.cameraDevice != null) {
                      texture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
                      Surface surface = new Surface(texture);
                      previewRequestBuilder = CameraHelper.this.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
@@ -130,6 +133,8 @@ public class CameraHelper {
 
       @Override
       public void onError(CameraDevice cameraDevice, int errorCode) {
+         cameraDevice.close();
+         CameraHelper.this.cameraDevice = null;
          Toast.makeText(CameraHelper.this.context, "摄像头开启失败", Toast.LENGTH_SHORT).show();
       }
    };
@@ -164,6 +169,10 @@ public class CameraHelper {
       if (cameraDevice != null) {
          cameraDevice.close();
          cameraDevice = null;
+      }
+      if (imageReader != null) {
+         imageReader.close();
+         imageReader = null;
       }
 
    }
