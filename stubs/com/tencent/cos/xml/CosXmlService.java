@@ -78,11 +78,15 @@ public class CosXmlService {
             GetBucketResult result = new GetBucketResult();
             result.listBucket = new ListBucket();
             for (File f : files) {
-                if (result.listBucket.contentsList.size() >= request.maxKeys) break;
-                if (!f.isFile()) continue;
+                if (!f.isFile() || (request.marker != null && f.getName().compareTo(request.marker) <= 0)) continue;
+                if (result.listBucket.contentsList.size() >= request.maxKeys) {
+                    result.listBucket.isTruncated = true;
+                    break;
+                }
                 ListBucket.Contents contents = new ListBucket.Contents();
                 contents.key = f.getName();
                 result.listBucket.contentsList.add(contents);
+                result.listBucket.nextMarker = contents.key;
             }
             return result;
         });

@@ -64,7 +64,11 @@ public class CosSync {
         }
     }
     public static void startAutoSync(Context context) {
-        if (syncRunning || context.getSharedPreferences("user_settings", Context.MODE_PRIVATE).getInt("auto_syn", 0) != 1 || DocUtils.getUserSetting(context, "openid").equals("")) {
+        if (syncRunning) {
+            System.out.println("synTryReturn");
+            return;
+        }
+        if (context.getSharedPreferences("user_settings", Context.MODE_PRIVATE).getInt("auto_syn", 0) != 1 || DocUtils.getUserSetting(context, "openid").equals("")) {
             System.out.println("synTryReturn");
             finishSync();
             return;
@@ -131,6 +135,14 @@ public class CosSync {
                 // object keys store '/' as [EXP]
                 for (ListBucket.Contents content: getBucketResult.listBucket.contentsList) {
                     remoteList.put(content.key.replaceAll("\\[EXP\\]", "/"));
+                }
+                if (getBucketResult.listBucket.isTruncated) {
+                    GetBucketRequest nextRequest = new GetBucketRequest(bucket);
+                    nextRequest.setMaxKeys(10000L);
+                    nextRequest.setDelimiter("/");
+                    nextRequest.setMarker(getBucketResult.listBucket.nextMarker);
+                    cosService.getBucketAsync(nextRequest, this);
+                    return;
                 }
                 remoteFiles = remoteList;
                 remoteFetchHandle.sendEmptyMessage(0);

@@ -14,6 +14,10 @@ public final class StartupHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
+        // A running sync fetches the list and finishes by itself.
+        if (CosSync.syncRunning) {
+            return;
+        }
         // What 0 marks the sync aborted and refetches the remote list; any other what finishes the
         // sync.
         if (msg.what == 0)      {

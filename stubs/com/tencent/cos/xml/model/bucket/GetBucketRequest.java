@@ -6,6 +6,7 @@ import com.tencent.cos.xml.model.CosXmlRequest;
 public class GetBucketRequest extends CosXmlRequest {
     public long maxKeys = 1000L;
     public String delimiter;
+    public String marker;
 
     public GetBucketRequest(String bucket) {
         super(bucket);
@@ -17,5 +18,9 @@ public class GetBucketRequest extends CosXmlRequest {
 
     public void setDelimiter(String delimiter) {
         this.delimiter = delimiter;
+    }
+
+    public void setMarker(String marker) {
+        this.marker = marker;
     }
 }

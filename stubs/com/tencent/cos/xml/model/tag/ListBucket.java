@@ -6,6 +6,8 @@ import java.util.List;
 
 public class ListBucket {
     public List<Contents> contentsList = new ArrayList<>();
+    public boolean isTruncated;
+    public String nextMarker;
 
     public static class Contents {
         public String key;
