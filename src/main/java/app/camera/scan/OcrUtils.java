@@ -128,17 +128,27 @@ public class OcrUtils {
             JSONObject ret = postImage(EXCEL_URL, imagePath, "&is_sync=true&request_type=excel");
             String fileUrl = ret.getJSONObject("result").getString("result_data");
             HttpURLConnection con = (HttpURLConnection) new URL(resolveUrl(fileUrl)).openConnection();
-            InputStream in = con.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                bytes.write(buffer, 0, n);
+            try {
+                InputStream in = con.getInputStream();
+                try {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        bytes.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
+                }
+            } finally {
+                con.disconnect();
             }
-            in.close();
             String id = DocUtils.generateTimestampId();
             FileOutputStream out = new FileOutputStream(DocUtils.getJsonImagePath(id));
-            out.write(bytes.toByteArray());
-            out.close();
+            try {
+                out.write(bytes.toByteArray());
+            } finally {
+                out.close();
+            }
             return id;
         } catch (Exception e) {
             e.printStackTrace();
