@@ -45,8 +45,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
     public int pageWidth;
     public List<Bitmap> pageBitmaps;
     /**
-     * Stays 1 unless the file opens and has pages; a failed open or an empty file leaves the
-     * earlier value.
+     * Set to the file's page count each time it opens; a failed open leaves the earlier value.
      */
     public int pageCount = 1;
 
@@ -58,6 +57,9 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
     @Override//布局
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle extras) {
         //在内存中绘制PDF的文档
+        if (this.document != null) {
+            this.document.close();
+        }
         this.document = new PrintedPdfDocument(this.context, newAttributes); 
         newAttributes.getMediaSize();
         // Mils to points: A4 is 8270 x 11690 mils, so 8270*72/1000 = 595 wide and 11690*72/1000 =
@@ -70,18 +72,21 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
             callback.onLayoutCancelled();
             return;
         }
+        ParcelFileDescriptor fd = null;
+        PdfRenderer.Page p = null;
+        PdfRenderer renderer = null;
         try {
-            ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(this.filePath), ParcelFileDescriptor.MODE_READ_ONLY);//打开要打印的文件的描述
-            PdfRenderer.Page p = null;
-            PdfRenderer renderer = fd != null ? new PdfRenderer(fd) : null;//PDF渲染用于将PDF文档的页面呈现为位图
+            fd = ParcelFileDescriptor.open(new File(this.filePath), ParcelFileDescriptor.MODE_READ_ONLY);//打开要打印的文件的描述
+            renderer = fd != null ? new PdfRenderer(fd) : null;//PDF渲染用于将PDF文档的页面呈现为位图
             this.pageBitmaps = new ArrayList();//将pdf每一页转成bitmap 后 放入pageBitmaps
+            this.pageCount = renderer.getPageCount();
             if (renderer.getPageCount() > 0) {
-                this.pageCount = renderer.getPageCount();
                 for (int i = 0; i < renderer.getPageCount(); i++) {//一页一页获取
                     // PdfRenderer allows only one open page at a time, so the previous page must
                     // be closed before opening the next.
                     if (p != null) {
                         p.close();
+                        p = null;
                     }
                     p = renderer.openPage(i);
                     // Twice the page's point size for sharper output; a 595x842 page gives a
@@ -92,17 +97,28 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                     this.pageBitmaps.add(pBmp);//将每页放入集合
                 }
             }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            callback.onLayoutFailed(e.toString());
+            return;
+        } catch (IOException e2) {
+            e2.printStackTrace();
+            callback.onLayoutFailed(e2.toString());
+            return;
+        } finally {
             if (p != null) {
                 p.close();
             }
-            if (fd != null) {
-                fd.close();
+            if (renderer != null) {
+                renderer.close();
             }
-            renderer.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+            if (fd != null) {
+                try {
+                    fd.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            }
         }
         if (this.pageCount > 0) {
             // Content type 0 is CONTENT_TYPE_DOCUMENT; passing true marks the layout as changed,
@@ -126,6 +142,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                     // Cancellation is checked after startPage; the document is closed, so a later
                     // write needs a new layout.
                     if (cancellationSignal.isCanceled()) {
+                        this.document.finishPage(page);
                         callback.onWriteCancelled();
                         this.document.close();
                         this.document = null;
