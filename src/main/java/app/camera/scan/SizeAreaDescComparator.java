@@ -15,8 +15,10 @@ public class SizeAreaDescComparator implements Comparator<Size> {
    public int compare(Size s1, Size s2) {
       if(s2.getWidth() * s2.getHeight() > s1.getWidth() * s1.getHeight()) {
          return -1;
+      } else if(s2.getWidth() * s2.getHeight() == s1.getWidth() * s1.getHeight()) {
+         // equal areas return 0
+         return 0;
       } else {
-         // equal areas also return 1
          return 1;
       }
    }
