@@ -42,14 +42,12 @@ public class VerifyImpl  {
         initState.uploaded = false;
         initState.prepared = false;
 
-        // With no network a report goes out here, yet the privacy check below still runs and may
-        // report again through the same builder.
+        // With no network a report goes out here, and the privacy check and pre-verify below are
+        // skipped so the same builder is not reported again.
         if (!VerifyUtils.isNetworkAvailable(AppContext.getApplication())) {
             resultBuilder.markNetworkUnavailable();
             resultBuilder.report();
-        }
-
-        if (VerifyUtils.checkPrivacyPolicy() != 0) {
+        } else if (VerifyUtils.checkPrivacyPolicy() != 0) {
             // 隐私未同意
             VerifyState result = resultBuilder.result;
             // Only the "init" and "phoneAccessCode" stages get a code; any other non-empty stage
