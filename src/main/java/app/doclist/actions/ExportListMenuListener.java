@@ -40,7 +40,7 @@ public class ExportListMenuListener implements AnchoredSelectDialog.OptionListen
          // For "report.v2.pdf" the parts end with "pdf", so extension is ".pdf" and baseName is
          // "report.v2". Only the last dot counts.
          String[] parts = fileName.split("\\.");
-         String extension = "." + parts[parts.length - 1];
+         String extension = parts.length > 1 ? "." + parts[parts.length - 1] : "";
          String baseName = fileName.substring(0, fileName.length() - extension.length());
          DialogInputMore dialog = new DialogInputMore(this.activity);
          dialog.title = this.activity.getString(R.string.x_);
