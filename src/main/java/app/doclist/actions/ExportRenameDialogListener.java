@@ -36,7 +36,7 @@ public class ExportRenameDialogListener implements DialogInputMore.InputMoreList
       String fileName = input.get(0) + this.extension;
       String dirPath = DocUtils.getParentPath(this.filePath);
       String newPath = dirPath + "/" + fileName;
-      if (fileName.equals("")) {
+      if (input.get(0).equals("")) {
          Toast.makeText(this.activity, this.file.isDirectory() ? R.string.gx : R.string.gw, 0).show();
       } else if (DocUtils.containsFileName(dirPath, fileName) && !newPath.equals(this.filePath)) {
          Toast.makeText(this.activity, this.file.isDirectory() ? R.string.gv : R.string.fm, 0).show();
