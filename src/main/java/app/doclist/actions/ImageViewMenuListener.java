@@ -44,10 +44,10 @@ public class ImageViewMenuListener implements AnchoredSelectDialog.OptionListene
             File file = new File(imagePath);
             String fileBase = DocUtils.getFileName(imagePath);
             // The extension is the text after the last dot: "scan.page.jpg" gives ".jpg" and base
-            // "scan.page". A name without a dot makes the end index below negative, and substring
-            // throws.
+            // "scan.page". A name without a dot has no extension and keeps its whole name as the
+            // base.
             String[] exList = fileBase.split("\\.");
-            String extension = "." + exList[exList.length - 1];
+            String extension = exList.length > 1 ? "." + exList[exList.length - 1] : "";
             fileBase = fileBase.substring(0, fileBase.length() - extension.length());
             DialogInputMore dialog = new DialogInputMore(activity);
             dialog.title = activity.getString(R.string.x_);
