@@ -53,6 +53,9 @@ public class MergeImagesThread extends Thread {
                 String usePath = new File(editPath).exists() ? editPath : imgPath;
                 
                 Bitmap bitmap = BitmapFactory.decodeFile(usePath);
+                if (bitmap == null) {
+                    continue;
+                }
                 maxWidth = Math.min(maxWidth, bitmap.getWidth());
                 images.add(bitmap);
             }
