@@ -72,7 +72,13 @@ public class PdfConvertThread extends Thread {
                 File file = new File(filepath);
                 try {
                     ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-                    PdfRenderer renderer = new PdfRenderer(descriptor);
+                    PdfRenderer renderer;
+                    try {
+                        renderer = new PdfRenderer(descriptor);
+                    } catch (IOException | RuntimeException e) {
+                        descriptor.close();
+                        throw e;
+                    }
                     for (int j = 0; j < renderer.getPageCount(); j++) {
                         PdfRenderer.Page page = renderer.openPage(j);
                         int width = page.getWidth();
