@@ -30,8 +30,8 @@ public class ResizeImagesThread extends Thread {
     @Override
     public void run() {
         for (ImageResizeActivity.ImageItem item : activity.imageItems) {
-            // Items without a positive height are skipped.
-            if (item.height > 0 && item.height > 0) {
+            // Items without a positive width and height are skipped.
+            if (item.width > 0 && item.height > 0) {
                 // Sizes are multiplied by 5.9 to get pixels, so 100x150 becomes 590x885.
                 int width = (int) (item.width * 5.9f);
                 int height = (int) (item.height * 5.9f);
