@@ -85,6 +85,8 @@ public class ResponseHandler {
 
     public OutputHolder outputHolder;
 
+    private Exception flushException;
+
     public ResponseHandler(DownloadInfo downloadInfo, String name, ResponseBody responseBody,
                            b chunk, SpeedLimiter speedLimiter) {
         super();
@@ -441,11 +443,22 @@ public class ResponseHandler {
                 DownloadBridge.closeOutput(outputHolder);
             }
 
+            BaseException flushError = null;
+            if (flushException != null && lastException == null && !isStopped()) {
+                try {
+                    DownloadBridge.reportError(flushException, "ResponseHandler");
+                } catch (BaseException reported) {
+                    lastException = flushError = reported;
+                }
+            }
             elapsedNanos = System.nanoTime() - handleStartNanos;
             StatsReporter.report(taskSettings, downloadInfo, name, responseBody,
                     paused, canceled, lastException,
                     currentOffset - chunkStartOffset, elapsedNanos,
                     monitorOn, readNanos, writeNanos, flushNanos);
+            if (flushError != null) {
+                throw flushError;
+            }
         }
         // This check runs only when the try block falls through. It is skipped after a stopped
         // return or a rethrow. A negative length on either side skips it; any other mismatch
@@ -491,12 +504,14 @@ public class ResponseHandler {
             if (outputHolder.fileDescriptor != null) {
                 outputHolder.fileDescriptor.sync();
             }
+            flushException = null;
             any = true;
         } catch (Exception ignore) {
+            flushException = ignore;
         }
-        // If flush or sync threw, nothing is reported and lastFlushOffset stays put, so those
-        // bytes still count toward the next growth check. flushIfDue still moves lastSyncTime,
-        // though.
+        // If flush or sync threw, the error is kept for handleResponse to report, and
+        // lastFlushOffset stays put, so those bytes still count toward the next growth check.
+        // flushIfDue still moves lastSyncTime, though.
         if (any) {
             downloadInfo.o0Oo0oo(true);
             // With more than one thread, chunk progress is first dispatched through
