@@ -65,8 +65,10 @@ public class BufferedLogger {
         try {
             ensureLogFile();
             if (logFile != null) {
-                RC4LogWriter.appendToFile(logFile, fileTimestamp, fileHeader, this.buffer.toString(), true);
-                this.buffer.delete(0, this.buffer.length());
+                synchronized (this.buffer) {
+                    RC4LogWriter.appendToFile(logFile, fileTimestamp, fileHeader, this.buffer.toString(), true);
+                    this.buffer.delete(0, this.buffer.length());
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
