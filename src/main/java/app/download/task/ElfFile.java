@@ -20,6 +20,7 @@ public class ElfFile implements Closeable {
 
   public ElfFile(File file) throws IOException, UnknownFormatConversionException {
     reader = new RandomAccessReader(file);
+    try {
 
     reader.readChars(ident);
     // only the first magic byte is checked
@@ -116,6 +117,10 @@ public class ElfFile implements Closeable {
     sectionNames = new byte[namesSection.getSize()];
     reader.randomAccessFile.seek(namesSection.getOffset());
     reader.randomAccessFile.read(sectionNames);
+    } catch (IOException | RuntimeException e) {
+      reader.close();
+      throw e;
+    }
   }
 
   /**
@@ -131,8 +136,12 @@ public class ElfFile implements Closeable {
       boolean check = false;
       try {
         RandomAccessFile in = new RandomAccessFile(file, "r");
-        long magic = in.readInt();
-        in.close();
+        long magic;
+        try {
+          magic = in.readInt();
+        } finally {
+          in.close();
+        }
 
         if (magic == 0x7F454c46) {
           check = true;
