@@ -39,7 +39,7 @@ public class FileLocker implements Runnable {
       // retry every 50 ms, give up after one second
       while (true) {
         try {
-          fileLock = fileChannel.lock();
+          fileLock = fileChannel.tryLock();
 
           if (fileLock != null) {
             break;
