@@ -24,7 +24,7 @@ public class FileSnapshot {
       if (file.isDirectory()) {
         File[] subs = file.listFiles();
 
-        if (subs == null && Build.VERSION.SDK_INT >= 26) {
+        if (subs == null) {
           return;
         }
 
@@ -39,8 +39,8 @@ public class FileSnapshot {
         if (name != null && name.length() > 0 && size > 0 && lastModified > 0) {
           FileEntry entry = new FileEntry(name, size, lastModified);
 
-          if (!entries.containsKey(name)) {
-            entries.put(name, entry);
+          if (!entries.containsKey(file.getPath())) {
+            entries.put(file.getPath(), entry);
           }
         }
       }
