@@ -21,8 +21,8 @@ public final class PluginDownloader extends Thread {
         FileOutputStream outputStream = null;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL("https://soft.tbs.imtt.qq.com/17421/tbs_res_imtt_tbs_DebugPlugin_DebugPlugin.tbs").openConnection();
-            int contentLength = connection.getContentLength();
             connection.setConnectTimeout(5000);
+            int contentLength = connection.getContentLength();
             connection.connect();
             inputStream = connection.getInputStream();
             outputStream = FileStreams.openForWrite(new File(targetPath));
@@ -35,7 +35,7 @@ public final class PluginDownloader extends Thread {
                 }
                 total += read;
                 outputStream.write(buffer, 0, read);
-                int progress = total * 100 / contentLength;
+                int progress = contentLength > 0 ? total * 100 / contentLength : 0;
                 DownloadContext ctx = (DownloadContext) host;
                 ctx.webView.post(new DownloadProgress(ctx, progress));
             }
