@@ -43,6 +43,7 @@ public class NetworkConnector {
                             // leaves it null.
                             NetworkConnector.this.connection = (HttpURLConnection) available.openConnection(url);
                         } catch (IOException unused2) {
+                            SsoUtil.logError("com.sdk.a.b", unused2.toString(), logEnabled);
                         }
                     }
                 };
@@ -61,6 +62,7 @@ public class NetworkConnector {
             try {
                 this.connection = (HttpURLConnection) network.openConnection(url);
             } catch (IOException unused2) {
+                SsoUtil.logError("com.sdk.a.b", unused2.toString(), logEnabled);
             }
         } catch (Exception e) {
             SsoUtil.logError("com.sdk.a.b", e.toString(), logEnabled);
