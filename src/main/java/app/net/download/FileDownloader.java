@@ -49,12 +49,12 @@ public class FileDownloader
             {
                 fileOutputStream = new FileOutputStream(path);
             }
+            bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
             // For example, 1000 bytes on disk plus a Content-Length of 500 gives 1500. An unknown
             // length (-1) gives start minus one.
             endPosition = connection.getContentLength() + startPosition;
 
             bufferedInputStream = new BufferedInputStream(connection.getInputStream());
-            bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
 
             // Any other listener type throws ClassCastException, which the catch below only
             // prints.
@@ -92,7 +92,12 @@ public class FileDownloader
         }
         catch (Throwable thr)
         {
-            // Failures are only printed; the partial file still goes on to the rename below.
+            // I/O failures go to the caller; other failures are only printed and the file still
+            // goes on to the rename below.
+            if (thr instanceof IOException)
+            {
+                throw (IOException) thr;
+            }
             thr.printStackTrace();
         }
         finally
