@@ -55,12 +55,14 @@ public class StringDownloader
         StringBuilder sb = new StringBuilder();
         String readLine = null;
         downloaded = 0L;
+        InputStream input = null;
+        BufferedReader reader = null;
         try
         {
-            InputStream input = urlConnection.getInputStream();
+            input = urlConnection.getInputStream();
             // An unsupported charset throws here; it is logged below and an empty string is
             // returned.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(input, charset));
+            reader = new BufferedReader(new InputStreamReader(input, charset));
             while ((readLine = reader.readLine()) != null)
             {
                 sb.append(readLine);
@@ -106,6 +108,24 @@ public class StringDownloader
         {
             // After an error, whatever text was read is still returned.
             SsoUtil.logError("StringDownloadHandler", e.getMessage(), debugEnabled);
+        }
+        finally
+        {
+            try
+            {
+                if (reader != null)
+                {
+                    reader.close();
+                }
+                else if (input != null)
+                {
+                    input.close();
+                }
+            }
+            catch (Exception e)
+            {
+                SsoUtil.logError("StringDownloadHandler", e.getMessage(), debugEnabled);
+            }
         }
 
         return sb.toString().trim();
