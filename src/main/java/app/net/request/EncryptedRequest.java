@@ -126,7 +126,7 @@ public class EncryptedRequest extends BaseRequest {
         try {
             json.put("encrypted", encryptedFlag);
             json.put("reqdata", SsoUtil.aesEncrypt(encryptionKey, params.toString()));
-            LogUtil.logError("GETpre", params.toString());
+            LogUtil.logError("GETpre", json.optString("reqdata"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
