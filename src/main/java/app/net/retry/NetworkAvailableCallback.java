@@ -29,12 +29,12 @@ public class NetworkAvailableCallback extends ConnectivityManager.NetworkCallbac
         // later network arrivals are ignored. The listener must be a TimedRequest.
         boolean needcall;
         synchronized (session) {
-            needcall = !session.fired;
-        }
-        if (needcall && listener != null) {
-            synchronized (session) {
+            needcall = !session.fired && listener != null;
+            if (needcall) {
                 session.fired = true;
             }
+        }
+        if (needcall) {
             ((TimedRequest)listener).onNetworkAvailable(network, System.currentTimeMillis() - startTime);
         }
     }
