@@ -20,12 +20,12 @@ public class TimeoutRunnable implements Runnable {
         // set, the timeout does nothing. The listener must be a TimedRequest.
         boolean needcall;
         synchronized (session) {
-            needcall = !session.fired;
-        }
-        if (needcall && listener != null) {
-            synchronized (session) {
+            needcall = !session.fired && listener != null;
+            if (needcall) {
                 session.fired = true;
             }
+        }
+        if (needcall) {
             ((TimedRequest)listener).onTimeout();
         }
     }
