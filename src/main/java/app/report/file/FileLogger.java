@@ -73,9 +73,12 @@ public final class FileLogger {
         out = new FileWriter(logFile);
       }
 
-      out.write(sbLog.toString());
-      out.flush();
-      out.close();
+      try {
+        out.write(sbLog.toString());
+        out.flush();
+      } finally {
+        out.close();
+      }
     } catch (Exception e) {
     }
   }
