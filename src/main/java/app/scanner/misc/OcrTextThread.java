@@ -33,8 +33,8 @@ public class OcrTextThread extends Thread{
 
     @Override
     public void run() {
+        String result = "";
         try {
-            String result = "";
             for(String path: (List<String>)paths){
                 // Three newlines separate documents; each document starts with its file name.
                 if(!result.equals("")) result += "\n\n\n";
@@ -62,6 +62,7 @@ public class OcrTextThread extends Thread{
                         // image it recognizes.
                         if(json.has("api_url")) url = json.getString("api_url");
                         Bitmap bitmap = BitmapFactory.decodeFile(img_path);
+                        if (bitmap == null) continue;
                         // Exactly 640000 pixels is not shrunk, since this test is strict but the
                         // loop's is not.
                         if (bitmap.getWidth()*bitmap.getHeight() > 640000) {
@@ -92,6 +93,9 @@ public class OcrTextThread extends Thread{
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Message msg = new Message();
+            msg.obj = result;
+            handler.sendMessage(msg);
         }
     }
 }

@@ -83,6 +83,13 @@ public class PagesViewerTest {
         activity.findViewById(R.id.f_).performClick();
         PagesSupport.menu(2);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogShare);
+
+        // sharing the text passes over a picture that is gone and shares the stored text
+        new File(DocUtils.getJsonImagePath(p1)).delete();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ga).performClick();
+        launch.TestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("second page text"));
     }
 
     @Test
