@@ -28,8 +28,9 @@ public class EmailLoginResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         String ret = (String) msg.obj;
+        JSONObject jo = null;
         try {
-            JSONObject jo=new JSONObject(ret);
+            jo=new JSONObject(ret);
             if (!jo.getString("message").equals("")) {
                 Toast.makeText(email, jo.getString("message"), Toast.LENGTH_SHORT).show();
             }
@@ -47,6 +48,9 @@ public class EmailLoginResultHandler extends Handler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (jo == null) {
+                Toast.makeText(email, ret, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
