@@ -33,8 +33,9 @@ public class EmailRegisterResultHandler extends Handler {
                 activity.onBackPressed();
             }
         } catch (JSONException e) {
-            // Replies that fail to parse are only logged.
+            // Replies that fail to parse are logged and reported to the user.
             e.printStackTrace();
+            Toast.makeText(activity, "Registration failed", Toast.LENGTH_SHORT).show();
         }
     }
 }
