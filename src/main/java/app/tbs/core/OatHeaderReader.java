@@ -9,6 +9,7 @@ public class OatHeaderReader {
 
     public static String readDex2oatCmdline(String str) throws Exception {
         RandomAccessReader randomAccessReader = new RandomAccessReader(str);
+        try {
         randomAccessReader.readChars(keyBuffer);
         randomAccessReader.swapBytes = keyBuffer[5] == '\u0001';
         randomAccessReader.randomAccessFile.seek(4096L);
@@ -54,5 +55,8 @@ public class OatHeaderReader {
             return "";
         }
         throw new UnknownFormatConversionException(String.format("Invalid art magic %c%c%c", new Object[]{Character.valueOf(cArr[0]), Character.valueOf(cArr[1]), Character.valueOf(cArr[2])}));
+        } finally {
+            randomAccessReader.randomAccessFile.close();
+        }
     }
 }
