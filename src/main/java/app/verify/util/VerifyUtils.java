@@ -650,42 +650,50 @@ public class VerifyUtils {
 
 		@Override
 		public SharedPreferences.Editor putString(String key, String value) {
-			return editor.putString(KeyEncoder.encode(key), value);
+			editor.putString(KeyEncoder.encode(key), value);
+			return this;
 		}
 
 		@Override
 		public SharedPreferences.Editor putStringSet(String key, Set<String> values) {
-			return editor.putStringSet(KeyEncoder.encode(key), values);
+			editor.putStringSet(KeyEncoder.encode(key), values);
+			return this;
 		}
 
 		@Override
 		public SharedPreferences.Editor putInt(String key, int value) {
-			return editor.putInt(KeyEncoder.encode(key), value);
+			editor.putInt(KeyEncoder.encode(key), value);
+			return this;
 		}
 
 		@Override
 		public SharedPreferences.Editor putLong(String key, long value) {
-			return editor.putLong(KeyEncoder.encode(key), value);
+			editor.putLong(KeyEncoder.encode(key), value);
+			return this;
 		}
 
 		@Override
 		public SharedPreferences.Editor putFloat(String key, float value) {
-			return editor.putFloat(KeyEncoder.encode(key), value);
+			editor.putFloat(KeyEncoder.encode(key), value);
+			return this;
 		}
 
 		@Override
 		public SharedPreferences.Editor putBoolean(String key, boolean value) {
-			return editor.putBoolean(KeyEncoder.encode(key), value);
+			editor.putBoolean(KeyEncoder.encode(key), value);
+			return this;
 		}
 
 		@Override
 		public SharedPreferences.Editor remove(String key) {
-			return editor.remove(KeyEncoder.encode(key));
+			editor.remove(KeyEncoder.encode(key));
+			return this;
 		}
 
 		@Override
 		public SharedPreferences.Editor clear() {
-			return editor.clear();
+			editor.clear();
+			return this;
 		}
 
 		@Override
@@ -1385,6 +1393,8 @@ public class VerifyUtils {
 								inflater.inflate(rawDeCompress);
 							} catch (DataFormatException de) {
 								throw new ExceptionConverter(de);
+							} finally {
+								inflater.end();
 							}
 							break;
 					}
