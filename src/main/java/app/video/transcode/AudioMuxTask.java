@@ -53,7 +53,16 @@ public class AudioMuxTask implements Runnable {
         for (int i = 0; i < videoInfos.size(); i++) {
             MediaExtractor media = new MediaExtractor();
             VideoInfo videoInfo = videoInfos.get(i);
-            media.setDataSource(videoInfo.path);
+            try {
+                media.setDataSource(videoInfo.path);
+            } catch (IOException e) {
+                media.release();
+                for (ClipSource opened : sources) {
+                    opened.extractor.release();
+                }
+                sources.clear();
+                throw e;
+            }
             ClipSource clipSource = new ClipSource();
             clipSource.extractor = media;
             clipSource.cutStart = videoInfo.cutPoint;
@@ -96,7 +105,9 @@ public class AudioMuxTask implements Runnable {
         }
         // With no audio in the first clip nothing is muxed, and the muxer is not started here.
         if (audioFormat == null) {
-            currentSource.extractor.release();
+            for (ClipSource source : sources) {
+                source.extractor.release();
+            }
             muxerTask = null;
             return;
         }
@@ -169,6 +180,7 @@ public class AudioMuxTask implements Runnable {
                     } else if (startNewSource) {
                         info.presentationTimeUs = 0;
                         startNewSource = false;
+                        firstSample = false;
                     } else if (firstSample) {
                         info.presentationTimeUs = 0;
                         firstSample = false;
