@@ -63,10 +63,11 @@ public class MuxerTask implements Runnable {
         if (TextUtils.isEmpty(outputPath)) throw new IllegalStateException(" 必须设置视频输出路径");
 
         try {
-            // On IOException the muxer stays null and the error is only printed.
+            // On IOException the error is printed and rethrown, so no audio muxing runs.
             muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
         extractTask = new AudioMuxTask(videoInfos, this);
