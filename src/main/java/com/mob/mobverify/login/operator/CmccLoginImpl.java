@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class CmccLoginImpl extends BaseOneKeyImpl {
     private AuthClient sdkManager;
-    private static CmccLoginImpl instance;
+    private static volatile CmccLoginImpl instance;
     private HashMap params;
 
     public CmccLoginImpl() {
@@ -63,7 +63,7 @@ public class CmccLoginImpl extends BaseOneKeyImpl {
         // The map is stored as given, not copied, so later changes to it are seen by
         // getAccessToken. It must be non-null before a token is requested.
         this.params = params;
-        return instance;
+        return this;
     }
 
     @Override
