@@ -32,7 +32,7 @@ import java.util.HashMap;
 public class CtccLoginImpl extends BaseOneKeyImpl
 {
     private Context context;
-    private static CtccLoginImpl instance;
+    private static volatile CtccLoginImpl instance;
 
     /**
      * Private, so getInstance is the only way to create it. The context is captured once, which
