@@ -214,6 +214,7 @@ public class CuccOneKeyImpl extends OneKeyLoginBase {
                     new PreLoginListener(manager, responseCallback)).execute(0);
         } catch (Throwable th) {
             ReportLogger.log(th, "CU login error");
+            callback.onFailure(new VerifyException(VerifyErr.C_ONE_KEY_OBTAIN_CU_OPERATOR_ACCESS_CODE_ERR, th), "preVerify");
         }
     }
 
