@@ -112,7 +112,7 @@ public class VerifyRecord {
             }
         }
 
-        if (TextUtils.isEmpty(this.detailMessage)) {
+        if (TextUtils.isEmpty(detailMessage)) {
             detailMessage = msg;
         }
 
