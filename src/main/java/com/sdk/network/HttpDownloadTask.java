@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
@@ -46,7 +47,7 @@ public class HttpDownloadTask<T> extends PriorityAsyncTask<Object, Object, Void>
     public String cacheKey;
     public long cacheTime;
     public int retryCount;
-    public static Map<String, Long> connectTimes = new TreeMap();
+    public static Map<String, Long> connectTimes = Collections.synchronizedMap(new TreeMap<String, Long>());
     public long startTime;
     public long lastUpdateTime;
 
@@ -183,14 +184,18 @@ public class HttpDownloadTask<T> extends PriorityAsyncTask<Object, Object, Void>
                 Object resData = null;
                 if (returnBytes) {
                     InputStream inputStream = httpURLConnection.getInputStream();
-                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    int len;
-                    while ((len = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, len);
+                    try {
+                        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[4096];
+                        int len;
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, len);
+                        }
+                        outputStream.flush();
+                        resData = outputStream.toByteArray();
+                    } finally {
+                        inputStream.close();
                     }
-                    outputStream.flush();
-                    resData = outputStream.toByteArray();
                 } else {
                     StringDownloader stringDownloader = new StringDownloader();
                     resData = stringDownloader.downloadString(httpURLConnection, this, "UTF-8");
@@ -231,6 +236,9 @@ public class HttpDownloadTask<T> extends PriorityAsyncTask<Object, Object, Void>
                     }
 
                     httpURLConnection = httpRequest.createConnection(newUrl, isIp);
+                    if (httpURLConnection == null) {
+                        return new HttpResult(0, buildChannelErrorJson(), false);
+                    }
                     if (SsoUtil.isNotBlank(cookie)) {
                         if ("/ctcnet/gctcmc.do".equals(path1)) {
                             CookieStore.saveCookie(SDKManager.context, "ctc", cookie);
