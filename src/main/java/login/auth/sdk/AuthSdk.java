@@ -155,6 +155,9 @@ public final class AuthSdk {
             if (!booleanExtra) {
                 Intent intent = new Intent();
                 intent.setClassName(context.getPackageName(), "cn.com.chinatelecom.account.sdk.ui.AuthActivity");
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
             }
         }
