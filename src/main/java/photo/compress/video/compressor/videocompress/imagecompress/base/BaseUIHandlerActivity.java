@@ -70,7 +70,7 @@ public class BaseUIHandlerActivity extends AppCompatActivity {
                 // below even when no handler was found.
                 ListenerHandler handler = (ListenerHandler) handlers.get("" + registeredListener.hashCode());
                 if (handler != null) {
-                    handler.removeCallbacks(null);
+                    handler.removeCallbacksAndMessages(null);
                     SoftReference<MessageListener> reference = handler.listenerRef;
                     if (reference != null) {
                         // Clearing the soft reference drops the handler's link to this activity's
