@@ -332,6 +332,7 @@ public class FileManagerFragment extends BaseFragment {
                 if (selectionMode) {
                     //多选模式
                     fileHolder.checkBox.setVisibility(View.VISIBLE);
+                    fileHolder.checkBox.setTag(R.id.tag_cache, item);
                     fileHolder.checkBox.setChecked(item.checked);
                     fileHolder.trashIcon.setVisibility(View.GONE);
                     fileHolder.moreIcon.setVisibility(View.GONE);
