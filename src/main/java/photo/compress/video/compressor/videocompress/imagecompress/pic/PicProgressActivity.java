@@ -116,6 +116,14 @@ public class PicProgressActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_pic_progress);
