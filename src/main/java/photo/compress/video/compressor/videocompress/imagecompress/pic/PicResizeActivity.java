@@ -154,8 +154,12 @@ public class PicResizeActivity extends BaseActivity {
             compressOptions.isKeepExif = checkRestoreExif.isChecked();
             if (tabMode.getTabIndex() == 0) {
                 //尺寸模式
-                compressOptions.width = Integer.parseInt(etWidth.getText().toString());
-                compressOptions.height = Integer.parseInt(etHeight.getText().toString());
+                try {
+                    compressOptions.width = Integer.parseInt(etWidth.getText().toString());
+                    compressOptions.height = Integer.parseInt(etHeight.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
             } else {
                 //大小模式
                 compressOptions.whPercent = qualitySeekbar.getProgress();

@@ -1,6 +1,7 @@
 package photo.compress.video.compressor.videocompress.imagecompress.pic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,6 @@ public class PhotoResizeSettingsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicResizeActivity.class);
         intent.putStringArrayListExtra("item", new ArrayList<>(Arrays.asList(big)));
         PicResizeActivity activity = Robolectric.buildActivity(PicResizeActivity.class, intent).setup().get();
-
         activity.findViewById(R.id.fl_custom).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -52,6 +52,12 @@ public class PhotoResizeSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("640", activity.etWidth.getText().toString());
         assertEquals("480", activity.etHeight.getText().toString());
+        // an empty width stops Shrink until it is filled again
+        activity.etWidth.setText("");
+        activity.findViewById(R.id.btnShrink).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.etWidth.setText("640");
 
         activity.checkCompress.setChecked(true);
         activity.seekbarCompress.setProgress(30);
