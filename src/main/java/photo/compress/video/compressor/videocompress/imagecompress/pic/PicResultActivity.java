@@ -118,6 +118,8 @@ public class PicResultActivity extends BaseActivity {
                     shareImages(paths);
                 }
             } catch (Throwable b) {
+                Log.e("clickView", "share failed", b);
+                Toast.makeText(this, "分享失败", Toast.LENGTH_LONG).show();
             }
         }
     }
