@@ -53,7 +53,7 @@ public class Video2AudioActivity extends BaseThreadHandlerActivity implements Vi
     public static final int DEFAULT_VALUE = 0;
     public RecyclerView translationList;
     public Video2AudioAdapter adapter;
-    public List<VideoEntity> videos;
+    public volatile List<VideoEntity> videos;
     public List<String> files;
     public View audioFormatButton;
     public View addFileButton;
@@ -131,7 +131,7 @@ public class Video2AudioActivity extends BaseThreadHandlerActivity implements Vi
             threadMessenger.onMessage(msg);
             if (msg.what == 1) {
                 if (files != null && files.size() > 0) {
-                    videos = new ArrayList<>();
+                    List<VideoEntity> loaded = new ArrayList<>();
                     for (String filepath : files) {
                         // The second argument is passed through unchanged; the result is stored as
                         // size_M.
@@ -162,8 +162,9 @@ public class Video2AudioActivity extends BaseThreadHandlerActivity implements Vi
                         } finally {
                             retr.release();
                         }
-                        videos.add(videoEntity);
+                        loaded.add(videoEntity);
                     }
+                    videos = loaded;
                     MainLooperMessenger messenger = this.messenger;
                     // The main handler is looked up by key. If no key is set or no handler is
                     // registered under it, the list is never refreshed.
