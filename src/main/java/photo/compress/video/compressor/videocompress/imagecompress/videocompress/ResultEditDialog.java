@@ -107,7 +107,15 @@ public class ResultEditDialog extends Dialog implements View.OnClickListener {
                         }
                         // The new file stays in the same directory as the source.
                         File newFile = new File(srcFile.getParent(), renameText);
-                        srcFile.renameTo(newFile);
+                        if (!srcFile.renameTo(newFile)) {
+                            openView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                }
+                            });
+                            return;
+                        }
 
                         // cached entities are keyed by path and codec; move the matching one to the new path
                         CompressInstance instance = CompressInstance.Instance.INSTANCE.instance;
