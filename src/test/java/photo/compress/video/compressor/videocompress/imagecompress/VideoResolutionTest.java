@@ -59,16 +59,15 @@ public class VideoResolutionTest extends VideoTestBase {
     }
 
     @Test
-    public void videosSmallerThanTheProfileAreSkipped() throws Exception {
+    public void theSmallestVideoSetsTheCeiling() throws Exception {
         File big = makeVideo("big.mp4", 480, 360, 5, false);
         File small = makeVideo("small.mp4", 320, 240, 5, false);
         VideoActivity hub = Robolectric.buildActivity(VideoActivity.class).setup().get();
         VideoResolutionActivity screen = start(VideoResolutionActivity.class, pickFromHub(hub, R.id.ll_video_compress, big, small));
-        waitFor(() -> screen.adapter.getItemCount() == 3);
-        // the largest short side sets the ceiling; 360P (preselected) is too big for 320x240
+        waitFor(() -> screen.adapter.getItemCount() == 1);
+        // the smallest short side sets the ceiling, so 240P fits both and neither is left out
         screen.compressButton.performClick();
         idle();
-        assertEquals(1, queued().size());
-        assertTrue(queued().get(0).outputPath.endsWith("vcompress_big.mp4"));
+        assertEquals(2, queued().size());
     }
 }

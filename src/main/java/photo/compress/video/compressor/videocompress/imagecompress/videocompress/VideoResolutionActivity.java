@@ -143,9 +143,9 @@ public class VideoResolutionActivity extends BaseThreadHandlerActivity implement
                     size += mSize;
                 }
 
-                // With the default true flag, the video with the largest short side sets the
-                // ceiling, not the smallest.
-                VideoEntity fileEntity = useSmallestEntity ? largeEntity : smallEntity;
+                // With the default true flag, the video with the smallest short side sets the
+                // ceiling.
+                VideoEntity fileEntity = useSmallestEntity ? smallEntity : largeEntity;
                 LinkedHashMap<String, ResolutionItem> map = new LinkedHashMap<>();
                 // Each branch tests the short side: height for landscape or square, width for
                 // portrait. A 1920x1080 or 1080x1920 video has a short side of 1080 and gets the
