@@ -66,7 +66,7 @@ public class VideoQueueTest extends VideoTestBase {
     }
 
     @Test
-    public void aQueuedOutputIsNotQueuedTwiceAndAMissingSourceFailsCleanly() throws Exception {
+    public void aQueuedOutputIsNotQueuedTwiceAndMissingSourcesDoNotStallTheQueue() throws Exception {
         CompressInstance instance = CompressInstance.Instance.INSTANCE.instance;
         CompressEntity first = new CompressEntity("/nowhere/a.mp4", "/nowhere/vcompress_a.mp4", photo.compress.video.compressor.videocompress.imagecompress.enums.CodecEnum._240P, false);
         CompressEntity again = new CompressEntity("/nowhere/a.mp4", "/nowhere/vcompress_a.mp4", photo.compress.video.compressor.videocompress.imagecompress.enums.CodecEnum._240P, false);
@@ -78,5 +78,9 @@ public class VideoQueueTest extends VideoTestBase {
         assertEquals(100, again.progress);
         assertEquals(1, instance.pendingEntities.size());
         assertNull(instance.currentEntity);
+
+        // a missing source is passed over and the queue goes on to the next entity
+        instance.addEntities(java.util.Collections.singletonList(new CompressEntity("/nowhere/b.mp4", "/nowhere/vcompress_b.mp4", photo.compress.video.compressor.videocompress.imagecompress.enums.CodecEnum._240P, false)));
+        waitFor(() -> instance.pendingEntities.isEmpty() && instance.currentEntity == null);
     }
 }

@@ -113,13 +113,17 @@ public class CompressInstance extends ThreadMessenger {
     public void onMessage(Message me) {
         switch (me.what) {
             case 1: {// process the next pending entity
-                if (pendingEntities == null || pendingEntities.size() <= 0) return;
-                // Only one entity runs at a time, and a kick that arrives while busy does nothing.
-                if (currentEntity != null) return;
-                String key = pendingEntities.keySet().iterator().next();
-                currentEntity = pendingEntities.remove(key);
+                synchronized (pendingEntities) {
+                    if (pendingEntities == null || pendingEntities.size() <= 0) return;
+                    // Only one entity runs at a time, and a kick that arrives while busy does nothing.
+                    if (currentEntity != null) return;
+                    String key = pendingEntities.keySet().iterator().next();
+                    currentEntity = pendingEntities.remove(key);
+                }
                 // Only entities still at -1 are processed.
                 if (currentEntity.progress >= 0) {
+                    currentEntity = null;
+                    sendMessage(1);
                     return;
                 }
 
@@ -127,6 +131,8 @@ public class CompressInstance extends ThreadMessenger {
 
                 File file = new File(currentEntity.sourcePath);
                 if (!file.exists()) {
+                    currentEntity = null;
+                    sendMessage(1);
                     return;
                 }
 
@@ -138,7 +144,10 @@ public class CompressInstance extends ThreadMessenger {
                         mediaRetriever.setDataSource(currentEntity.sourcePath);
                         // info holds target width, height and bitrate, in that order.
                         int[] info = VideoUtils.computeTargetSize(Integer.parseInt(mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)), Integer.parseInt(mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)), currentEntity.codec);
-                        if (info == null) return;
+                        if (info == null) {
+                            currentEntity = null;
+                            return;
+                        }
 
 
                         int width = info[0];
@@ -235,9 +244,11 @@ public class CompressInstance extends ThreadMessenger {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                currentEntity = null;
                                 return;
                             }
                         } else {
+                            currentEntity = null;
                             return;
                         }
                     } else if (currentEntity.type == 2) {
