@@ -124,7 +124,8 @@ public class VideoCorpDialog extends Dialog implements View.OnClickListener {
 			}
 			String name = videoFile.getName();
 			// 去除后缀
-			nameEdit.setText(name.substring(0, name.length() - 4));
+			int dot = name.lastIndexOf('.');
+			nameEdit.setText(dot > 0 ? name.substring(0, dot) : name);
 
 			//获取文件大小
 			float size_M = (float) VideoUtils.getFileSize(filepath, 3);
@@ -197,7 +198,7 @@ public class VideoCorpDialog extends Dialog implements View.OnClickListener {
 		if (view.getId() == R.id.tv_corp_cancel) {
 			dismiss();
 		} else if (view.getId() == R.id.tv_corp) {
-			if (nameEdit != null && nameEdit.getText() != null && !TextUtils.isEmpty(nameEdit.getText().toString())) {
+			if (selectedResolution != null && nameEdit != null && nameEdit.getText() != null && !TextUtils.isEmpty(nameEdit.getText().toString())) {
 
 				String outPath = videoPath;
 				outPath = VideoUtils.getOutputPath(outPath, "vcorp_");
