@@ -38,7 +38,7 @@ public final class EditSeekBar extends FrameLayout {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
                     // Empty text leaves progress unchanged. Non-numeric text throws in parseInt,
-                    // and the catch discards it.
+                    // and the catch discards it; digits beyond the int range are reset like values over max.
                     if (s != null && !TextUtils.isEmpty(s.toString())) {
                         final int value = Integer.parseInt(s.toString());
                         // Only the upper bound is checked. Setting the text again re-enters this
@@ -50,6 +50,9 @@ public final class EditSeekBar extends FrameLayout {
                         }
                     }
                 } catch (Throwable ignored) {
+                    if (s != null && TextUtils.isDigitsOnly(s)) {
+                        progressEditText.setText(String.valueOf(getProgress()));
+                    }
                 }
             }
 
