@@ -87,7 +87,7 @@ public class MarkerView extends ImageView {
 		this.keyCount = 0;
 		if (this.listener != null)
 			listener.onKeyUp();
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
