@@ -25,6 +25,7 @@ import java.util.ArrayList;
  */
 public abstract class VideoCutViewBar extends View {
     public boolean loadFailed;
+    private volatile FrameLoader frameLoader;
    
     public static final int INITIAL_INDEX = 0;
     public int maxTime = 15000;
@@ -74,9 +75,27 @@ public abstract class VideoCutViewBar extends View {
         super(context, attrs, defStyleAttr);
 
         // Each view instance starts its own loader thread here, and it runs until loadFailed is
-        // set.
-        FrameLoader frameLoader = new FrameLoader();
-        frameLoader.start();
+        // set or the view is detached.
+        startLoader();
+    }
+
+    private void startLoader() {
+        if (frameLoader == null || !frameLoader.isAlive()) {
+            frameLoader = new FrameLoader();
+            frameLoader.start();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startLoader();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        frameLoader = null;
+        super.onDetachedFromWindow();
     }
 
 
@@ -89,7 +108,7 @@ public abstract class VideoCutViewBar extends View {
         public void run() {
             Frame frame=null;
             while (true) {
-                if (loadFailed) return;//加载失败 直接结束线程
+                if (loadFailed || frameLoader != this) return;//加载失败 直接结束线程
                 synchronized (pendingFrames) {
                     if (pendingFrames.isEmpty()) {
                         continue;
@@ -138,7 +157,7 @@ public abstract class VideoCutViewBar extends View {
                     startMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             // Older platforms return full-size frames, so only wider ones are scaled down, keeping
             // the ratio. For example, 1920x1080 at frameWidth 80 becomes 80x45.
-            if (frame.getWidth() > (int) frameWidth) {
+            if (frame != null && frame.getWidth() > (int) frameWidth) {
                 frame = Bitmap.createScaledBitmap(
                         frame,
                         (int) frameWidth,
@@ -314,13 +333,13 @@ public abstract class VideoCutViewBar extends View {
                     // 更新链表尾部
                     synchronized (currentFrame) {
                         if (pendingFrame == null) {
-                            pendingFrame = frame;
+                            pendingFrame = tmp;
                         } else {
                             synchronized (pendingFrame) {
-                                if (pendingFrame.timeMs < frame.timeMs) {
-                                    frame.prev = pendingFrame;
-                                    pendingFrame.next = frame;
-                                    pendingFrame = frame;
+                                if (pendingFrame.timeMs < tmp.timeMs) {
+                                    tmp.prev = pendingFrame;
+                                    pendingFrame.next = tmp;
+                                    pendingFrame = tmp;
                                 }
                             }
                         }
@@ -329,9 +348,8 @@ public abstract class VideoCutViewBar extends View {
                         pendingFrames.add(tmp);
                     }
                 }
-            } else {
-                frame = frame.next;
             }
+            frame = frame.next;
         }
         // 画边框
         paint.setColor(Color.WHITE);
@@ -617,6 +635,8 @@ public abstract class VideoCutViewBar extends View {
 
     public void setVideoPath(String videoPath) {
         this.videoPath = videoPath;
+        loadFailed = false;
+        if (frameLoader != null) startLoader();
         synchronized (pendingFrames) {
             pendingFrames.clear();//set Video Path时清除等待缓存
         }
@@ -624,7 +644,7 @@ public abstract class VideoCutViewBar extends View {
         //加载视频文件
         try {
             // Missing metadata makes parseInt throw. The catch below then marks the load as
-            // failed, which ends the loader thread, and onDraw draws nothing after that.
+            // failed, which ends the loader thread, and onDraw draws nothing until another path is set.
             metadataRetriever.setDataSource(videoPath);
              //宽
             videoWidth = Integer.parseInt(metadataRetriever.
