@@ -42,4 +42,24 @@ public class VideoTracerView extends VideoCutViewBar {
         return new MetadataRetriever(){
         };
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (metadataRetriever2 == null) {
+            initMetadataRetriever();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (metadataRetriever2 != null) {
+            try {
+                metadataRetriever2.release();
+            } catch (Exception ignored) {
+            }
+            metadataRetriever2 = null;
+        }
+        super.onDetachedFromWindow();
+    }
 }
