@@ -134,8 +134,9 @@ public class ErrorLogger {
         try {
             if (recordsById.containsKey(requestId)) {
                 LogRecord record = recordsById.get(requestId);
-                // This replaces any earlier pending record. It is sent only with the next batch
-                // scheduled by scheduleFlush.
+                // An earlier pending record moves to finishedRecords. This one is sent only with the
+                // next batch scheduled by scheduleFlush.
+                if (pendingRecord != null) finishedRecords.add(pendingRecord);
                 pendingRecord=record;
                 record.markEnd();
                 recordsById.remove(requestId);
@@ -161,9 +162,11 @@ public class ErrorLogger {
                 }
                 flushScheduled = 1;
             }
+            final Timer timer = new Timer();
             TimerTask task=new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     Context context = PreLoginManager.appContext;
                     if (context == null) {
                         return;
@@ -216,8 +219,8 @@ public class ErrorLogger {
                     }
                 }
             };
-            // Each flush creates a new Timer, which runs the task once after 8000 ms.
-            new Timer().schedule(task, 8000);
+            // Each flush creates a new Timer, which runs the task once after 8000 ms and then stops.
+            timer.schedule(task, 8000);
         } catch (Throwable e) {
             e.printStackTrace();
         }
