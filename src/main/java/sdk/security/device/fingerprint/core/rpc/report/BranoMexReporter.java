@@ -50,17 +50,19 @@ public class BranoMexReporter implements BranoMexApi {
         if (null == dataReportRequest) {
             dataReportResult = null;
         } else {
-            if (null != rpcManager.reportService) {
-                // Cleared before the task starts so a result left by an earlier call is not taken
-                // as this one's.
-                DefaultRpcManager.lastResult = null;
-                // 在后台线程上报, 每 50ms 检查一次结果, 最多等待约 300 秒
-                new Thread(new ReportTask(rpcManager, dataReportRequest)).start();
-                for (int remaining = 300000; null == DefaultRpcManager.lastResult && remaining >= 0; remaining -= 50) {
-                    Thread.sleep(50L);
+            synchronized (REPORT_LOCK) {
+                if (null != rpcManager.reportService) {
+                    // Cleared before the task starts so a result left by an earlier call is not taken
+                    // as this one's.
+                    DefaultRpcManager.lastResult = null;
+                    // 在后台线程上报, 每 50ms 检查一次结果, 最多等待约 300 秒
+                    new Thread(new ReportTask(rpcManager, dataReportRequest)).start();
+                    for (int remaining = 300000; null == DefaultRpcManager.lastResult && remaining >= 0; remaining -= 50) {
+                        Thread.sleep(50L);
+                    }
                 }
+                dataReportResult = DefaultRpcManager.lastResult;
             }
-            dataReportResult = DefaultRpcManager.lastResult;
         }
         // Stays null when no result arrived, so callers must handle a null return.
         DeviceFpResult branoMexResult = null;
@@ -127,4 +129,5 @@ public class BranoMexReporter implements BranoMexApi {
 
     public static BranoMexApi instance;
     public static RpcManager branoMexProxy;
+    private static final Object REPORT_LOCK = new Object();
 }
