@@ -89,9 +89,10 @@ public class BaseNavigationActivity extends ActivityGroup implements Serializabl
         // The same id rule is used in onBackPressed. Changing one side breaks destroy and restart
         // of children.
         Window subWindow = getLocalActivityManager().startActivity(activity.toString() + randomKey + mActivityList.size(), intent);
-        // On a null window the class stays in mActivityList and nothing is added to the layout.
+        // On a null window the class is taken off mActivityList and nothing is added to the layout.
         if (subWindow == null) {
             System.out.println("window is null:" + activity.toString() + " context:" + getApplicationContext());
+            mActivityList.remove(mActivityList.size() - 1);
             return;
         }
         View subView = subWindow.getDecorView();
