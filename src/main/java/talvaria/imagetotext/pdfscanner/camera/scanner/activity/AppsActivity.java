@@ -218,7 +218,8 @@ public class AppsActivity extends BaseActivity implements View.OnClickListener
         }
         if (view.getId() == R.id.cn) {
             String title = getString(R.string.aw);
-            trackAndOpenPdfSelect(0,"HOME_App_pdf2pic");
+            DocUtils.reportEvent("HOME_App_pdf2pic");
+            openPdfSelect(0,title);
         }
         if (view.getId() == R.id.co) {
             String title = getString(R.string.ax);
@@ -226,7 +227,8 @@ public class AppsActivity extends BaseActivity implements View.OnClickListener
         }
         if (view.getId() == R.id.cp) {
             String title = getString(R.string.ay);
-            trackAndOpenPdfSelect(2,"HOME_App_pdfaddwater");
+            DocUtils.reportEvent("HOME_App_pdfaddwater");
+            openPdfSelect(2,title);
         }
 
         if(view.getId()==R.id.r1){

@@ -66,11 +66,11 @@ public class ShellToolTilesTest {
             assertEquals(apps.getString(tile[3]), format.getString("title"));
         }
 
-        int[] pdfTiles = {R.id.cn, R.id.co, R.id.cp};
+        int[][] pdfTiles = {{R.id.cn, R.string.aw}, {R.id.co, R.string.ax}, {R.id.cp, R.string.ay}};
         for (int i = 0; i < pdfTiles.length; i++) {
-            Intent pdf = tap(apps, pdfTiles[i], PdfSelectInterfaceActivity.class);
+            Intent pdf = tap(apps, pdfTiles[i][0], PdfSelectInterfaceActivity.class);
             assertEquals(i, pdf.getIntExtra("app_type", -1));
-            assertEquals(apps.getString(R.string.ax), pdf.getStringExtra("title"));
+            assertEquals(apps.getString(pdfTiles[i][1]), pdf.getStringExtra("title"));
         }
 
         tap(apps, R.id.r1, DocListActivity.class);
