@@ -223,6 +223,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
         }
         previewSizes = pictureSizes;
+        if(previewSizes==null||previewSizes.isEmpty())return;
         // The saved "camera_hd" value is used directly as an index into previewSizes, so it must
         // be below the list size.
         scrollIndex = getSharedPreferences("user_settings", Context.MODE_PRIVATE).getInt("camera_hd",0);
@@ -380,6 +381,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
 
         if(maxLength<=0)return;
+        // With no usable picture size the camera is never opened.
+        if(camera.cameraDevice==null||camera.captureSession==null)return;
         // The capturing flag makes a second tap a no-op while a still capture is in flight.
         if(!camera.processing){
             camera.processing = true;
@@ -1300,8 +1303,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
         if(v.getId()==R.id.e8){
             setFlashEnabled(!flashOn);
+            DocUtils.reportEvent("CAMERA_light");
         }
-        DocUtils.reportEvent("CAMERA_light");
         if (v.getId() == R.id.fv) {
             gridOn = !gridOn;
             ((ImageView) findViewById(R.id.fv)).setImageResource(gridOn ? R.drawable.m4 : R.drawable.m3);
@@ -1570,8 +1573,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                // Returning false leaves the SurfaceTexture unreleased by the view.
-                return false;
+                // Returning true lets the view release the SurfaceTexture.
+                return true;
             }
 
             @Override
