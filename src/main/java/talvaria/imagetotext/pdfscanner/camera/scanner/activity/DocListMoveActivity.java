@@ -42,11 +42,11 @@ public class DocListMoveActivity extends BaseActivity implements View.OnClickLis
     public List<String> pathHistory;
 
     /**
-     * Only the first source path is compared with the destination. A folder with a saved password
+     * Every source path is compared with the destination. A folder with a saved password
      * needs the password dialog before it is entered.
      */
     public static void selectDestination(final DocListMoveActivity activity, final String destinationFolder) {
-        if (activity.sourcePaths.get(0).equals(destinationFolder)) {
+        if (activity.sourcePaths.contains(destinationFolder)) {
             android.widget.Toast.makeText(activity, R.string.ka, Toast.LENGTH_SHORT).show();
             return;
         }
