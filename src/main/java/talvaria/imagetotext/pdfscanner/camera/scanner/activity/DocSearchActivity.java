@@ -27,6 +27,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.views.DocListReloadListVie
 
 import com.momohe.acfun.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,13 +98,24 @@ public class DocSearchActivity extends BaseActivity implements View.OnClickListe
         resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Header rows have a negative id and hold no document
+                if (id < 0) {
+                    return;
+                }
                 JSONObject data = resultListView.items.get((int) id);
                 try {
                     String dest = data.getString("path");
-                    // The stack holds only the clicked path, so only that path's password is asked
-                    // for.
+                    // The stack holds the enclosing folders, outermost first, then the clicked path,
+                    // so every password on the way is asked for.
                     pathStack = new ArrayList<>();
                     pathStack.add(dest);
+                    for (File p = new File(dest).getParentFile(); p != null; p = p.getParentFile()) {
+                        for (JSONObject doc : allDocuments) {
+                            if (doc.getInt("is_folder") == 1 && new File(doc.getString("path")).equals(p)) {
+                                pathStack.add(0, doc.getString("path"));
+                            }
+                        }
+                    }
                     // Verify password protections if necessary
                     verifyFolderInput(0, new OpenSearchItemHandler(DocSearchActivity.this, dest));
                 } catch (JSONException e) {

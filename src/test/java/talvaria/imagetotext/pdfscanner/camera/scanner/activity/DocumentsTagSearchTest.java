@@ -1,6 +1,7 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocumentsSupport.*;
 
@@ -87,13 +88,20 @@ public class DocumentsTagSearchTest {
         assertEquals("[\"Invoice\"]", DocUtils.getUserSetting(search, "search_history"));
         assertEquals(View.GONE, search.findViewById(R.id.ma).getVisibility());
 
+        // a document in a locked folder opens only after the folder's password
+        DocUtils.saveStringSetting(search, new java.io.File(april).getParent() + "_password", "1111");
         tapRow(search.resultListView, indexOf(search.resultListView.items, "Invoice April"));
+        assertNull(org.robolectric.Shadows.shadowOf(search).getNextStartedActivity());
+        enter(dialog(), "1111");
         assertEquals(ImageListOne.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(april, MainActivity.getParams(search).get("open_list_path"));
 
         search.onBackPressed();
         childWithTag(search.tagsLayout, "tax").performClick();
         assertEquals(new java.util.TreeSet<>(Arrays.asList("Invoice March", "Letter")), new java.util.TreeSet<>(titles(search.resultListView.items)));
+        // the tag's header row above the results opens nothing
+        tapRow(search.resultListView, 0);
+        assertNull(org.robolectric.Shadows.shadowOf(search).getNextStartedActivity());
 
         search.findViewById(R.id.fx).performClick();
         assertEquals("[]", DocUtils.getUserSetting(search, "search_history"));
