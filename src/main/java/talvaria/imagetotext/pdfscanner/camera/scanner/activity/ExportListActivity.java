@@ -132,6 +132,8 @@ public class ExportListActivity extends BaseActivity implements View.OnClickList
 
         //reload
         fileListView.items.clear();
+        allSelected = false;
+        ((ImageView)findViewById(R.id.n8)).setImageResource(R.drawable.mw);
         // Subdirectories are skipped below, so every row built here has is_folder set to 0.
         File fileFolder = new File(folderPath);
 
