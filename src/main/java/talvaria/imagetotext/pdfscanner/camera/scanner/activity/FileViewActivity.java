@@ -68,7 +68,7 @@ public class FileViewActivity extends BaseActivity implements View.OnClickListen
         if(!TextUtils.isEmpty(file.toString())){
             // The temp directory is created only if it is missing. If mkdir fails this is only
             // logged, and opening continues.
-            File tempDir = new File("/storage/emulated/0/TbsReaderTemp");
+            File tempDir = new File(Environment.getExternalStorageDirectory() + "/TbsReaderTemp");
             if(!tempDir.exists()){
                 if(!TextUtils.isEmpty("\u51c6\u5907\u521b\u5efa/storage/emulated/0/TbsReaderTemp\uff01\uff01")){
                     Log.d("superFileLog", "\u51c6\u5907\u521b\u5efa/storage/emulated/0/TbsReaderTemp\uff01\uff01");
