@@ -212,7 +212,9 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
             ((ImageView)this.findViewById(R.id.op)).setImageResource(R.drawable.je);
             // Turning the picker off restores whichever pan or eraser state it replaced, rather
             // than a fixed one.
-            this.setPanMode(this.isPanMode);
+            if (this.isAnnotMode) {
+                this.setPanMode(this.isPanMode);
+            }
         }
     }
     
