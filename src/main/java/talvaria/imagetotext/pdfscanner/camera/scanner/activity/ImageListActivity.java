@@ -468,6 +468,10 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void onFilterSelected(View v) {
+        // The current page is still decoding.
+        if (sourceBitmap == null) {
+            return;
+        }
         ImageColorItem iv = (ImageColorItem) v;
         // Tapping the filter that is already selected opens the adjustment sliders instead of
         // applying the filter again.
@@ -524,6 +528,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         this.contextHelper.show();
+        final Bitmap src = sourceBitmap;
         // Created on the UI thread in a click handler, so the filtered bitmap is applied to the
         // view on the UI thread.
         final Handler handler = new Handler() {
@@ -532,7 +537,9 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
             public void handleMessage(Message msg) {
                 contextHelper.dismiss();
                 Bitmap bitmapNew = (Bitmap) msg.obj;
-                previewBitmap = bitmapNew;
+                if (sourceBitmap == src) {
+                    previewBitmap = bitmapNew;
+                }
                 photoView.setImageBitmap(bitmapNew);
                 if (syncEdits) {
                     copyEditsToAll();
@@ -546,22 +553,22 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
 
                 Message message = new Message();
                 // With no matching filter id, the unfiltered source bitmap is sent.
-                Bitmap bitmapNew = sourceBitmap;
+                Bitmap bitmapNew = src;
                 message.obj = bitmapNew;
                 if (v.getId() == R.id.jl) {
-                    bitmapNew = SmartCropper.OooO0o(sourceBitmap);
+                    bitmapNew = SmartCropper.OooO0o(src);
                     message.obj = bitmapNew;
                 }
                 if (v.getId() == R.id.jm) {
-                    bitmapNew = SmartCropper.OooO0oO(sourceBitmap);
+                    bitmapNew = SmartCropper.OooO0oO(src);
                     message.obj = bitmapNew;
                 }
                 if (v.getId() == R.id.jd) {
-                    bitmapNew = SmartCropper.OooO0OO(sourceBitmap);
+                    bitmapNew = SmartCropper.OooO0OO(src);
                     message.obj = bitmapNew;
                 }
                 if (v.getId() == R.id.jc) {
-                    bitmapNew = SmartCropper.OooO0O0(sourceBitmap);
+                    bitmapNew = SmartCropper.OooO0O0(src);
                     message.obj = bitmapNew;
                 }
                 handler.sendMessage(message);
@@ -588,6 +595,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
 
     public final void loadPage(int currentIndex3) {
         final ImageEdit editData = pageEdits.get(currentIndex3);
+        sourceBitmap = null;
 
         ((ImageColorItem) findViewById(R.id.jg)).setSelected(false);
         ((ImageColorItem) findViewById(R.id.jl)).setSelected(false);
@@ -600,6 +608,15 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void handleMessage(Message msg) {
+                // Decoded bitmaps are kept only if their page is still the one shown.
+                if (msg.what == -2) {
+                    if (pageEdits.indexOf(editData) == viewPager.getCurrentItem()) {
+                        Bitmap[] pair = (Bitmap[]) msg.obj;
+                        sourceBitmap = pair[0];
+                        previewBitmap = pair[1];
+                    }
+                    return;
+                }
                 // -1 is a sentinel sent after the five thumbnails. Resource ids are positive, so
                 // it cannot clash with a view id. Messages are handled in send order, so the
                 // preload starts only after every thumbnail is set.
@@ -616,24 +633,28 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
         new Thread() {
 
             public void run() {
-                // Runs off the UI thread and replaces the shared sourceBitmap and previewBitmap
-                // used by the filter and reset actions.
-                sourceBitmap = DocUtils.decodeBitmap(editData.path);//scale source image
-                previewBitmap = sourceBitmap;
+                // Decodes off the UI thread. The shared sourceBitmap and previewBitmap used by the
+                // filter and reset actions are replaced on the UI thread.
+                final Bitmap src = DocUtils.decodeBitmap(editData.path);//scale source image
+                Bitmap preview = src;
                 if (editData.filterId == R.id.jl) {
-                    previewBitmap = SmartCropper.OooO0o(previewBitmap);
+                    preview = SmartCropper.OooO0o(preview);
                 }
                 if (editData.filterId == R.id.jm) {
-                    previewBitmap = SmartCropper.OooO0oO(sourceBitmap);
+                    preview = SmartCropper.OooO0oO(src);
                 }
                 if (editData.filterId == R.id.jd) {
-                    previewBitmap = SmartCropper.OooO0OO(sourceBitmap);
+                    preview = SmartCropper.OooO0OO(src);
                 }
                 if (editData.filterId == R.id.jc) {
-                    previewBitmap = SmartCropper.OooO0O0(sourceBitmap);
+                    preview = SmartCropper.OooO0O0(src);
                 }
+                Message pairMessage = new Message();
+                pairMessage.what = -2;
+                pairMessage.obj = new Bitmap[]{src, preview};
+                handler.sendMessage(pairMessage);
                 //Zoom out image
-                Bitmap b1 = sourceBitmap;
+                Bitmap b1 = src;
                 // Thumbnails are scaled to a width of 300 with the aspect ratio kept. For example,
                 // 1200x1600 gives scale 0.25 and a size of 300x400. Images already 300 or narrower
                 // are used as they are.
@@ -712,15 +733,42 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         this.loadingEdits = true;
+        // The pages' edits, views and shown state are read here on the UI thread.
+        final ImageEdit[] edits = pageEdits.toArray(new ImageEdit[0]);
+        final int n = edits.length;
+        final boolean[] loaded = new boolean[n];
+        final PhotoView[] views = new PhotoView[n];
+        final Bitmap[] bases = new Bitmap[n];
+        final int[] shownFilters = new int[n];
+        final int[] shownBrights = new int[n];
+        final float[] shownConts = new float[n];
+        final float[] shownSats = new float[n];
+        for (int i = 0; i < n; i++) {
+            PhotoView pv = (PhotoView) viewPager.findViewWithTag(i);
+            if (pv != null) {
+                loaded[i] = true;
+                views[i] = pv;
+                bases[i] = pv.baseBitmap;
+                shownFilters[i] = pv.filterId;
+                shownBrights[i] = pv.brightness;
+                shownConts[i] = pv.contrast;
+                shownSats[i] = pv.saturation;
+            }
+        }
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 int idx = msg.what;
+                // A page deleted meanwhile shifts the list; its result is dropped.
+                if (idx >= pageEdits.size() || pageEdits.get(idx) != edits[idx]) {
+                    return;
+                }
                 ImageEdit q = pageEdits.get(idx);
                 // The view is looked up again on the UI thread because the page may have left the
                 // pager since the worker sent the message.
                 PhotoView pv = (PhotoView) viewPager.findViewWithTag(idx);
-                if (pv == null) {
+                // A view rebuilt meanwhile (after a rotate, for example) already shows its file.
+                if (pv == null || pv != views[idx]) {
                     return;
                 }
                 Bitmap bitmapNew = (Bitmap) msg.obj;
@@ -734,25 +782,32 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
         };
         new Thread() {
             public void run() {
-                for (int i = 0; i < pageEdits.size(); i++) {
-                    ImageEdit e = pageEdits.get(i);
-                    // Only pages whose PhotoView currently exists in the pager are processed. The
-                    // others are skipped.
-                    PhotoView pv = (PhotoView) viewPager.findViewWithTag(i);
-                    if (pv == null) {
+                for (int i = 0; i < n; i++) {
+                    ImageEdit e = edits[i];
+                    // Only pages whose PhotoView existed in the pager when the preload started are
+                    // processed. The others are skipped.
+                    if (!loaded[i]) {
                         continue;
                     }
-                    Bitmap src = pv.baseBitmap; //base bitmap
+                    Bitmap src = bases[i]; //base bitmap
+                    int shownFilter = shownFilters[i];
+                    int shownBright = shownBrights[i];
+                    float shownCont = shownConts[i];
+                    float shownSat = shownSats[i];
 
                     // If the view's state differs from the stored edit in any way, the image is
-                    // decoded again from the file. The view is then marked as original so the
-                    // filter below is reapplied from scratch.
-                    if (pv.filterId != e.filterId || pv.brightness != e.brightness ||
-                            pv.contrast != e.contrast || pv.saturation != e.saturation) {
+                    // decoded again from the file. The shown state is then treated as original
+                    // with no adjustments, so the filter and adjustments below are reapplied from
+                    // scratch.
+                    if (shownFilter != e.filterId || shownBright != e.brightness ||
+                            shownCont != e.contrast || shownSat != e.saturation) {
                         src = DocUtils.decodeBitmap(e.path);
-                        pv.filterId = R.id.jg; //reset
+                        shownFilter = R.id.jg; //reset
+                        shownBright = 0;
+                        shownCont = 0.0F;
+                        shownSat = 0.0F;
                     }
-                    if (pv.filterId != e.filterId) {
+                    if (shownFilter != e.filterId) {
                         if (e.filterId == R.id.jl) {
                             src = SmartCropper.OooO0o(src);
                         }
@@ -770,9 +825,9 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
                     Bitmap bitmapNew = src;
                     // Adjustments are applied only when they differ from what the view shows.
                     // Otherwise the filtered bitmap is used as it is.
-                    if (pv.brightness != e.brightness
-                            || pv.contrast != e.contrast
-                            || pv.saturation != e.saturation) {
+                    if (shownBright != e.brightness
+                            || shownCont != e.contrast
+                            || shownSat != e.saturation) {
                         // Contrast is stored as an offset from 0, so the stored value 0 is passed
                         // as 1.0.
                         bitmapNew = SmartCropper.OooO0o0(src, e.contrast + 1.0F, e.brightness, e.saturation);
