@@ -250,6 +250,7 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View view) {
 
 		if (view.getId() == R.id.d8) {
+			MainActivity.getParams(this).remove("image_selected_item");
 			finish();
 		}
 		if (view.getId() == R.id.dg) {
@@ -528,7 +529,7 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.go).setOnClickListener(this);
 		findViewById(R.id.gr).setOnClickListener(this);
 		findViewById(R.id.gs).setOnClickListener(this);
-		highlightSizeOption(R.id.ct);
+		highlightSizeOption(R.id.nj);
 		
 		setPageSize(210, 297);
 		pintuView.setPageListner(new PintuScrollView.PageChangeListener() {
