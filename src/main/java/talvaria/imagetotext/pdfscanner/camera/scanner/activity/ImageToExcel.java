@@ -190,7 +190,7 @@ public class ImageToExcel extends BaseActivity implements View.OnClickListener {
                 converting=false;
                 try {
                     JSONArray imageList = imageListJson.getJSONArray("img");
-                    final String imageName=imageList.getString(index);
+                    final String imageName=(String)msg.obj;
                     JSONObject tl;
                     if(imageListJson.has("text")){
                         tl=imageListJson.getJSONObject("text");
@@ -199,7 +199,13 @@ public class ImageToExcel extends BaseActivity implements View.OnClickListener {
                     }
                     // An empty recognition result counts as a failure, the same test used by
                     // loadImages and updateConvertButton.
-                    boolean success=tl.has(imageList.getString(index))&&!tl.getString(imageList.getString(index)).equals("");
+                    boolean success=tl.has(imageName)&&!tl.getString(imageName).equals("");
+                    int next=index;
+                    for (int i = 0; i < imageList.length(); i++) {
+                        if(imageList.getString(i).equals(imageName)){
+                            next=i+1;
+                        }
+                    }
                     for (int i = 0; i < imageContainer.getChildCount(); i++) {
                         View view = imageContainer.getChildAt(i);
                         if(view.getClass()== ImageListItem.class){
@@ -211,8 +217,8 @@ public class ImageToExcel extends BaseActivity implements View.OnClickListener {
                     }
                     // In batch mode the next index starts only after this one finishes, so images
                     // are recognized one by one in list order.
-                    if(index<imageList.length()-1&&all){
-                        recognizeText(index+1,all);
+                    if(next<imageList.length()&&all){
+                        recognizeText(next,all);
                     }
                     updateConvertButton();
                 } catch (JSONException e) {
@@ -296,7 +302,7 @@ public class ImageToExcel extends BaseActivity implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    handler.sendEmptyMessage(defaultIndex);
+                    handler.sendMessage(handler.obtainMessage(defaultIndex, imageName));
                 }
             };
             thread.start();
@@ -384,6 +390,8 @@ public class ImageToExcel extends BaseActivity implements View.OnClickListener {
         }
         if(view.getId()==R.id.fx){
             selectMode=true;
+            allSelected=false;
+            ((ImageView)findViewById(R.id.n8)).setImageResource(R.drawable.mw);
             findViewById(R.id.z8).setVisibility(View.INVISIBLE);
             findViewById(R.id.z9).setVisibility(View.VISIBLE);
             for (int i = 0; i < imageContainer.getChildCount(); i++) {
