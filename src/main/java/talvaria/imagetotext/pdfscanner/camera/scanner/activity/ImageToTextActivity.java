@@ -96,7 +96,7 @@ public class ImageToTextActivity extends BaseActivity implements View.OnClickLis
                         JSONObject o = new JSONObject();
                         JSONArray jsonArray = new JSONArray();
 
-                        String imgName = jsonObject.getJSONArray("img").getString(imageListItem.getId());
+                        String imgName = imageListItem.imageName;
                         jsonArray.put(imgName);
                         o.put(imgName, jsonObject.getJSONObject("text").getString(imgName));
 
@@ -139,7 +139,7 @@ public class ImageToTextActivity extends BaseActivity implements View.OnClickLis
                 scanning = false;
                 try {
                     JSONArray imgArray = listData.getJSONArray("img");
-                    String tmpFileName = imgArray.getString(position);
+                    String tmpFileName = (String) msg.obj;
 
                     JSONObject textObject;
                     if (listData.has("text")) {
@@ -149,8 +149,8 @@ public class ImageToTextActivity extends BaseActivity implements View.OnClickLis
                     }
                     // The worker stores whatever recognizeText returned, so an empty result ends
                     // up here as SCAN_FAILED.
-                    boolean textExists = textObject.has(imgArray.getString(position)) &&
-                            !textObject.getString(imgArray.getString(position)).equals("");
+                    boolean textExists = textObject.has(tmpFileName) &&
+                            !textObject.getString(tmpFileName).equals("");
 
                     for (int i = 0; i < itemContainer.getChildCount(); i++) {
                         View childAt = itemContainer.getChildAt(i);
@@ -164,8 +164,14 @@ public class ImageToTextActivity extends BaseActivity implements View.OnClickLis
 
                     // Moves to the next page only after this one is done. At the end of the run, a
                     // pending translation request is carried out.
-                    if (position < imgArray.length() - 1 && sequential) {
-                        scanImage(position + 1, sequential);
+                    int next = 0;
+                    for (int i = 0; i < imgArray.length(); i++) {
+                        if (imgArray.getString(i).equals(tmpFileName)) {
+                            next = i + 1;
+                        }
+                    }
+                    if (next < imgArray.length() && sequential) {
+                        scanImage(next, sequential);
                     } else {
                         if (gotoTransPending) {
                             startTranslation(ImageToTextActivity.this);
@@ -209,6 +215,10 @@ public class ImageToTextActivity extends BaseActivity implements View.OnClickLis
                     scanImage(position + 1, sequential);
                 } else {
                     scanning = false;
+                    if (gotoTransPending) {
+                        startTranslation(ImageToTextActivity.this);
+                    }
+                    updateScanButton();
                 }
                 return;
             }
@@ -280,7 +290,7 @@ public class ImageToTextActivity extends BaseActivity implements View.OnClickLis
                     }
                     // Sent even when the JSON update fails, so the scanning flag is always cleared
                     // and the chain continues.
-                    mHandler.sendEmptyMessage(0);
+                    mHandler.obtainMessage(0, tmpFileName).sendToTarget();
                 }
             }.start();
         } catch (JSONException e) {
@@ -405,9 +415,9 @@ public class ImageToTextActivity extends BaseActivity implements View.OnClickLis
                 horizontalPadding += cellWidth + verticalPadding;
             }
 
-            // If the last row was filled, the offset moves down one row so the separator sits
+            // If the last row holds any cells, the offset moves down one row so the separator sits
             // below it instead of over it.
-            if (horizontalPadding >= availableWidth) {
+            if (horizontalPadding > verticalPadding) {
                 verticalOffset += cellHeight + verticalPadding;
             }
 
