@@ -138,6 +138,9 @@ public class PdfPreviewActivity extends BaseActivity implements View.OnClickList
             public void handleMessage(Message msg) {
                 exporting = false;
                 contextHelper.dismiss();
+                if (msg.what != 0) {
+                    return;
+                }
                 // Mode 0 shares the file just written. Mode 1 only shows a toast. The handler does
                 // nothing for any other mode.
                 if(mode == 0){
@@ -176,8 +179,10 @@ public class PdfPreviewActivity extends BaseActivity implements View.OnClickList
                         pdfSize = new Size((int) (widthFactor * displayFactor), (int) (heightFactor * displayFactor));
                     }
                     DocUtils.bitmapsToPdf(filePath, bitmapList, pdfSize, pdfPassword);
-                    // The message is sent only when at least one page was rendered.
+                    // Message 0 is sent when at least one page was rendered, and message 1 otherwise.
                     updateHandler.sendEmptyMessage(0);
+                } else {
+                    updateHandler.sendEmptyMessage(1);
                 }
             }
         }.start();
