@@ -310,9 +310,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         int height = bitmap.getHeight();
         if (width > pageView.imageContainer.getWidth() || height > pageView.imageContainer.getHeight()) {
             float imageWidth = width;
-            float widthRatio = imageWidth / pageView.imageContainer.getWidth();
+            float widthRatio = pageView.imageContainer.getWidth() / imageWidth;
             float imageHeight = height;
-            float scale = Math.min(widthRatio, imageHeight / pageView.imageContainer.getHeight());
+            float scale = Math.min(widthRatio, pageView.imageContainer.getHeight() / imageHeight);
             width = (int) (imageWidth * scale);
             height = (int) (imageHeight * scale);
         }
@@ -323,7 +323,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         // dimensions.
         int padding = AppPathUtils.dpToPx(pageView.getContext(), 12f);
         int doublePadding = padding * 2;
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bitmap.getWidth() + doublePadding, bitmap.getHeight() + doublePadding);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width + doublePadding, height + doublePadding);
         params.leftMargin = left;
         params.topMargin = top;
         PintuImageItem item = new PintuImageItem(pageView.getContext());
