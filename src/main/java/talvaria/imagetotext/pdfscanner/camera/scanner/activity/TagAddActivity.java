@@ -146,7 +146,7 @@ public class TagAddActivity extends BaseActivity implements View.OnClickListener
      * Wraps children into rows within the layout's inner width, using margins as offsets from the
      * top-left. Child widths must already be measured; with zero widths every child fits on the
      * first row. Example with a 300 px inner width, a 10 px gap and three 100 px children: left is
-     * 0, then 110; for the third, 220 + 10 + 100 = 330 > 300, so it starts a new row at left 0.
+     * 0, then 110; for the third, 220 + 100 = 320 > 300, so it starts a new row at left 0.
      */
     public static void arrangeTagViews(TagAddActivity act, RelativeLayout relativeLayout) {
         int containerWidth = relativeLayout.getWidth() - relativeLayout.getPaddingLeft() - relativeLayout.getPaddingRight();
@@ -155,10 +155,10 @@ public class TagAddActivity extends BaseActivity implements View.OnClickListener
         int top = 0;
         for (int i = 0; i < relativeLayout.getChildCount(); i++) {
             View childView = relativeLayout.getChildAt(i);
-            // The fit test counts a gap after the current offset even though the child is placed
-            // at left itself. Each new row starts lower by gap plus the height of the child that
+            // The fit test checks the child at left itself, since the gap is already included in
+            // left. Each new row starts lower by gap plus the height of the child that
             // wraps.
-            if (left + gap + childView.getWidth() > containerWidth) {
+            if (left + childView.getWidth() > containerWidth) {
                 left = 0;
                 top += gap + childView.getHeight();
             }
