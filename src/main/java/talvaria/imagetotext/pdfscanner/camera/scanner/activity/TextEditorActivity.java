@@ -104,7 +104,7 @@ public class TextEditorActivity extends BaseActivity implements View.OnClickList
         // Measuring with UNSPECIFIED specs gives the panel's natural height without a parent
         // constraint. This works before the first layout pass and even while the panel is GONE.
         toolPanel.measure(widthSpec, heightSpec);
-        panelHeight = (int) (density * toolPanel.getMeasuredHeight() + 0.5);
+        panelHeight = toolPanel.getMeasuredHeight();
         ColorPickerView colorPickerView = findViewById(R.id.k4);
         colorPickerView.setOnColorPickerChangeListener(new ColorPickerListener(this));
         boldButton.setOnClickListener(this);
