@@ -81,8 +81,8 @@ public class CircleSliderView extends RelativeLayout {
 				if (newValue > 180)  newValue -= 360;
 				if (newValue < -180) newValue += 360;
 				// Map the knob rotation onto the 0..maxValue range
-				float frac = (160.0f + newValue)/(180.0f + 140);
-				int value = 0 + (int)((maxValue - 0) * frac);
+				float frac = (180.0f + newValue)/360.0f;
+				int value = 0 + Math.round((maxValue - 0) * frac);
 				if (value < 0) value = 0;
 				if (value > maxValue) value = maxValue;
 				// Rejects jumps larger than maxValue/6 (16 of 100). The start angle is left as it
