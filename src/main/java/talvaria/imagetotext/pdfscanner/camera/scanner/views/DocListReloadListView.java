@@ -184,6 +184,8 @@ public class DocListReloadListView extends ReloadListView {
                         request.noFade();
                         request.placeholder(R.drawable.l8);
                         request.into(imageView, null);
+                    } else {
+                        Picasso.get().cancelRequest((ImageView) v.findViewById(R.id.i_));
                     }
                     if (item.getString("type_string").equals("PDF") && item.getString("img").equals("")) {
                         ((ImageView)v.findViewById(R.id.i_)).setImageBitmap(DocUtils.renderPdfPage(item.getString("path"), 0));
@@ -269,6 +271,8 @@ public class DocListReloadListView extends ReloadListView {
                     v.findViewById(R.id.mn).setVisibility(password.equals("") ? GONE : VISIBLE);
                     if (moveMode || searchMode) {
                         v.findViewById(R.id.df).setVisibility(GONE);
+                    } else {
+                        v.findViewById(R.id.df).setVisibility(VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
