@@ -80,7 +80,9 @@ public class HackyViewPager extends NormalViewPager {
         }
     }
 
-    public int scrollOffset = 0;
+    public volatile int scrollOffset = 0;
+    // Only the most recently started animation may change scrollOffset.
+    private Thread scrollingThread = null;
     public Handler scrollHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -140,6 +142,10 @@ public class HackyViewPager extends NormalViewPager {
             class Scrolling extends Thread {
                 public void run() {
                     while (true) {
+                        synchronized (HackyViewPager.this) {
+                            if (scrollingThread != this) {
+                                return;
+                            }
                         if (scrollOffset > target) {
                             scrollOffset -= step;
                             if (scrollOffset < target) {
@@ -158,6 +164,7 @@ public class HackyViewPager extends NormalViewPager {
                             scrollHandler.sendEmptyMessage(-1);
                             return;
                         }
+                        }
                         try {
                             Thread.sleep(10);
                         } catch (InterruptedException e) {
@@ -167,6 +174,9 @@ public class HackyViewPager extends NormalViewPager {
                 }
             }
             Thread scrolling = new Scrolling();
+            synchronized (HackyViewPager.this) {
+                scrollingThread = scrolling;
+            }
             scrolling.start();
         }
 
