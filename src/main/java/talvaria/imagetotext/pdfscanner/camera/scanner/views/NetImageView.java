@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import app.camera.scan.OcrUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -19,6 +20,8 @@ import java.net.URL;
  * ImageView that shows a picture downloaded from a URL; the download runs off the main thread.
  */
 public class NetImageView extends ImageView {
+
+    private String mCurrentUrl;
 
     public NetImageView(Context context) {
         super(context);
@@ -33,25 +36,39 @@ public class NetImageView extends ImageView {
         if (TextUtils.isEmpty(url)) {
             return;
         }
+        mCurrentUrl = url;
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
+                InputStream in = null;
                 try {
-                    HttpURLConnection con = (HttpURLConnection) new URL(OcrUtils.resolveUrl(url)).openConnection();
-                    InputStream in = con.getInputStream();
+                    con = (HttpURLConnection) new URL(OcrUtils.resolveUrl(url)).openConnection();
+                    in = con.getInputStream();
                     final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
                     if (bitmap != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                setImageBitmap(bitmap);
+                                if (url.equals(mCurrentUrl)) {
+                                    setImageBitmap(bitmap);
+                                }
                             }
                         });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         }.start();
