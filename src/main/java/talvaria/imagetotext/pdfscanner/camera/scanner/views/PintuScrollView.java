@@ -452,10 +452,18 @@ public class PintuScrollView extends ScrollView {
         imageParams.topMargin = pageMargin;
         //-- add to each page of document
         for (int i = 0; i < pageContainer.getChildCount(); i++) {
+            int height = pageContainer.getChildAt(i).getLayoutParams().height;
+            Bitmap pageImage = image;
+            LinearLayout.LayoutParams pageParams = imageParams;
+            if (height != pageHeight) {
+                pageImage = DocUtils.createWatermarkBitmap(pageWidth, height, watermarkText, watermarkColor, watermarkTextSize, watermarkSpacing);
+                pageParams = new LinearLayout.LayoutParams(pageWidth, height);
+                pageParams.topMargin = pageMargin;
+            }
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageView.setLayoutParams(imageParams);
-            imageView.setImageBitmap(image);
+            imageView.setLayoutParams(pageParams);
+            imageView.setImageBitmap(pageImage);
             watermarkContainer.addView(imageView);
         }
     }
@@ -596,6 +604,7 @@ public class PintuScrollView extends ScrollView {
                     rotationCenterX = selectedItem.getLeft() + selectedItem.getWidth() / 2;
                     rotationCenterY = selectedItem.getTop() + selectedItem.getHeight() / 2;
                     initialRotation = selectedItem.getRotation();
+                    itemScale = 1;
                 }
             }
         }
