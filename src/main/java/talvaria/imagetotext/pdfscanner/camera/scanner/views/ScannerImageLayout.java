@@ -131,9 +131,16 @@ public class ScannerImageLayout extends RelativeLayout {
         findViewById(R.id.xv).setVisibility(View.VISIBLE);
         // The handler binds to the calling thread's looper, so the result is applied on that
         // thread, not the worker.
+        final Bitmap sourceBitmap = bitmap;
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (sourceBitmap != bitmap) {
+                    // The image was replaced during the scan: detect again on the new one.
+                    scanning = false;
+                    detectCorners();
+                    return;
+                }
                 Point[] points = (Point[]) msg.obj;
                 // sort
                 Point top1 = points[0];
@@ -175,6 +182,8 @@ public class ScannerImageLayout extends RelativeLayout {
                     bottom2 = bottom1;
                     bottom1 = temp;
                 }
+                imageWidth = sourceBitmap.getWidth();
+                imageHeight = sourceBitmap.getHeight();
                 imageToView(top1);
                 imageToView(bottom1);
                 imageToView(bottom2);
@@ -188,10 +197,6 @@ public class ScannerImageLayout extends RelativeLayout {
             @Override
             public void run() {
                 // The scan reads the bitmap set at start, even if setImage replaces it meanwhile.
-                final Bitmap sourceBitmap = bitmap;
-                imageWidth = sourceBitmap.getWidth();
-                imageHeight = sourceBitmap.getHeight();
-
                 Point[] points = SmartCropper.scan(sourceBitmap);
                 Message message = new Message();
                 message.obj = points;
