@@ -26,9 +26,9 @@ public class PrivacyChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
 
-        // Each progress callback re-shows the bar after onPageFinished set it INVISIBLE.
+        // Progress callbacks re-show the bar only while loading is still in progress.
         if (null != activity.o0000oOo) {
-            if (activity.o0000oOo.getVisibility() != View.VISIBLE) {
+            if (newProgress < 100 && activity.o0000oOo.getVisibility() != View.VISIBLE) {
                 activity.o0000oOo.setVisibility(View.VISIBLE);
             }
             // Progress of 10 or less is not applied.
