@@ -44,6 +44,9 @@ public class ImageLongLoader implements Runnable {
                     path += "_edit";
                 }
                 Bitmap bmp = DocUtils.decodeBitmap(path);
+                if (bmp == null) {
+                    continue;
+                }
                 // scale each page to the container's width
                 float sw = ((float) activity.container.getWidth()) / bmp.getWidth();
                 // Example: a container 1080 px wide and a 540x800 bitmap give sw 2.0 and a

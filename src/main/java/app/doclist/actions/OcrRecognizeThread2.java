@@ -61,7 +61,7 @@ public class OcrRecognizeThread2 extends Thread {
             // Images over 640000 pixels are shrunk and written to a temp JPEG before recognition.
             // Smaller ones are read from their own path. For example, 1000x1000 stops near scale
             // 0.79, about 790x790 (624100 pixels).
-            if (bitmap.getWidth() * bitmap.getHeight() > 640000) {
+            if (bitmap != null && bitmap.getWidth() * bitmap.getHeight() > 640000) {
                 // Shrink in 1% steps until the image is below 640000 pixels
                 float scale;
                 for (scale = 1.0f; (int) (bitmap.getWidth() * scale) *

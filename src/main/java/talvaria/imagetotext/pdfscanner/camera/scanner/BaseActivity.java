@@ -64,7 +64,8 @@ public class BaseActivity extends Activity {
         ArrayList ret = new ArrayList();
         for(Iterator<String> iterator = textContent.iterator(); iterator.hasNext(); ){
             String path = iterator.next();
-            ret.add(BitmapFactory.decodeFile(path));
+            Object bitmap = BitmapFactory.decodeFile(path);
+            if (bitmap != null) ret.add(bitmap);
         }
         return ret;
     }

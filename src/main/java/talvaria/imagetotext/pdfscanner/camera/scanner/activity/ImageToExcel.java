@@ -259,7 +259,7 @@ public class ImageToExcel extends BaseActivity implements View.OnClickListener {
             }
             Bitmap bitmap=BitmapFactory.decodeFile(edit);
             // Shrink large images below 640000 pixels before recognition
-            if(bitmap.getWidth()*bitmap.getHeight()>640000){
+            if(bitmap!=null&&bitmap.getWidth()*bitmap.getHeight()>640000){
                 float scale=1f;
                 // Steps the scale down by 0.01 until the product is below 640000. For example,
                 // 1200x800 (960000 pixels) stops near scale 0.81, about 972x648, where 0.82 would

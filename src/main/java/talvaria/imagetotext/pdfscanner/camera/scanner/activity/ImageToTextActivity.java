@@ -224,7 +224,7 @@ public class ImageToTextActivity extends BaseActivity implements View.OnClickLis
             }
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             // Shrink large images below 640000 pixels before uploading
-            if (bitmap.getWidth() * bitmap.getHeight() > 640000) {
+            if (bitmap != null && bitmap.getWidth() * bitmap.getHeight() > 640000) {
                 // Lowers the scale in steps of 0.01 until the area drops under the limit. For
                 // 1600x1200 (1,920,000 pixels) the loop stops near 0.57, giving about 912x684 =
                 // 623,808 pixels.
