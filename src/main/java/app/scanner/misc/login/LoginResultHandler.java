@@ -24,8 +24,9 @@ public class LoginResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         String ret = (String) msg.obj;
+        JSONObject jo = null;
         try {
-            JSONObject jo=new JSONObject(ret);
+            jo=new JSONObject(ret);
             if (!jo.getString("message").equals("")) {
                 Toast.makeText(login, jo.getString("message"), Toast.LENGTH_SHORT).show();
             }
@@ -38,8 +39,12 @@ public class LoginResultHandler extends Handler {
                 login.onBackPressed();
             }
         } catch (JSONException e) {
-            // A reply that is not JSON, or lacks message or code, is only logged.
+            // A reply that is not JSON is shown as it is; one that lacks message or code is only
+            // logged.
             e.printStackTrace();
+            if (jo == null) {
+                Toast.makeText(login, ret, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

@@ -21,8 +21,9 @@ public class PhoneLoginResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         String ret = (String) msg.obj;
+        JSONObject jo = null;
         try {
-            JSONObject jo=new JSONObject(ret);
+            jo=new JSONObject(ret);
             if (!jo.getString("message").equals("")) {
                 Toast.makeText(phone, jo.getString("message"), Toast.LENGTH_SHORT).show();
             }
@@ -42,6 +43,9 @@ public class PhoneLoginResultHandler extends Handler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (jo == null) {
+                Toast.makeText(phone, ret, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
