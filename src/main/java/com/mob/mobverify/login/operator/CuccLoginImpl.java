@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 public class CuccLoginImpl extends BaseOneKeyImpl {
     private CuccSdkHelper sdkManager;
-    private static CuccLoginImpl instance;
+    private static volatile CuccLoginImpl instance;
 
     public CuccLoginImpl() {
         Context context = MobSDK.getContext();
@@ -66,7 +66,7 @@ public class CuccLoginImpl extends BaseOneKeyImpl {
         SDKManager.OooO0O0 = false;
         // The credentials are passed on directly and the map is not kept; params must be non-null.
         SDKManager.init(context, (String) params.get("clientId"), (String) params.get("clientSecret"));
-        return instance;
+        return this;
     }
 
     @Override

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * resultCode and resultMsg.
  */
 public class WoLoginImpl extends BaseOneKeyImpl {
-    private static WoLoginImpl instance;
+    private static volatile WoLoginImpl instance;
     /**
      * Holds what WoAuthManager.init returned on the latest init call; getAccessToken does not read
      * it.

@@ -32,7 +32,7 @@ import com.sdk.base.module.manager.SDKManager;
 
 public class CuccOneKeyImpl extends OneKeyLoginBase {
 
-    private static CuccOneKeyImpl instance;
+    private static volatile CuccOneKeyImpl instance;
 
     /**
      * This is in seconds, with a default of 10, and preGetAccessToken overwrites it from the cache

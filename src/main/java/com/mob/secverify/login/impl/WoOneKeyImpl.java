@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class WoOneKeyImpl extends OneKeyLoginBase {
 
-    private static WoOneKeyImpl instance;
+    private static volatile WoOneKeyImpl instance;
     /**
      * Milliseconds. Starts at 10000 and keeps whatever preVerify last set, so a later call with no
      * positive cache or config timeout reuses the previous value.
