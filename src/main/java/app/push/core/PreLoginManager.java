@@ -199,11 +199,12 @@ public class PreLoginManager {
                     networkHelper.session.networkCallback = new NetworkAvailableCallback(networkHelper.session, finalTimedRequest, startTime);
                     cm.requestNetwork(build, networkHelper.session.networkCallback);
                 } catch (Throwable e) {
-                    // The timeout or network callback may already have reported. Reading the
-                    // session's fired flag under its lock prevents a second report.
+                    // The timeout or network callback may already have reported. Reading and
+                    // setting the session's fired flag under its lock prevents a second report.
                     boolean fired = false;
                     synchronized (networkHelper.session){
                         fired = networkHelper.session.fired;
+                        networkHelper.session.fired = true;
                     }
                     if (!fired) {
                         long delta = System.currentTimeMillis() - startTime;
