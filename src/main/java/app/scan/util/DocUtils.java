@@ -1228,7 +1228,13 @@ public class DocUtils {
         Bitmap bitmap = null;
         try {
             ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer renderer = new PdfRenderer(fileDescriptor);
+            PdfRenderer renderer;
+            try {
+                renderer = new PdfRenderer(fileDescriptor);
+            } catch (IOException | RuntimeException e) {
+                fileDescriptor.close();
+                throw e;
+            }
             PdfRenderer.Page page = renderer.openPage(pageIndex);
             int pageWidth = page.getWidth();
             int height = page.getHeight();
