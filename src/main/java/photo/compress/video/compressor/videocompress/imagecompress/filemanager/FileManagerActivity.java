@@ -294,7 +294,9 @@ public class FileManagerActivity extends BaseThreadHandlerActivity implements Vi
         }
 
         if (acmits != null && acmits.size() > 0) {
-            list = new ArrayList<>(acmits.entrySet());
+            synchronized (acmits) {
+                list = new ArrayList<>(acmits.entrySet());
+            }
             // Iterates backwards over the LinkedHashMap insertion order, so newest entries come
             // first. For example, keys inserted A, B, C are listed C, B, A.
             iterator = list.listIterator(list.size());

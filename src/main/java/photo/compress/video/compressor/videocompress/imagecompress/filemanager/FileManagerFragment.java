@@ -254,7 +254,9 @@ public class FileManagerFragment extends BaseFragment {
                         LinkedHashMap<String, CompressEntity> map = instance.pendingEntities;
                         if(map != null && map.size() > 0) {
                             String key = instance.buildKey(entity.outputPath, entity.codec);
-                            instance.pendingEntities.remove(key);
+                            synchronized (map) {
+                                map.remove(key);
+                            }
                             CompressListener listener = instance.listener2;
                             if(listener != null) {
                                 listener.onComplete(entity);
