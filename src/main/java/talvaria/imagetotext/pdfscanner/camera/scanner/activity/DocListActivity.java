@@ -253,6 +253,8 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
     public final void loadDocList() {
         JSONArray items = DocUtils.listDocuments(this, "");
         docListView.items.clear();
+        selectAll = false;
+        ((ImageView) findViewById(R.id.n8)).setImageResource(R.drawable.mw);
         try {
             File folder = new File(DocUtils.getExportPath2(""));
             JSONObject dir = new JSONObject();

@@ -285,6 +285,8 @@ public class DocListMoreActivity extends BaseActivity implements View.OnClickLis
         JSONArray array = DocUtils.listDocuments(this, currentFolder);
         // Rebuilt from listDocuments, replacing all previous items.
         listView.items.clear();
+        selectAll = false;
+        ((ImageView) findViewById(R.id.n8)).setImageResource(R.drawable.mw);
         try {
             for (int i = 0; i < array.length(); i++) {
                 this.listView.items.add(array.getJSONObject(i));

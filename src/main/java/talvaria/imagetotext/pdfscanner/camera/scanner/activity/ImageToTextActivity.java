@@ -531,6 +531,8 @@ public class ImageToTextActivity extends BaseActivity implements View.OnClickLis
         if (v.getId() == R.id.fx) {
             // Entering select mode sets every item to CHECK, hides e3 and shows fy.
             selectMode = true;
+            selectAll = false;
+            ((ImageView) findViewById(R.id.n8)).setImageResource(R.drawable.mw);
             findViewById(R.id.z8).setVisibility(View.INVISIBLE);
             findViewById(R.id.z9).setVisibility(View.VISIBLE);
             for (int i = 0; i < itemContainer.getChildCount(); i++) {
