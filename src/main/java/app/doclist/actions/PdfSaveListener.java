@@ -47,6 +47,13 @@ public class PdfSaveListener implements AnchoredSelectDialog.OptionListener {
                     Message message = new Message();
                     message.obj = path;
                     handler.sendMessage(message);
+                } else {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.contextHelper.dismiss();
+                        }
+                    });
                 }
             }
         }.start();
