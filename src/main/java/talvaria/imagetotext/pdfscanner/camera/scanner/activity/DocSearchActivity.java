@@ -460,8 +460,8 @@ public class DocSearchActivity extends BaseActivity implements View.OnClickListe
 
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            // Wrap to the next row
-            if (xOffset + spacing + child.getWidth() > width) {
+            // Wrap to the next row; xOffset already includes the gap after the previous child.
+            if (xOffset + child.getWidth() > width) {
                 // The row step uses the height of the child that wraps, not the tallest child in
                 // the row above.
                 yOffset += spacing + child.getHeight();
