@@ -19,6 +19,10 @@ public class RepeatingCaptureCallback extends CameraCaptureSession.CaptureCallba
 
    @Override
    public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
+      // A result that arrives after the camera was closed has no session to resume.
+      if (camera.captureSession == null) {
+         return;
+      }
       // Access failures are only printed, and no retry follows.
       try {
          camera.captureSession.setRepeatingRequest(
