@@ -166,9 +166,8 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener {
 
                 DX+=DW+SPACE;
             }
-            // DY moves past the last row only when that row is full; the divider's top margin is
-            // DY.
-            if(DX>=DX_MAX-SPACE-10) DY+=DH+SPACE;
+            // DY moves past the last row when it holds any item; the divider's top margin is DY.
+            if(DX>SPACE) DY+=DH+SPACE;
 
             View line = new View(this);
             line.setId(R.id.line);

@@ -171,9 +171,8 @@ public class ImageOrderActivity extends BaseActivity implements View.OnClickList
 			}
 			
 			
-			// Only a full last row moves the spacer down a row. After a partial row it keeps that
-			// row's top.
-			if (leftX >= deviceWidth - imageSpace - 10) {
+			// A last row holding any items moves the spacer down a row.
+			if (leftX > imageSpace) {
 				topY = topY + itemHeight + imageSpace;
 				
 			}

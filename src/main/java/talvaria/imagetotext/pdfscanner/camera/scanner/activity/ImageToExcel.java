@@ -132,8 +132,8 @@ public class ImageToExcel extends BaseActivity implements View.OnClickListener {
                 startLeft=startLeft+viewWidth+margin;
             }
 
-            // A full last row moves the spacer onto a new row, as in the loop.
-            if(startLeft>=screenWidth-margin-10){
+            // A last row holding any cells moves the spacer onto a new row.
+            if(startLeft>margin){
                 startLeft=margin;
                 startTop+=viewHeight+margin;
             }
