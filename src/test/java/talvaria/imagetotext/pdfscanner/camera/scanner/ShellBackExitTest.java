@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListActivity;
 
-/** S4: back key in MainActivity: leave the doc list's edit mode, else the exit popup. */
+/** Back key in MainActivity: leave the doc list's edit mode, else the exit popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellBackExitTest {
     @Before

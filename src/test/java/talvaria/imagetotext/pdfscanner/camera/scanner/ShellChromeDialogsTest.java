@@ -35,7 +35,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogInputMore;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogRadio;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogShareText;
 
-/** S9: what every scanner screen gets from BaseActivity, and the shared dialogs. */
+/** What every scanner screen gets from BaseActivity, and the shared dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellChromeDialogsTest {
     @Before

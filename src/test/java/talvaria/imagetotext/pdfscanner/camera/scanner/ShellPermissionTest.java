@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.AppsActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.CameraActivity;
 
-/** S7: a tool needing camera or storage asks first; MainActivity routes the answer. */
+/** A tool needing camera or storage asks first; MainActivity routes the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellPermissionTest {
     private static final String[] CAMERA = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S5: the rating prompt on every third launch of MainActivity. */
+/** The rating prompt on every third launch of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellRatingTest {
     @Before

@@ -27,7 +27,7 @@ import app.scan.util.DocUtils;
 import photo.compress.video.compressor.videocompress.imagecompress.PhotoVideoActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.appout.TouTiaoSplashActivity2;
 
-/** S1: start-up tasks of the application and of MainActivity. */
+/** Start-up tasks of the application and of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellStartupTest {
     @Before

@@ -21,7 +21,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.AppsActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.HtmlListActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.MyActivity;
 
-/** S3: the tab bar of MainActivity. */
+/** The tab bar of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTabsTest {
     @Before

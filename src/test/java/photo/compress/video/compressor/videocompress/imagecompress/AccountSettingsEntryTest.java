@@ -20,7 +20,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.Tab0Main;
 import talvaria.imagetotext.pdfscanner.camera.scanner.Tab3Main;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.MyActivity;
 
-/** A6: the photo home's settings button shows the account tab. */
+/** The photo home's settings button shows the account tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsEntryTest {
 

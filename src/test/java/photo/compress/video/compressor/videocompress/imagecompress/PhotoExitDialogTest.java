@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F2: back on the home shows the bottom exit dialog (no ad loads); the exit button is never pressed. */
+/** Back on the home shows the bottom exit dialog (no ad loads); the exit button is never pressed. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoExitDialogTest {
 

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F1: the tab-0 home opens the photo tools and the video tools. */
+/** The tab-0 home opens the photo tools and the video tools. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoHomeTest {
 

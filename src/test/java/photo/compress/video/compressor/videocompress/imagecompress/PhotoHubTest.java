@@ -36,7 +36,7 @@ import photo.compress.video.compressor.videocompress.imagecompress.pic.PicCompre
 import photo.compress.video.compressor.videocompress.imagecompress.pic.PicCropResultActivity;
 import photo.compress.video.compressor.videocompress.imagecompress.pic.PicResizeActivity;
 
-/** F3: the photo hub's entries pick images and open the matching tool; crop goes through the clip step. */
+/** The photo hub's entries pick images and open the matching tool; crop goes through the clip step. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoHubTest {

@@ -24,7 +24,7 @@ import photo.compress.video.compressor.videocompress.imagecompress.videocompress
 import photo.compress.video.compressor.videocompress.imagecompress.videocorp.VideoCorpActivity;
 import photo.compress.video.compressor.videocompress.imagecompress.widgets.videocutview.VideoTracerView;
 
-/** V5 and V6: trimming a picked video queues a cut re-encode, and the progress screen follows it to done. */
+/** Trimming a picked video queues a cut re-encode, and the progress screen follows it to done. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCropTest extends VideoTestBase {
 

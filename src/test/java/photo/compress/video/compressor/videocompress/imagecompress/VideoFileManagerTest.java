@@ -30,7 +30,7 @@ import photo.compress.video.compressor.videocompress.imagecompress.videocompress
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.core.CompressEntity;
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.core.CompressInstance;
 
-/** V9: the hub's manager lists the outputs by kind, dequeues a waiting job, shares and deletes selected files. */
+/** The hub's manager lists the outputs by kind, dequeues a waiting job, shares and deletes selected files. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFileManagerTest extends VideoTestBase {
 

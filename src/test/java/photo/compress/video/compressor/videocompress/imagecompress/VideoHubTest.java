@@ -19,7 +19,7 @@ import photo.compress.video.compressor.videocompress.imagecompress.video2audio.V
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.VideoResolutionActivity;
 import photo.compress.video.compressor.videocompress.imagecompress.videocorp.VideoCorpActivity;
 
-/** V1: the video hub routes each entry through the video picker to its screen. */
+/** The video hub routes each entry through the video picker to its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoHubTest extends VideoTestBase {
 

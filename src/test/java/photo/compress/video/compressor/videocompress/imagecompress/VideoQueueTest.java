@@ -25,7 +25,7 @@ import photo.compress.video.compressor.videocompress.imagecompress.videocompress
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.core.CompressEntity;
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.core.CompressInstance;
 
-/** V3 and V4: the queue transcodes the picked video in the background and the task list shows it done. */
+/** The queue transcodes the picked video in the background and the task list shows it done. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoQueueTest extends VideoTestBase {
 

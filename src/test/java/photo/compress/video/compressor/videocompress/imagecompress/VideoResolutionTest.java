@@ -23,7 +23,7 @@ import photo.compress.video.compressor.videocompress.imagecompress.videocompress
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.VideoResolutionActivity;
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.core.CompressEntity;
 
-/** V2: the compress setup lists the profiles up to the source size and queues one task a video. */
+/** The compress setup lists the profiles up to the source size and queues one task a video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoResolutionTest extends VideoTestBase {
 

@@ -20,7 +20,7 @@ import photo.compress.video.compressor.videocompress.imagecompress.videocompress
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.core.CompressEntity;
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.core.CompressInstance;
 
-/** V8: the done row's actions open, share, rename (keeping the prefix) and delete the trimmed file. */
+/** The done row's actions open, share, rename (keeping the prefix) and delete the trimmed file. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoResultActionsTest extends VideoTestBase {
 

@@ -25,7 +25,7 @@ import photo.compress.video.compressor.videocompress.imagecompress.video2audio.V
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.VCompressManagerActivity;
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.core.CompressInstance;
 
-/** V7: picked videos are listed, and converting writes their AAC audio to DCIM/compress. */
+/** Picked videos are listed, and converting writes their AAC audio to DCIM/compress. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoToAudioTest extends VideoTestBase {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import photo.compress.video.compressor.videocompress.imagecompress.admanager.webview.MWebActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.AccountSupport;
 
-/** A5: the agreement and privacy rows open the in-app web page. */
+/** The agreement and privacy rows open the in-app web page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAgreementTest {
 

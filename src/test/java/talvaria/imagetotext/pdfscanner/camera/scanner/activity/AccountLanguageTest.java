@@ -21,7 +21,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.Tab3Main;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogRadio;
 
-/** A3: picking a language restarts the app in it: tab bar and tab 3 show the new language. */
+/** Picking a language restarts the app in it: tab bar and tab 3 show the new language. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLanguageTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.AccountSupport;
 
-/** A7: signing out clears only the openid. */
+/** Signing out clears only the openid. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLogoutTest {
 

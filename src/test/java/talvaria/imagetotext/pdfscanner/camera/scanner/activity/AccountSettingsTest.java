@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import talvaria.imagetotext.pdfscanner.camera.scanner.AccountSupport;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogRadio;
 
-/** A2: the setting switches and the default filter. */
+/** The setting switches and the default filter. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.AccountSupport;
 
-/** A4: sharing the app offers its text and download link. */
+/** Sharing the app offers its text and download link. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountShareTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.AccountSupport;
 
-/** A1: the account tab shows the version and the login state. */
+/** The account tab shows the version and the login state. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabTest {
 

@@ -18,7 +18,7 @@ import server.LocalServer;
 import talvaria.imagetotext.pdfscanner.camera.scanner.AccountSupport;
 import talvaria.imagetotext.pdfscanner.camera.scanner.login.Login;
 
-/** A12: buying VIP needs a login, and the billing stand-in answers unpaid. */
+/** Buying VIP needs a login, and the billing stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountVipTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogHD;
 
-/** C4: torch, grid, resolution dialog and the auto shot after stable edge detection. */
+/** Torch, grid, resolution dialog and the auto shot after stable edge detection. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {CaptureSupport.Session.class, CaptureSupport.Reader.class, CaptureSupport.Texture.class})

@@ -27,7 +27,7 @@ import app.scan.util.DocUtils;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 
-/** C5: gallery and PDF imports inside the camera. */
+/** Gallery and PDF imports inside the camera. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {CaptureSupport.Session.class, CaptureSupport.Reader.class, CaptureSupport.Texture.class})

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.scan.util.DocUtils;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 
-/** C1: pages shot with the camera become a new document that opens in the page editor. */
+/** Pages shot with the camera become a new document that opens in the page editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {CaptureSupport.Session.class, CaptureSupport.Reader.class, CaptureSupport.Texture.class})

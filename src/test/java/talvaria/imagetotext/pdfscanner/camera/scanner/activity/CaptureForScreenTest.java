@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.scan.util.DocUtils;
 
-/** C6: the camera opened by another screen adds its shot to that screen's document. */
+/** The camera opened by another screen adds its shot to that screen's document. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {CaptureSupport.Session.class, CaptureSupport.Reader.class, CaptureSupport.Texture.class})

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.scan.util.DocUtils;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 
-/** C3: an ID template takes one shot per item and becomes a document with the template size. */
+/** An ID template takes one shot per item and becomes a document with the template size. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {CaptureSupport.Session.class, CaptureSupport.Reader.class, CaptureSupport.Texture.class})

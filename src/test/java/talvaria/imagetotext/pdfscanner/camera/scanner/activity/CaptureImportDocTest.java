@@ -27,7 +27,7 @@ import app.scan.util.DocUtils;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 
-/** C7: images picked from the gallery become a new document. */
+/** Images picked from the gallery become a new document. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureImportDocTest {

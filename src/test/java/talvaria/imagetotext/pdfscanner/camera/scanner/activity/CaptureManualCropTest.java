@@ -31,7 +31,7 @@ import app.scan.util.DocUtils;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 
-/** C8: the crop screen finds the page's corners and saves it perspective-corrected. */
+/** The crop screen finds the page's corners and saves it perspective-corrected. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureManualCropTest {

@@ -28,7 +28,7 @@ import app.scan.util.DocUtils;
 import markup.html.core.TextUtilsKt;
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.ScannerImageLayout;
 
-/** C10: every page of a document is rotated and cropped into its "_edit" copy. */
+/** Every page of a document is rotated and cropped into its "_edit" copy. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureMultiCropTest {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.dialog.AnchoredListDialog;
 import app.scan.util.DocUtils;
 
-/** C9: one text page is turned upright, its language picked, and recognised into the document. */
+/** One text page is turned upright, its language picked, and recognised into the document. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureOcrCropTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.scan.util.DocUtils;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 
-/** C2: a tool tile's preset capture saves the shot and goes on to that tool. */
+/** A tool tile's preset capture saves the shot and goes on to that tool. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {CaptureSupport.Session.class, CaptureSupport.Reader.class, CaptureSupport.Texture.class})

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.scan.util.DocUtils;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 
-/** D5-D8: rename, delete, password, move and copy, and saving pages to the gallery. */
+/** Rename, delete, password, move and copy, and saving pages to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocumentsEditTest {
@@ -64,7 +64,7 @@ public class DocumentsEditTest {
         pick(dialog(), item);
     }
 
-    /** D5: rename from the folder's item menu; delete from the edit bar removes JSON, pages, _edit copies and a table doc's .xls files. */
+    /** Rename from the folder's item menu; delete from the edit bar removes JSON, pages, _edit copies and a table doc's .xls files. */
     @Test
     public void renameAndDelete() throws Exception {
         String draft = writeDoc("Work/Draft", 1, new int[]{Color.RED});
@@ -103,7 +103,7 @@ public class DocumentsEditTest {
         assertFalse(list.docListView.getEditMode());
     }
 
-    /** D6: the bar's password action stores <path>_password; changing it asks the old one first. */
+    /** The bar's password action stores <path>_password; changing it asks the old one first. */
     @Test
     public void setAndChangePassword() throws Exception {
         String alpha = writeDoc("Alpha", 1, new int[]{Color.RED});
@@ -128,7 +128,7 @@ public class DocumentsEditTest {
         assertEquals("2468", prefs.getString(alpha + "_password", ""));
     }
 
-    /** D7: move from the bar into a folder; copy from the item menu makes fresh page ids. */
+    /** Move from the bar into a folder; copy from the item menu makes fresh page ids. */
     @Test
     public void moveAndCopy() throws Exception {
         writeDoc("Archive/Old", 1, new int[]{Color.GRAY});
@@ -162,7 +162,7 @@ public class DocumentsEditTest {
         assertTrue(new File(DocUtils.getJsonImagePath(newId)).length() > 0);
     }
 
-    /** D8: the bar's gallery action inserts every page (the _edit copy where there is one). */
+    /** The bar's gallery action inserts every page (the _edit copy where there is one). */
     @Test
     public void savePagesToGallery() throws Exception {
         MediaProvider.register();

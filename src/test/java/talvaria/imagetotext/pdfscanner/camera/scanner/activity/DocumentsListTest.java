@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.scan.util.DocUtils;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 
-/** D1-D4: the document list reached from the tools tab, opening rows, new folders, sorting. */
+/** The document list reached from the tools tab, opening rows, new folders, sorting. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsListTest {
 
@@ -41,7 +41,7 @@ public class DocumentsListTest {
         reset();
     }
 
-    /** D1: export row first, then the folder and documents, with counts, tags and lock icon. */
+    /** Export row first, then the folder and documents, with counts, tags and lock icon. */
     @Test
     public void docListShowsExportRowFoldersAndDocs() throws Exception {
         writeDoc("Receipts/Lunch", 1, new int[]{Color.YELLOW});
@@ -69,7 +69,7 @@ public class DocumentsListTest {
         assertTrue(new File(alpha).exists());
     }
 
-    /** D2: a folder opens DocListMoreActivity; a locked doc needs its password (wrong: toast h1). */
+    /** A folder opens DocListMoreActivity; a locked doc needs its password (wrong: toast h1). */
     @Test
     public void openFolderAndLockedDoc() throws Exception {
         writeDoc("Receipts/Lunch", 1, new int[]{Color.YELLOW});
@@ -93,7 +93,7 @@ public class DocumentsListTest {
         assertEquals(beta, MainActivity.getParams(list).get("open_list_path"));
     }
 
-    /** D3: e0 makes a folder in the current folder; an empty or taken name is refused. */
+    /** The e0 button makes a folder in the current folder; an empty or taken name is refused. */
     @Test
     public void createFolder() throws Exception {
         writeDoc("Alpha", 1, new int[]{Color.RED});
@@ -110,7 +110,7 @@ public class DocumentsListTest {
         assertTrue(titles(list.docListView.items).contains("Bills"));
     }
 
-    /** D4: the sort menu reorders the rows by title and keeps the choice in user_settings. */
+    /** The sort menu reorders the rows by title and keeps the choice in user_settings. */
     @Test
     public void sortByTitle() throws Exception {
         writeDoc("Beta", 1, new int[]{Color.RED});

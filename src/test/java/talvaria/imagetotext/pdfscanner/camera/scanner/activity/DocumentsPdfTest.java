@@ -46,7 +46,7 @@ import app.scan.util.DocUtils;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 import server.LocalServer;
 
-/** D11-D14: PDF to pages / Word, the export folder and file viewer, PDF preview and export, printing. */
+/** PDF to pages / Word, the export folder and file viewer, PDF preview and export, printing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {DocumentsPdfTest.RecordingPrintManager.class})
@@ -109,7 +109,7 @@ public class DocumentsPdfTest {
         return count[0];
     }
 
-    /** D11: tools cn lists the device's PDFs; the picked one becomes a new scan doc, pages at least 1200 px wide. */
+    /** Tools cn lists the device's PDFs; the picked one becomes a new scan doc, pages at least 1200 px wide. */
     @Test
     public void pdfToPages() throws Exception {
         MediaProvider.register();
@@ -137,7 +137,7 @@ public class DocumentsPdfTest {
         assertTrue(Color.blue(second.getPixel(600, 800)) > 200 && Color.red(second.getPixel(600, 800)) < 60);
     }
 
-    /** D11, PDF to Word (tools co): the word service's reply, holding the PDF's text, is saved as a .docx export; then the export list opens. */
+    /** PDF to Word (tools co): the word service's reply, holding the PDF's text, is saved as a .docx export; then the export list opens. */
     @Test
     public void pdfToWordGoesToExportList() throws Exception {
         LocalServer.start(0);
@@ -174,7 +174,7 @@ public class DocumentsPdfTest {
         assertEquals(ExportListActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** D12: the export row lists the export files by type; the filter keeps PDFs; a PDF opens in the file viewer and shares. */
+    /** The export row lists the export files by type; the filter keeps PDFs; a PDF opens in the file viewer and shares. */
     @Test
     public void exportFolderAndFileViewer() throws Exception {
         DocUtils.createAppDirs(org.robolectric.RuntimeEnvironment.getApplication());
@@ -208,7 +208,7 @@ public class DocumentsPdfTest {
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".pdf"));
     }
 
-    /** D13: the preview (as ImageListOne's fp starts it) exports an A4 PDF under the new name. */
+    /** The preview (as ImageListOne's fp starts it) exports an A4 PDF under the new name. */
     @Test
     public void previewExportsPdf() throws Exception {
         String doc = writeDoc("Receipt", 1, new int[]{Color.RED, Color.GREEN});
@@ -229,7 +229,7 @@ public class DocumentsPdfTest {
         }
     }
 
-    /** D14: a folder doc's print item writes temp/scanner.pdf and hands it to the print manager. */
+    /** A folder doc's print item writes temp/scanner.pdf and hands it to the print manager. */
     @Test
     public void printDocument() throws Exception {
         writeDoc("Work/Draft", 1, new int[]{Color.RED, Color.GREEN, Color.BLUE});

@@ -33,7 +33,7 @@ import app.camera.scan.OcrUtils;
 import app.scan.util.DocUtils;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 
-/** D15-D16: sharing selected documents, and cloud sync against the COS stand-in. */
+/** Sharing selected documents, and cloud sync against the COS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocumentsShareSyncTest {
@@ -59,7 +59,7 @@ public class DocumentsShareSyncTest {
         idle();
     }
 
-    /** D15: the bar's share opens the share sheet; g_ shares the pages as temp/scanner.pdf, g8 as images. */
+    /** The bar's share opens the share sheet; g_ shares the pages as temp/scanner.pdf, g8 as images. */
     @Test
     public void shareSelectedAsPdf() throws Exception {
         writeDoc("Alpha", 1, new int[]{Color.RED, Color.BLUE});
@@ -89,7 +89,7 @@ public class DocumentsShareSyncTest {
         assertEquals(2, images.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
-    /** D16: with auto sync on and signed in, local docs are uploaded and remote-only ones downloaded. */
+    /** With auto sync on and signed in, local docs are uploaded and remote-only ones downloaded. */
     @Test
     public void syncUploadsAndDownloads() throws Exception {
         String alpha = writeDoc("Alpha", 1, new int[]{Color.RED});

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.scan.util.DocUtils;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 
-/** D9-D10: editing a document's tags, and searching by title and by tag. */
+/** Editing a document's tags, and searching by title and by tag. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTagSearchTest {
 
@@ -47,7 +47,7 @@ public class DocumentsTagSearchTest {
         throw new AssertionError("no " + tag);
     }
 
-    /** D9: from the folder's item menu, type one tag, pick a suggestion, drop a chip, save. */
+    /** From the folder's item menu, type one tag, pick a suggestion, drop a chip, save. */
     @Test
     public void editTags() throws Exception {
         writeDoc("Home", 1, new int[]{Color.RED}, "house", "bills");
@@ -72,7 +72,7 @@ public class DocumentsTagSearchTest {
         assertTrue(tags.isFinishing());
     }
 
-    /** D10: title search over all folders (kept in history, cleared by fx); a tag lists its docs; a result opens. */
+    /** Title search over all folders (kept in history, cleared by fx); a tag lists its docs; a result opens. */
     @Test
     public void searchByTitleAndTag() throws Exception {
         writeDoc("Invoice March", 1, new int[]{Color.RED}, "tax");

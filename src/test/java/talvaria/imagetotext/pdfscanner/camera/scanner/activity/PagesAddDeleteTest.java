@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.ImageListItem;
 
-/** P3: ImageListOne adds a picked image, duplicates a selected page and deletes pages. */
+/** ImageListOne adds a picked image, duplicates a selected page and deletes pages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PagesAddDeleteTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.AnnotPageView;
 
-/** P11: ImageAnnotActivity: a red pen stroke (undone and redone) is merged and saved to _edit. */
+/** ImageAnnotActivity: a red pen stroke (undone and redone) is merged and saved to _edit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PagesAnnotateTest {

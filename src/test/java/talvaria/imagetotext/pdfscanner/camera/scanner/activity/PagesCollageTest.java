@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** P10: ImagePintuActivity lays four pages out 2x2 on one A4 page and exports it as JPEG. */
+/** ImagePintuActivity lays four pages out 2x2 on one A4 page and exports it as JPEG. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PagesCollageTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.photoview.PhotoView;
 
-/** P1: a doc opened in ImageListActivity; a filter on page 1, then done writes its _edit file. */
+/** A doc opened in ImageListActivity; a filter on page 1, then done writes its _edit file. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PagesFilterSaveTest {

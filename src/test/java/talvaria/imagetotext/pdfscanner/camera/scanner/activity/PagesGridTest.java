@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.ImageListItem;
 
-/** P4: ImageListOne grid: a tap opens the viewer at that page; selected pages go out as a PDF. */
+/** ImageListOne grid: a tap opens the viewer at that page; selected pages go out as a PDF. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PagesGridTest {

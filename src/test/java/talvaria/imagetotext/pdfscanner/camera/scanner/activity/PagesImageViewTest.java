@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P6: ImageViewActivity over export images: share, rename keeping the extension, delete. */
+/** ImageViewActivity over export images: share, rename keeping the extension, delete. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PagesImageViewTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** P9: ImageLongActivity stacks the pages into temp/<doc>.jpg and shares it; rename moves the doc. */
+/** ImageLongActivity stacks the pages into temp/<doc>.jpg and shares it; rename moves the doc. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PagesLongImageTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.ImageListItem;
 
-/** P7: ImageOrderActivity: a page held and dropped on another swaps places; dg writes the order. */
+/** ImageOrderActivity: a page held and dropped on another swaps places; dg writes the order. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PagesReorderTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** P8: ImageResizeActivity puts the chosen page on A4 paper (5.9 px/mm) into its _edit file. */
+/** ImageResizeActivity puts the chosen page on A4 paper (5.9 px/mm) into its _edit file. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PagesResizeTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.photoview.PhotoView;
 
-/** P2: ImageListActivity g2 turns the shown page and its _edit copy 90 degrees on disk. */
+/** ImageListActivity g2 turns the shown page and its _edit copy 90 degrees on disk. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PagesRotateTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.PintuImageItem;
 
-/** P12: ImageListTwo gb opens SignActivity; a drawn signature is kept in jsonData/sign and signed onto the page. */
+/** ImageListTwo gb opens SignActivity; a drawn signature is kept in jsonData/sign and signed onto the page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PagesSignTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogShare;
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.TextLayout;
 
-/** P5: ImageListTwo shows picture pages then text pages; gh/gi jump, e4 edits, menu retakes and shares. */
+/** ImageListTwo shows picture pages then text pages; gh/gi jump, e4 edits, menu retakes and shares. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PagesViewerTest {

@@ -19,7 +19,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.ShellSupport;
 import talvaria.imagetotext.pdfscanner.camera.scanner.Tab1Main;
 
-/** S10: the tool home tiles of tab 1. */
+/** The tool home tiles of tab 1. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellToolTilesTest {
     @Before

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** T4: a type-3 doc becomes an .xls in the export folder through ImageToExcel. */
+/** A type-3 doc becomes an .xls in the export folder through ImageToExcel. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextExcelTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.RichEditor;
 
-/** T8: a new note is written with title and editor content; a gallery image is copied in. */
+/** A new note is written with title and editor content; a gallery image is copied in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextNoteEditorTest {

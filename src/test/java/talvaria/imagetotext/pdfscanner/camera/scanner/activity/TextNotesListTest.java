@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.Tab2Main;
 
-/** T7: tab 2 lists the notes; search, delete, open and new. */
+/** Tab 2 lists the notes; search, delete, open and new. */
 @RunWith(RobolectricTestRunner.class)
 public class TextNotesListTest {
 

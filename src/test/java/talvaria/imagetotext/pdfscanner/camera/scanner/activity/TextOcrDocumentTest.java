@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** T1: a type-0 doc opened in ImageToTextActivity is recognised page by page through the OCR server. */
+/** A type-0 doc opened in ImageToTextActivity is recognised page by page through the OCR server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextOcrDocumentTest {

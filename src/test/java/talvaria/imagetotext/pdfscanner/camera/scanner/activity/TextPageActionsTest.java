@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogShareText;
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.TextLayout;
 
-/** T6: copy, mark, save as note and export as .txt/.doc from a text page of ImageListTwo. */
+/** Copy, mark, save as note and export as .txt/.doc from a text page of ImageListTwo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextPageActionsTest {

@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.TextLayout;
 
-/** T5: the empty text page of ImageListTwo recognises its picture and shows the text. */
+/** The empty text page of ImageListTwo recognises its picture and shows the text. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextPageOcrTest {

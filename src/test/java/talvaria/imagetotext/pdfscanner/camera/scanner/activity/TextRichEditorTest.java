@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.ColorPickerView;
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.RichEditor;
 
-/** T9: the rich-text demo sends its format commands to the editor page. */
+/** The rich-text demo sends its format commands to the editor page. */
 @RunWith(RobolectricTestRunner.class)
 public class TextRichEditorTest {
 

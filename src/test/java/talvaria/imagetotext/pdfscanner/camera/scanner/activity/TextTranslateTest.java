@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T2: with goto_trans the pages are recognised and their text goes to TextTransActivity. */
+/** With goto_trans the pages are recognised and their text goes to TextTransActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextTranslateTest {

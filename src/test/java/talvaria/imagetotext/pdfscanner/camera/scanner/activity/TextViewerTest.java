@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** T3: tapping a recognised page in ImageToTextActivity shows its text in TextViewActivity. */
+/** Tapping a recognised page in ImageToTextActivity shows its text in TextViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextViewerTest {

@@ -27,7 +27,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.ShellSupport;
 import talvaria.imagetotext.pdfscanner.camera.scanner.Tab1Main;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.AppsActivity;
 
-/** S8: every ad place gets "no ad" from the stand-in and the app carries on without one. */
+/** Every ad place gets "no ad" from the stand-in and the app carries on without one. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellAdsTest {
     @Before

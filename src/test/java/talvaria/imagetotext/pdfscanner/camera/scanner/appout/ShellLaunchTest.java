@@ -32,7 +32,7 @@ import server.LocalServer;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.ShellSupport;
 
-/** S2 and S8: the launcher's consent, remote config and hand-over to MainActivity and the splash-ad page. */
+/** The launcher's consent, remote config and hand-over to MainActivity and the splash-ad page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellLaunchTest {
     private File config;
@@ -108,7 +108,7 @@ public class ShellLaunchTest {
         assertEquals(2, ScanConfig.MODE_CAPTURE);
         assertEquals(10, ScanConfig.MAX_IMAGES);
         assertTrue(AdFlags.adEnabled);
-        // S8: the splash-ad page comes over MainActivity (started last) and closes on the "no ad" answer
+        // The splash-ad page comes over MainActivity (started last) and closes on the "no ad" answer
         Intent ad = ShellSupport.nextStarted();
         assertEquals(TouTiaoSplashActivity2.class.getName(), ad.getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), ShellSupport.nextStarted().getComponent().getClassName());

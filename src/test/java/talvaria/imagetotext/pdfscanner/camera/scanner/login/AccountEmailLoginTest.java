@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.AccountSupport;
 
-/** A10: e-mail registration and login against the account server. */
+/** E-mail registration and login against the account server. */
 // the WeChat SDK classes carry no stack map frames: Robolectric instruments them so they verify
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.AccountSupport;
 
-/** A8: the login hub, reached from the account tab's login check; the agreement box gates it. */
+/** The login hub, reached from the account tab's login check; the agreement box gates it. */
 // the WeChat SDK classes carry no stack map frames: Robolectric instruments them so they verify
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.AccountSupport;
 
-/** A9: one-key login falls back to phone login without a SIM; a carrier token signs in. */
+/** One-key login falls back to phone login without a SIM; a carrier token signs in. */
 // the WeChat SDK classes carry no stack map frames: Robolectric instruments them so they verify
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.AccountSupport;
 
-/** A11: phone login with a country prefix and an SMS code (reached from the one-key fallback). */
+/** Phone login with a country prefix and an SMS code (reached from the one-key fallback). */
 // the WeChat SDK classes carry no stack map frames: Robolectric instruments them so they verify
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 @RunWith(RobolectricTestRunner.class)

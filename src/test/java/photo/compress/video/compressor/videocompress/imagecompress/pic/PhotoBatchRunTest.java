@@ -39,7 +39,7 @@ import photo.compress.video.compressor.videocompress.imagecompress.PhotoTestSupp
 import photo.compress.video.compressor.videocompress.imagecompress.R;
 import photo.compress.video.compressor.videocompress.imagecompress.entities.ResultBean;
 
-/** F7: the progress screen compresses the files, records them and opens the result screen. */
+/** The progress screen compresses the files, records them and opens the result screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoBatchRunTest {

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import photo.compress.video.compressor.videocompress.imagecompress.PhotoTestSupport;
 import photo.compress.video.compressor.videocompress.imagecompress.R;
 
-/** F4: the compress settings screen splits the picked images and hands the options on. */
+/** The compress settings screen splits the picked images and hands the options on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoCompressSettingsTest {

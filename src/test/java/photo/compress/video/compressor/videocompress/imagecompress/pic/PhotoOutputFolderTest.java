@@ -30,7 +30,7 @@ import media.video.tools.core.common.utils.VideoUtils;
 import photo.compress.video.compressor.videocompress.imagecompress.PhotoTestSupport;
 import photo.compress.video.compressor.videocompress.imagecompress.R;
 
-/** F6: the folder picker sets the output folder the tools write to. */
+/** The folder picker sets the output folder the tools write to. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoOutputFolderTest {

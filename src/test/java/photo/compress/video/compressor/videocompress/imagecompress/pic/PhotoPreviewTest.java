@@ -25,7 +25,7 @@ import java.util.Arrays;
 import photo.compress.video.compressor.videocompress.imagecompress.PhotoTestSupport;
 import photo.compress.video.compressor.videocompress.imagecompress.R;
 
-/** F10: the preview opens at the given photo and shows its path, size, resolution and date. */
+/** The preview opens at the given photo and shows its path, size, resolution and date. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoPreviewTest {

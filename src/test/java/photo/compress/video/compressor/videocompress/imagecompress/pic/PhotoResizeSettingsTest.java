@@ -27,7 +27,7 @@ import java.util.Arrays;
 import photo.compress.video.compressor.videocompress.imagecompress.PhotoTestSupport;
 import photo.compress.video.compressor.videocompress.imagecompress.R;
 
-/** F5: a size preset fills width and height, which go to the run with type 2. */
+/** A size preset fills width and height, which go to the run with type 2. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoResizeSettingsTest {

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import photo.compress.video.compressor.videocompress.imagecompress.PhotoTestSupport;
 import photo.compress.video.compressor.videocompress.imagecompress.R;
 
-/** F8: the result screens show counts and sizes, preview a tapped image and share the files. */
+/** The result screens show counts and sizes, preview a tapped image and share the files. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoResultScreensTest {

@@ -30,7 +30,7 @@ import photo.compress.video.compressor.videocompress.imagecompress.PhotoTestSupp
 import photo.compress.video.compressor.videocompress.imagecompress.R;
 import photo.compress.video.compressor.videocompress.imagecompress.entities.ResultBean;
 
-/** F9: the results folder lists existing results; selected ones are deleted from disk and the list. */
+/** The results folder lists existing results; selected ones are deleted from disk and the list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoResultsFolderTest {

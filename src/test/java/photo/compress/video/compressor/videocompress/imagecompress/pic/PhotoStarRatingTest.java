@@ -31,7 +31,7 @@ import java.util.Arrays;
 import photo.compress.video.compressor.videocompress.imagecompress.PhotoTestSupport;
 import photo.compress.video.compressor.videocompress.imagecompress.R;
 
-/** F11: every second compress result of the day asks for a rating until the user rates. */
+/** Every second compress result of the day asks for a rating until the user rates. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoStarRatingTest {

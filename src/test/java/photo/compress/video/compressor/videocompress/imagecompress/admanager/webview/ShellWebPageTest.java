@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 import talvaria.imagetotext.pdfscanner.camera.scanner.ShellSupport;
 import talvaria.imagetotext.pdfscanner.camera.scanner.appout.TouTiaoSplashActivity;
 
-/** S6: the in-app web page opened from the launcher's agreement link, with its title in the action bar. */
+/** The in-app web page opened from the launcher's agreement link, with its title in the action bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellWebPageTest {
     @Before
