@@ -10,7 +10,7 @@ import app.doclist.actions.RotateImagesThread2;
 import app.doclist.actions.RotateImagesHandler;
 import app.doclist.actions.OcrRecognizeThread2;
 import app.doclist.actions.ImageListMenuListener;
-import app.doclist.actions.ShareTextHandler2;
+import app.doclist.actions.ShareTextHandler;
 import app.doclist.actions.RenameListener2;
 
 import markup.html.core.TextUtilsKt;
@@ -514,7 +514,7 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener {
             String docPath = DocUtils.getTempPath("scanner.doc");
             // The thread gets the text and both temp paths. The handler receives the same paths
             // for sharing the result.
-            ShareTextHandler2 handler = new ShareTextHandler2(this, textPath,
+            ShareTextHandler handler = new ShareTextHandler(this, textPath,
                     docPath);
             TextUploadThread thread = new TextUploadThread(this, text, docPath,
                     textPath, handler);

@@ -14,12 +14,12 @@ import java.util.ArrayList;
  * Closes the progress helper, then asks whether to share firstPath or secondPath, showing each
  * file's formatted size.
  */
-public class ShareTextHandler2 extends Handler {
+public class ShareTextHandler extends Handler {
     public final ImageListTwo activity;
     public final String firstPath;
     public final String secondPath;
 
-    public ShareTextHandler2(ImageListTwo activity, String firstPath, String secondPath) {
+    public ShareTextHandler(ImageListTwo activity, String firstPath, String secondPath) {
         this.activity = activity;
         this.firstPath = firstPath;
         this.secondPath = secondPath;
