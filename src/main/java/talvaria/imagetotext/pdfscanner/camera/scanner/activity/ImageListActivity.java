@@ -736,7 +736,6 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
         // The pages' edits, views and shown state are read here on the UI thread.
         final ImageEdit[] edits = pageEdits.toArray(new ImageEdit[0]);
         final int n = edits.length;
-        final boolean[] loaded = new boolean[n];
         final PhotoView[] views = new PhotoView[n];
         final Bitmap[] bases = new Bitmap[n];
         final int[] shownFilters = new int[n];
@@ -746,7 +745,6 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < n; i++) {
             PhotoView pv = (PhotoView) viewPager.findViewWithTag(i);
             if (pv != null) {
-                loaded[i] = true;
                 views[i] = pv;
                 bases[i] = pv.baseBitmap;
                 shownFilters[i] = pv.filterId;
@@ -786,7 +784,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
                     ImageEdit e = edits[i];
                     // Only pages whose PhotoView existed in the pager when the preload started are
                     // processed. The others are skipped.
-                    if (!loaded[i]) {
+                    if (views[i] == null) {
                         continue;
                     }
                     Bitmap src = bases[i]; //base bitmap

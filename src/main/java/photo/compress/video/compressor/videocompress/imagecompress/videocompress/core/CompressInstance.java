@@ -114,7 +114,7 @@ public class CompressInstance extends ThreadMessenger {
         switch (me.what) {
             case 1: {// process the next pending entity
                 synchronized (pendingEntities) {
-                    if (pendingEntities == null || pendingEntities.size() <= 0) return;
+                    if (pendingEntities.size() <= 0) return;
                     // Only one entity runs at a time, and a kick that arrives while busy does nothing.
                     if (currentEntity != null) return;
                     String key = pendingEntities.keySet().iterator().next();
