@@ -41,7 +41,7 @@ public class DocListExportThread extends Thread {
     public void run() {
         BaseActivity a = activity;
         try {
-            // Sends one empty message per exported document, not one at the end.
+            // Sends one empty message once every document is exported.
             for (String strPath : selectedPaths) {
                 String json = DocUtils.readFileToString(strPath);
                 // Each document file is JSON whose "img" array holds image names.
@@ -57,8 +57,8 @@ public class DocListExportThread extends Thread {
                     }
                     DocUtils.saveImageToGallery(a.parentNavigation != null ? a.parentNavigation : a, strImgPath);
                 }
-                handler.sendEmptyMessage(0);
             }
+            handler.sendEmptyMessage(0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
