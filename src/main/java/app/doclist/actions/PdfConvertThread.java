@@ -36,12 +36,15 @@ public class PdfConvertThread extends Thread {
     }
 
     /**
-     * If appType is 1, each file gets a .docx export written from the server reply. Otherwise
+     * If appType is 1, each file gets a .docx export written from the server reply, unless the post
+     * fails. Otherwise
      * every page of every PDF is rendered and all bitmaps are sent in one message.
      */
     @Override
     public void run() {
         if (activity.appType == 1) {
+            // 1 once a post has failed, so the handler reports the failure instead of the finish
+            int failed = 0;
             for (String filepath : (List<String>) files) {
                 // Every "pdf" or "PDF" in the name is replaced, not just the extension:
                 // "pdf_notes.pdf" becomes "docx_notes.docx". ".Pdf" is left unchanged.
@@ -55,6 +58,11 @@ public class PdfConvertThread extends Thread {
                     map.put("text", everything);
                     String result = OcrUtils.postForm("https://app.wordconvert.example/word.php", map);
                     System.out.println("convertword:" + result);
+                    // A failed post writes no file, so the error marker never becomes a .docx.
+                    if ("ERROR_NETWORK".equals(result)) {
+                        failed = 1;
+                        continue;
+                    }
                     DocUtils.writeStringToFile(exportfile, result);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -62,8 +70,8 @@ public class PdfConvertThread extends Thread {
                     e.printStackTrace();
                 }
             }
-            // Sent once after all files, whatever failed.
-            handler.sendEmptyMessage(0);
+            // Sent once after all files: what is 1 when a post failed.
+            handler.sendEmptyMessage(failed);
         } else {
             // Pages from all files collect into one list, in file order and page order.
             ArrayList<Bitmap> images = new ArrayList<>();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ExportListActivity;
@@ -46,6 +47,11 @@ public class PdfSelectResultHandler extends Handler {
             activity.startActivity(intent);
             activity.finish();
         } else if (tag == 1) {
+            // A failed conversion is told, and nothing is offered to open.
+            if (msg.what != 0) {
+                Toast.makeText(activity, R.string.convert_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             DialogCheck dialog = new DialogCheck(activity);
             dialog.setTitleText(activity.getString(R.string.m6));
             dialog.setMessageText(activity.getString(R.string.m9));
@@ -79,9 +85,7 @@ public class PdfSelectResultHandler extends Handler {
                 files.add(path);
             }
             data.putStringArrayListExtra("select_result", files);
-            // The paths are delivered with RESULT_CANCELED, so a caller reading "select_result"
-            // has to read it under that result code.
-            activity.setResult(Activity.RESULT_CANCELED, data);
+            activity.setResult(Activity.RESULT_OK, data);
             activity.finish();
         }
     }

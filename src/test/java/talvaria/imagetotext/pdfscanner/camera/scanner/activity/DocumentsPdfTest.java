@@ -163,9 +163,15 @@ public class DocumentsPdfTest {
         PdfSelectInterfaceActivity select = (PdfSelectInterfaceActivity) startNext(PdfSelectInterfaceActivity.class);
         await(() -> select.items.size() == 1);
         tapRow(select.listView, 0);
+        String docx = DocUtils.getExportPath2("report.docx");
+        // with the word service out of reach nothing is written, and the failure is told
+        System.setProperty("scanner.server", "http://localhost:1");
+        select.findViewById(R.id.ev).performClick();
+        await(() -> select.getString(R.string.convert_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!new File(docx).exists() && !select.isFinishing());
+        System.setProperty("scanner.server", LocalServer.baseUrl());
         select.findViewById(R.id.ev).performClick();
         await(() -> dialog() instanceof talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogCheck && dialog().isShowing());
-        String docx = DocUtils.getExportPath2("report.docx");
         String word = DocUtils.readFileToString(docx);
         assertTrue(word.startsWith("{\\rtf1"));
         assertTrue(word, word.contains("Quarterly report") && word.contains("Page two"));
