@@ -171,7 +171,14 @@ public class HtmlListActivity extends BaseActivity implements View.OnClickListen
             DateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
             for (File subFile : file.listFiles()) {
                 String json = DocUtils.readFileToString(subFile.getPath());
-                JSONObject jsonObject = new JSONObject(json);
+                JSONObject jsonObject;
+                try {
+                    jsonObject = new JSONObject(json);
+                } catch (JSONException e) {
+                    // A damaged note is passed over, and the later ones still load.
+                    e.printStackTrace();
+                    continue;
+                }
                 jsonObject.put("path", subFile.getPath());
                 jsonObject.put("date", simpleDateFormat.format(new Date(subFile.lastModified())));
                 allItems.add(jsonObject);

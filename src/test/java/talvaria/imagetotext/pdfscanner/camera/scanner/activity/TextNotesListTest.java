@@ -61,6 +61,10 @@ public class TextNotesListTest {
     public void listsSearchesOpensAndDeletesNotes() throws Exception {
         String shopping = note("Shopping", "<p>milk&nbsp;and eggs</p>");
         String work = note("Work", "<b>quarterly report</b>");
+        // empty files in the folder are passed over, whatever their place in the listing
+        for (int i = 0; i < 3; i++) {
+            DocUtils.writeStringToFile(DocUtils.getHtmlDataPath("damaged" + i), "");
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.x_).performClick();
         TextSupport.idle();
