@@ -186,7 +186,7 @@ public class DocUtils {
         byte[] ivKey = new byte[keyLength];
         byte[] iv = new byte[blockSize];
         random.nextBytes(iv);
-        for (int i = 1; i < keyLength; i++) {
+        for (int i = 0; i < keyLength; i++) {
             int codePoint = key.codePointAt(i % key.length());
             ivKey[i] = (byte) (codePoint & 127);
             if (i >= blockSize) {
@@ -444,7 +444,9 @@ public class DocUtils {
                 for (String fileName : files) {
                     File oldFile = oldPath.endsWith(File.separator) ? new File(oldPath + fileName) : new File(oldPath + File.separator + fileName);
                     if (oldFile.isDirectory()) {
-                        copyFolder(oldPath + "/" + fileName, newPath + "/" + fileName);
+                        if (!copyFolder(oldPath + "/" + fileName, newPath + "/" + fileName)) {
+                            return false;
+                        }
                     } else if (!oldFile.exists()) {
                         Log.e("--Method--", "copyFolder:  oldFile not exist.");
                         return false;
@@ -1035,12 +1037,16 @@ public class DocUtils {
     }
 
     public static void moveFileOrDir(String oldpath, String newpath) {
+        boolean copied;
         if (new File(oldpath).isDirectory()) {
-            copyFolder(oldpath, newpath);
+            copied = copyFolder(oldpath, newpath);
         } else {
-            copyFile(oldpath, newpath);
+            copied = copyFile(oldpath, newpath);
         }
-        deleteRecursive(oldpath);
+        // the source goes only once its copy is whole
+        if (copied) {
+            deleteRecursive(oldpath);
+        }
     }
 
     public static String formatFileSize(String filepath) {
@@ -1321,9 +1327,10 @@ public class DocUtils {
                 }
             }
             if (json.has("text") && json.getInt("type") == 3) {
-                JSONArray imgarr2 = json.getJSONArray("text");
-                for (int i2 = 0; i2 < imgarr2.length(); i2++) {
-                    arr.put(imgarr2.getString(i2));
+                // ImageToExcel stores "text" as an object: page image name -> .xls file name.
+                JSONObject imgarr2 = json.getJSONObject("text");
+                for (Iterator<String> keys = imgarr2.keys(); keys.hasNext(); ) {
+                    arr.put(imgarr2.getString(keys.next()));
                 }
             }
             if (json.has("pdf")) {

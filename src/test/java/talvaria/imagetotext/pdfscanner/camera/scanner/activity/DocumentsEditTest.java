@@ -25,9 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import app.camera.scan.OcrUtils;
 import app.scan.util.DocUtils;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 
@@ -78,9 +80,17 @@ public class DocumentsEditTest {
         }
         DocUtils.writeStringToFile(alpha, doc.toString());
         DocUtils.copyFile(DocUtils.getJsonImagePath(pages.getString(0)), DocUtils.getJsonImagePath(pages.getString(0)) + "_edit");
+        // the cloud copy of an .xls goes with it
+        File remoteXls = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cos/" + OcrUtils.md5("") + "-YOUR_APP_ID/image[EXP]" + pages.getString(0) + "x");
+        remoteXls.getParentFile().mkdirs();
+        remoteXls.createNewFile();
         DocListActivity list = openDocList();
 
         DocListMoreActivity more = openFolder(list, "Work");
+        // a name that can't be written leaves the document where it was
+        itemMenu(more, "Draft", 5);
+        enter(dialog(), "Q1/Final");
+        assertTrue(new File(draft).exists());
         itemMenu(more, "Draft", 5);
         enter(dialog(), "Final");
         assertFalse(new File(draft).exists());
@@ -99,6 +109,7 @@ public class DocumentsEditTest {
             assertFalse(new File(DocUtils.getJsonImagePath(pages.getString(i) + "x")).exists());
         }
         assertFalse(new File(DocUtils.getJsonImagePath(pages.getString(0)) + "_edit").exists());
+        await(() -> !remoteXls.exists());
         assertFalse(titles(list.docListView.items).contains("Alpha"));
         assertFalse(list.docListView.getEditMode());
     }
@@ -162,11 +173,12 @@ public class DocumentsEditTest {
         assertTrue(new File(DocUtils.getJsonImagePath(newId)).length() > 0);
     }
 
-    /** The bar's gallery action inserts every page (the _edit copy where there is one). */
+    /** The bar's gallery action inserts every page (the _edit copy where there is one), and says so once. */
     @Test
     public void savePagesToGallery() throws Exception {
         MediaProvider.register();
         String alpha = writeDoc("Alpha", 1, new int[]{Color.RED, Color.BLUE});
+        writeDoc("Beta", 1, new int[]{Color.YELLOW, Color.YELLOW, Color.YELLOW});
         String first = DocUtils.getJsonImagePath(readDoc(alpha).getJSONArray("img").getString(0));
         Bitmap edited = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         edited.eraseColor(Color.GREEN);
@@ -174,13 +186,17 @@ public class DocumentsEditTest {
         DocListActivity list = openDocList();
 
         longPress(list, "Alpha");
+        tapRow(list.docListView, indexOf(list.docListView.items, "Beta"));
         list.bottomBar.findViewById(R.id.bk).performClick();
-        await(() -> MediaProvider.inserted.size() == 2 && ShadowToast.getTextOfLatestToast() != null);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(5, MediaProvider.inserted.size());
+        assertEquals(1, ShadowToast.shownToastCount());
         ArrayList<Integer> colors = new ArrayList<>();
         for (File f : MediaProvider.inserted) {
             Bitmap b = BitmapFactory.decodeFile(f.getPath());
             colors.add(b.getPixel(30, 5));
         }
+        colors.removeIf(c -> Color.red(c) > 200); // Beta's yellow pages
         assertTrue(Color.green(colors.get(0)) > 200 && Color.red(colors.get(0)) < 60);
         assertTrue(Color.blue(colors.get(1)) > 200 && Color.red(colors.get(1)) < 60);
         assertEquals(list.getString(R.string.aa), ShadowToast.getTextOfLatestToast());
