@@ -79,8 +79,9 @@ public class VideoQueueTest extends VideoTestBase {
         assertEquals(1, instance.pendingEntities.size());
         assertNull(instance.currentEntity);
 
-        // a missing source is passed over and the queue goes on to the next entity
-        instance.addEntities(java.util.Collections.singletonList(new CompressEntity("/nowhere/b.mp4", "/nowhere/vcompress_b.mp4", photo.compress.video.compressor.videocompress.imagecompress.enums.CodecEnum._240P, false)));
+        // a duplicate after a new entity holds nothing back; a missing source is passed over and
+        // the queue goes on to the next entity
+        instance.addEntities(java.util.Arrays.asList(new CompressEntity("/nowhere/b.mp4", "/nowhere/vcompress_b.mp4", photo.compress.video.compressor.videocompress.imagecompress.enums.CodecEnum._240P, false), again));
         waitFor(() -> instance.pendingEntities.isEmpty() && instance.currentEntity == null);
     }
 }

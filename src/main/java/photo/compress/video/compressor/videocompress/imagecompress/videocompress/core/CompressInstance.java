@@ -71,8 +71,7 @@ public class CompressInstance extends ThreadMessenger {
 
 
     /**
-     * A duplicate is marked progress 100 and ends the whole call, so later entities in the list
-     * are neither queued nor announced.
+     * A duplicate is marked progress 100 and skipped; the other entities are queued and announced.
      */
     public void addEntities(List<CompressEntity> entities) {
         if (entities == null) return;
@@ -80,7 +79,7 @@ public class CompressInstance extends ThreadMessenger {
             for (CompressEntity compressEntity : entities) {
                 if (isDuplicate(compressEntity)) {
                     compressEntity.progress = 100;
-                    return;
+                    continue;
                 }
                 pendingEntities.put(buildKey(compressEntity.outputPath, compressEntity.codec), compressEntity);
             }
