@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
+import app.scan.util.DocUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -81,10 +83,11 @@ public class ProgressUpdate {
     public static void shareFiles(Context context, ArrayList<File> files) {
         ArrayList<Uri> uris = new ArrayList<>();
         for (File file : files) {
-            uris.add(Uri.fromFile(file));
+            uris.add(DocUtils.getFileUri(context, file.getPath()));
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         context.startActivity(Intent.createChooser(intent, "分享"));
     }

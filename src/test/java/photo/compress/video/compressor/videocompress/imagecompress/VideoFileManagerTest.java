@@ -29,6 +29,7 @@ import photo.compress.video.compressor.videocompress.imagecompress.filemanager.F
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.ResultEditDialog;
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.core.CompressEntity;
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.core.CompressInstance;
+import app.scan.util.DocUtils;
 
 /** The hub's manager lists the outputs by kind, dequeues a waiting job, shares and deletes selected files. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,6 @@ public class VideoFileManagerTest extends VideoTestBase {
         assertEquals("audio/*", send.getType());
         ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, uris.size());
-        assertEquals(Uri.fromFile(new File(audio.outputPath)), uris.get(0));
+        assertEquals(DocUtils.getFileUri(manager, audio.outputPath), uris.get(0));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +18,7 @@ import photo.compress.video.compressor.videocompress.imagecompress.base.Translat
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.ResultEditDialog;
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.core.CompressEntity;
 import photo.compress.video.compressor.videocompress.imagecompress.videocompress.core.CompressInstance;
+import app.scan.util.DocUtils;
 
 /** The done row's actions open, share, rename (keeping the prefix) and delete the trimmed file. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class VideoResultActionsTest extends VideoTestBase {
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/mp4", view.getType());
-        assertEquals(Uri.fromFile(output), view.getData());
+        assertEquals(DocUtils.getFileUri(screen, output.getPath()), view.getData());
 
         open(screen).shareView.performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
@@ -51,7 +51,7 @@ public class VideoResultActionsTest extends VideoTestBase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
-        assertEquals(Uri.fromFile(output), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(DocUtils.getFileUri(screen, output.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // rename: the typed name gets the vcorp_ prefix back, the queue's record follows the file
         ResultEditDialog dialog = open(screen);

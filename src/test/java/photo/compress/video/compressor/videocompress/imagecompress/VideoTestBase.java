@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -70,6 +71,8 @@ public abstract class VideoTestBase {
         AppContextHolder.context = app;
         AppContextHolder.application = app;
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // as on a device, the public folders lie in external storage, FileProvider's external root
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         HandlerRegistry.instance = null;
         Constructor<CompressInstance> constructor = CompressInstance.class.getDeclaredConstructor();
         constructor.setAccessible(true);

@@ -7,6 +7,7 @@ import vendor.gallery.media.store.util.ReflectUtil;
 import app.handler2.HandlerRegistry;
 import app.handler2.ThreadMessenger;
 import app.refresh.FileRefreshRunnable;
+import app.scan.util.DocUtils;
 import video.compress.callback.CompressListener;
 import video.compress.callback.LoadingDialog;
 
@@ -513,7 +514,7 @@ public class FileManagerActivity extends BaseThreadHandlerActivity implements Vi
                             if (fileItem.checked) {
                                 if (fileItem.entity != null) {
                                     if (fileItem.entity.progress >= 100) {
-                                        fileUris.add(Uri.fromFile(new File(fileItem.entity.outputPath)));
+                                        fileUris.add(DocUtils.getFileUri(this, fileItem.entity.outputPath));
                                     }
                                 }
                             }
@@ -529,6 +530,7 @@ public class FileManagerActivity extends BaseThreadHandlerActivity implements Vi
 
                             Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                             intent.setType(type);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
                             startActivity(Intent.createChooser(intent, "分享"));
                         }

@@ -1,5 +1,6 @@
 package photo.compress.video.compressor.videocompress.imagecompress.videocompress;
 
+import app.scan.util.DocUtils;
 import vendor.gallery.media.store.util.ReflectUtil;
 
 import android.app.Dialog;
@@ -48,7 +49,7 @@ public class ResultEditDialog extends Dialog implements View.OnClickListener {
         // The worker threads read this copy of the path taken at click time, not the field.
         String path = filePath;
         File srcFile = new File(filePath);
-        Uri uri = Uri.fromFile(srcFile);
+        Uri uri = DocUtils.getFileUri(getContext(), filePath);
         int resId = v.getId();
         if (resId == R.id.tv_rename_confirm) {
             progressDialog = new LoadingDialog(getContext());
@@ -191,11 +192,13 @@ public class ResultEditDialog extends Dialog implements View.OnClickListener {
             dismiss();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, filePath.endsWith(".mp4") ? "video/mp4" : "audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             getContext().startActivity(intent);
         } else if (resId == R.id.tv_share) {
             dismiss();
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType(filePath.endsWith(".mp4") ? "video/*" : "audio/*");
+            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
             getContext().startActivity(Intent.createChooser(sendIntent, "分享"));
         } else if (resId == R.id.tv_rename) {

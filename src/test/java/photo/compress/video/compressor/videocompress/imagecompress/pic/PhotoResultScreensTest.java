@@ -23,6 +23,7 @@ import java.util.Arrays;
 
 import photo.compress.video.compressor.videocompress.imagecompress.PhotoTestSupport;
 import photo.compress.video.compressor.videocompress.imagecompress.R;
+import app.scan.util.DocUtils;
 
 /** The result screens show counts and sizes, preview a tapped image and share the files. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +65,7 @@ public class PhotoResultScreensTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(Uri.fromFile(done), streams.get(0));
+        assertEquals(DocUtils.getFileUri(activity, done.getPath()), streams.get(0));
     }
 
     @Test
