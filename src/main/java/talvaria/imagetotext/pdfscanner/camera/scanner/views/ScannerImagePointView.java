@@ -106,7 +106,7 @@ public class ScannerImagePointView extends View {
 
     @Override
     public void invalidate() {
-        // PointAnimationTask redraws from its timer thread.
+        // Off the UI thread the redraw is posted.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             super.invalidate();
         } else {
