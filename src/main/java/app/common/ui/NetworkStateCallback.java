@@ -23,11 +23,11 @@ public class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
         // hand the new network to the request waiting on it
         ((RequestNetworkListener) this.listener).request.network = network;
         LogUtil.logDebug("HttpUtils", "onAvailable");
-        this.monitor.available = false;
+        this.monitor.available = true;
     }
 
     @Override // android.net.ConnectivityManager.NetworkCallback
     public void onLost(Network network) {
-        this.monitor.available = true;
+        this.monitor.available = false;
     }
 }

@@ -12,10 +12,10 @@ public class DownloadSuccessTask implements Runnable {
     @Override
     public void run() {
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.item.context, "下载成功", 0).show();
+        Toast.makeText(this.item.ctx, "下载成功", 0).show();
         // Visibility 4 is View.INVISIBLE, so the progress bar keeps its layout space.
         this.item.progressLayout.setVisibility(4);
         DownloadContext downloadContext = this.item;
-        downloadContext.host.onDownloadComplete(downloadContext.fileName, downloadContext.webView, downloadContext.context, ImageOpener.DEFAULT_MODE);
+        downloadContext.host.onDownloadComplete(downloadContext.fileName, downloadContext.webView, downloadContext.ctx, ImageOpener.DEFAULT_MODE);
     }
 }

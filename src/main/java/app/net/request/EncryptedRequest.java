@@ -19,8 +19,8 @@ public class EncryptedRequest extends BaseRequest {
     public String encryptedFlag;
 
     /**
-     * Every field starts empty except prefix and suffix, which start null. An empty value still
-     * takes its place in both formats.
+     * Every field starts empty except suffix, which starts null. An empty value still takes its
+     * place in both formats.
      */
     public static class SignParams {
         public String orderNo = "";
@@ -40,7 +40,7 @@ public class EncryptedRequest extends BaseRequest {
         public String signVersion = "";
         public String clientIp = "";
         public String deviceInfo = "";
-        public String prefix;
+        public String prefix = "";
         public String nonce = "";
         public String timestamp = "";
         public String suffix = null;

@@ -10,12 +10,10 @@ public class SdkContext {
     public final String channel;
 
     public SdkContext() {
-        int mode = SdkConfig.mode;
         this.channel = SdkConfig.defaultChannel;
 
-        if (mode == 0) {
-            this.crypto = new CryptoUtil();
-        }
+        // Responses are decrypted with it in every mode.
+        this.crypto = new CryptoUtil();
     }
 
     public static SdkContext getInstance() {

@@ -179,7 +179,9 @@ public class VerifyTracker {
         if (exception != null) {
             record.exception = exception;
         }
-        records.add(record);
+        synchronized (records) {
+            records.add(record);
+        }
 
         if (needUpload) {
             flushAsync();
@@ -190,11 +192,18 @@ public class VerifyTracker {
         AsyncExecutor.executor.execute(new AsyncExecutor.Task() {
             @Override
             public void doTask() {
-                if (!recordsOf(VerifyTracker.this).isEmpty()) {
+                // The records are taken out under the lock, so one added meanwhile waits for the
+                // next flush.
+                ArrayList batch;
+                synchronized (records) {
+                    batch = new ArrayList(recordsOf(VerifyTracker.this));
+                    records.clear();
+                }
+                if (!batch.isEmpty()) {
                     // Only PREVERIFY trackers touch the local marker file.
                     boolean saveInLocal =
                             VerifyTracker.stageOf(VerifyTracker.this) == VerifyStage.PREVERIFY;
-                    upload(recordsOf(VerifyTracker.this), saveInLocal);
+                    upload(batch, saveInLocal);
                 }
             }
         });
