@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,16 +101,6 @@ public class ScannerImagePointView extends View {
     }
 
     public void onPointsChanged() {
-    }
-
-    @Override
-    public void invalidate() {
-        // Off the UI thread the redraw is posted.
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            super.invalidate();
-        } else {
-            postInvalidate();
-        }
     }
 
     @Override
